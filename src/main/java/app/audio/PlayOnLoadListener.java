@@ -1,0 +1,32 @@
+package app.audio;
+
+import android.media.SoundPool;
+
+import tvgame.core.GameController;
+
+/**
+ * Plays the id captured at registration and ignores the sample id and status passed in; loop is
+ * always 0, so it plays once.
+ */
+final class PlayOnLoadListener implements SoundPool.OnLoadCompleteListener {
+
+    final SoundEffectPlayer owner;
+    private final int soundId;
+    private final int loop;
+
+    PlayOnLoadListener(SoundEffectPlayer player, int loadId) {
+        owner = player;
+        soundId = loadId;
+        loop = 0;
+    }
+
+    /**
+     * 播放加载的声音
+     */
+    @Override
+    public final void onLoadComplete(SoundPool soundpool, int i, int j) {
+        owner.soundPool.play(soundId, GameController.soundVolume / 100F, GameController.soundVolume / 100F, 1,
+                loop, 1.0F);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.dalsaria.euthenia.core.dao;
+
+/**
+ * Declares nothing beyond Dao; only the type itself distinguishes it.
+ */
+public interface CacheDao extends Dao {
+
+}

@@ -1,0 +1,173 @@
+package com.valsaren.game.xq.board;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import tvgame.gamebase.Canvas2;
+
+public final class MenuPanel
+{
+
+    public MenuPanel(int x, int y, boolean withText)
+    {
+        posX = x;
+        posY = y;
+        offset = 0;
+        baseY = y;
+        visible = true;
+        items = new Vector();
+        selected = -1;
+        showText = withText;
+        text = "";
+    }
+
+    private Widget itemAt(int index)
+    {
+        if(index >= 0 && index <= items.size() - 1)
+            return (Widget)items.elementAt(index);
+        else
+            return null;
+    }
+
+    public final void resetTextOffset()
+    {
+        textOffset = 20;
+    }
+
+    public final void select(int index)
+    {
+        if(index >= 0 && index <= items.size() - 1)
+            selected = index;
+    }
+
+    public final void addItem(Widget widget)
+    {
+        if(widget != null)
+        {
+            items.addElement(widget);
+            widget.parent = this;
+            selected = 0;
+        }
+    }
+
+    public final void setText(String s)
+    {
+        text = s;
+    }
+
+    public final void draw(Canvas2 canvas)
+    {
+        if(!visible)
+            return;
+        posY = baseY;
+        canvas.drawImage(items.size() > 1 ? ImageRes.menuTop : ImageRes.dialogTop, posX + offset, posY, 0);
+        posY = posY + ImageRes.menuTop.getHeight();
+        if(items.size() == 0)
+        {
+            for(int j = 0; j <= ImageRes.itemBar.getHeight() + 30; j++)
+            {
+                canvas.drawImage(ImageRes.dialogBody, posX + offset, posY + j, 0);
+                if(j == ImageRes.itemBar.getHeight() + 30)
+                {
+                    canvas.drawRegion(ImageRes.dialogBottom, 0, 0, ImageRes.dialogBottom.getWidth(), 4, posX + offset, posY + ImageRes.itemBar.getHeight() + 30);
+                    if(showText)
+                    {
+                        canvas.setFontSize(24);
+                        canvas.setColor(0);
+                        posY = posY + 15;
+                        canvas.drawString(text, posX + textOffset + offset, 5 + posY, 20);
+                        posY = posY - 8;
+                    }
+                }
+            }
+
+        }
+        int k = 0;
+        for(Enumeration enumeration = items.elements(); enumeration.hasMoreElements();)
+        {
+            k++;
+            Widget widget;
+            if(items.size() > 1)
+            {
+                for(int j1 = 0; j1 <= ImageRes.itemBar.getHeight() + 10; j1++)
+                {
+                    if(k != 7)
+                        canvas.drawImage(ImageRes.menuBody, posX + offset, posY + j1, 0);
+                }
+            } else
+            {
+                for(int j1 = 0; j1 <= ImageRes.itemBar.getHeight() + 30; j1++)
+                {
+                    if(k != 7)
+                        canvas.drawImage(ImageRes.dialogBody, posX + offset, posY + j1, 0);
+                    if(j1 == ImageRes.itemBar.getHeight() + 30)
+                    {
+                        canvas.drawImage(ImageRes.dialogBottom, posX + offset, posY + ImageRes.itemBar.getHeight() + 30, 0);
+                        if(showText)
+                        {
+                            canvas.setFontSize(24);
+                            canvas.setColor(0);
+                            posY = posY + 15;
+                            canvas.drawString(text, posX + textOffset + offset, 5 + posY, 20);
+                            posY = posY - 8;
+                        }
+                    }
+                }
+            }
+
+            widget = (Widget)enumeration.nextElement();
+            if(k != 7)
+            {
+                widget.paint(canvas);
+                posY = posY + (ImageRes.itemBar.getHeight() + 6);
+            }
+            if(k != 7)
+                continue;
+            // the seventh item is drawn below a divider
+            canvas.drawImage(ImageRes.menuDivider, posX + offset, posY + 4, 0);
+            posY = posY + 10;
+            widget.paint(canvas);
+        }
+
+    }
+
+    public final void handleKey(int keyCode)
+    {
+        // 19 and 20 are the up and down keys
+        switch(keyCode)
+        {
+        case 20: 
+            if(selected < items.size() - 1)
+            {
+                itemAt(selected).deactivate();
+                selected++;
+            }
+            itemAt(selected).activate();
+            break;
+
+        case 19: 
+            if(selected > 0)
+            {
+                itemAt(selected).deactivate();
+                selected--;
+            }
+            itemAt(selected).activate();
+            break;
+
+        default:
+            break;
+        }
+        itemAt(selected).onKey(keyCode);
+    }
+
+    public int offset;
+    public int posX;
+    public int posY;
+    public Vector items;
+    private int baseY;
+    private boolean visible;
+    private int selected;
+    private boolean showText;
+    private int textOffset;
+    private String text;
+}

@@ -1,0 +1,25 @@
+package tvgame.gamebase;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+final class BackKeyListener2 implements DialogInterface.OnKeyListener
+{
+  final GameMIDletBase owner;
+
+  BackKeyListener2(GameMIDletBase paramGameMIDletBase)
+  {
+    this.owner = paramGameMIDletBase;
+  }
+
+  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  {
+	  if(paramInt == 4){
+      this.owner.loginDialog.cancel();
+      GameMIDletBase.startDialog.show();
+      System.out.println("cy99999====back==login===");
+      return true;
+    }
+    return false;
+  }
+}

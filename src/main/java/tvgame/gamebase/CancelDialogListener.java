@@ -1,0 +1,22 @@
+package tvgame.gamebase;
+
+import android.view.View;
+
+final class CancelDialogListener
+  implements View.OnClickListener
+{
+  final GameMIDletBase game;
+
+  CancelDialogListener(GameMIDletBase paramGame)
+  {
+    this.game = paramGame;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    MessageBox.showToast(GameMIDletBase.activity, "取消成功");
+    this.game.registerDialog.cancel();
+    GameMIDletBase.startDialog.show();
+  }
+}

@@ -1,0 +1,73 @@
+package tvgame.gamebase;
+
+import java.util.Calendar;
+
+final class ClockThread extends Thread {
+	private boolean paused;
+	private boolean running;
+	private boolean timeChanged;
+	private int hour;
+	private int minute;
+
+	final GameMIDletBase owner;
+
+	private ClockThread(GameMIDletBase paramGameMIDletBase) {
+		this.owner = paramGameMIDletBase;
+	}
+
+	ClockThread(GameMIDletBase paramGameMIDletBase, byte paramByte) {
+		this(paramGameMIDletBase);
+	}
+
+	public final void pause() {
+		this.paused = true;
+	}
+
+	public final void resumeClock() {
+		System.out.println("onresume");
+		if (this.paused) {
+			synchronized (this) {
+				this.paused = false;
+				notify();
+			}
+		}
+	}
+
+	public final void stopClock() {
+		this.running = false;
+		try {
+			notify();
+		} catch (Exception localException) {
+		}
+	}
+
+	public final void run() {
+		this.running = true;
+		while (this.running) {
+			synchronized (this) {
+				try {
+					if (this.paused)
+						wait();
+					else {
+						this.timeChanged = false;
+						Calendar localCalendar = Calendar.getInstance();
+						int i = localCalendar.get(11);
+						if (this.hour != i) {
+							this.hour = localCalendar.get(11);
+							this.timeChanged = true;
+						}
+						int j = localCalendar.get(12);
+						if (this.minute != j) {
+							this.minute = localCalendar.get(12);
+							this.timeChanged = true;
+						}
+						if (this.timeChanged)
+							GameMIDletBase.handler.updateClock(this.hour, this.minute);
+						sleep(5000L);
+					}
+				} catch (Exception localException) {
+				}
+			}
+		}
+	}
+}

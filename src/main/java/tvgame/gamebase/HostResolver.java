@@ -1,0 +1,24 @@
+package tvgame.gamebase;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+final class HostResolver implements Runnable
+{
+  final GameMIDletBase owner;
+
+  HostResolver(GameMIDletBase paramGameMIDletBase)
+  {
+    this.owner = paramGameMIDletBase;
+  }
+  public final void run() {
+      try {
+      	GameMIDletBase.serverHost=InetAddress.getByName(GameMIDletBase.defaultHost).getHostAddress();		
+		} 
+		catch (UnknownHostException e) {			
+			e.printStackTrace();
+		}
+	}
+  
+
+}

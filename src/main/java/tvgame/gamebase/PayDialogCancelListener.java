@@ -1,0 +1,20 @@
+package tvgame.gamebase;
+
+import android.view.View;
+
+final class PayDialogCancelListener implements View.OnClickListener {
+    final RoomView owner;
+
+    PayDialogCancelListener(RoomView owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Shows the cancel toast and closes the shared room dialog; the owner is not used.
+     */
+    public void onClick(View view) {
+        MessageBox.showToast(RoomView.context, "已经取消");
+        RoomView.roomDialog.cancel();
+    }
+
+}

@@ -1,0 +1,16 @@
+package tvgame.gamebase;
+
+final class StartupTask implements Runnable {
+	final GameMIDletBase owner;
+
+	StartupTask(GameMIDletBase paramGameMIDletBase) {
+		this.owner = paramGameMIDletBase;
+	}
+
+	public final void run() {
+		this.owner.initNetwork();
+		this.owner.loadImages();
+		this.owner.initViews();
+		this.owner.connectToServer();
+	}
+}
