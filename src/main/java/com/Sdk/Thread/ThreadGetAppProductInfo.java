@@ -25,7 +25,7 @@ public class ThreadGetAppProductInfo extends Thread {
 		msg.what = 6;
 		GetAppProductInfoResult result = new GetAppProductInfoResult();
 		ApplicationServices app = new ApplicationServices();
-		QueryProductInfoResponse response = com.Sdk.Response.QueryProductInfo();
+		QueryProductInfoResponse response = app.QueryProductInfo();
 		if( response != null ) {
 			result.ret_desc.result_code = response.resultcode;
 			result.ret_desc.result_desc = response.resultdescription;
