@@ -3,8 +3,8 @@ package tvgame.gamebase;
 import android.os.Handler;
 import android.os.Message;
 import tvgame.core.GameController;
-import tvgame.core.GameMessage;
-import tvgame.core.Seat;
+import tvgame.core.PlayerInfo;
+import tvgame.net.Packet;
 
 /**
  * Posts coded messages to this Handler and forwards game events to the shared game view.
@@ -41,7 +41,7 @@ public final class GameHandler extends Handler
 	 */
 	public final void handleVisibility(boolean flag, int flag2)
 	{
-		if ((this.game.getGameClient() != null) && (this.game.getGameClient().closed))
+		if ((this.game.getSession() != null) && (this.game.getSession().closed))
 		{
 			// 0 is View.VISIBLE.
 			if (GameMIDletBase.gameView.getVisibility() == 0)
@@ -52,7 +52,7 @@ public final class GameHandler extends Handler
 			// For code 0 the error is shown once and the method returns before the later call.
 			if (flag2 == 0)
 			{
-				this.game.showServerError(flag, flag2);
+				GameMIDletBase.showErrorMessage(flag, flag2);
 				if (GameMIDletBase.gameView.getVisibility() == 0)
 					GameMIDletBase.gameView.onConnectionFailed();
 				return;
@@ -66,7 +66,7 @@ public final class GameHandler extends Handler
 			}
 		}
 			
-		this.game.showServerError(flag, flag2);
+		GameMIDletBase.showErrorMessage(flag, flag2);
 	}
 
 
@@ -114,7 +114,7 @@ public final class GameHandler extends Handler
 
 	public final void applyVisibility(boolean success, int reason)
 	{
-		this.game.showServerError(success, reason);
+		GameMIDletBase.showErrorMessage(success, reason);
 	}
 
 	public final void sendMark()
@@ -153,13 +153,13 @@ public final class GameHandler extends Handler
 
 	public final void onPause()
 	{
-		this.game.releaseResources();
+		this.game.destroy();
 	}
 
 	public final void checkGame()
 	{
 		if (this.game != null) {
-			HallView hall = GameMIDletBase.hallView;
+			RoomSelectScreen hall = GameMIDletBase.hallView;
 		}
 	}
 
@@ -170,12 +170,12 @@ public final class GameHandler extends Handler
 			GameMIDletBase.gameView.handlePacket(paramInt, paramArrayOfByte, paramArrayOfInt, paramArrayOfByte2);
 	}
 
-	public static void sendObject(GameMessage paramObject)
+	public static void sendObject(Packet paramObject)
 	{
 		GameMIDletBase.gameView.handleGameMessage(paramObject);
 	}
 
-	public static void sendPair(Seat first, Seat second, String paramString)
+	public static void sendPair(PlayerInfo first, PlayerInfo second, String paramString)
 	{
 		if (GameMIDletBase.gameView != null)
 			GameMIDletBase.gameView.handleSeats(first, second, paramString);
@@ -248,7 +248,7 @@ public final class GameHandler extends Handler
 
 	public static void notifyMenu()
 	{
-		GameMIDletBase.hallView.refreshHall();
+		GameMIDletBase.hallView.openOverlay();
 	}
 
 	public static void notifyRefresh()

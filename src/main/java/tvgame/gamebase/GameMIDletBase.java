@@ -51,20 +51,20 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 
 	private LoadingDialog loadingDialog;
 
-	public RepaintTarget gameView;
+	public static RepaintTarget gameView;
 
 
 	public Activity activity;
 	public TableScreen roomView;
 
-	public  static UiHandler uiHandler;
+	public  static GameHandler uiHandler;
 	
 	private GameSession roomSession = null;
 	private SoundEffectPlayer soundPlayer;
 	
-	public ServerList serverList = null;	
+	public PasswordPad serverList = null;	
 	public boolean waitingRoom = false;
-	static int roomType;
+	public static int roomType;
 	static boolean ready = false;
 	private String roomPassword;
 	private String userPassword;
@@ -75,6 +75,8 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	public static String orderNumber = null;	
 
 	public static boolean inGame = false;
+	/** Own avatar, 1 to 30 (hall/dN.png). */
+	public static int avatarIndex = 1;
 	
 	
 	public Bitmap bgImage = null;
@@ -100,7 +102,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	private static GameGraphics canvas;
 
 	private  String uuidPrefix="gh";
-	private String channelName="tvchannel";
+	String channelName="tvchannel";
 	private String defaultPassword = "123";
 	
 	AlertDialog orderDialog;
@@ -127,7 +129,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	}
 	public static void showErrorMessage(boolean showError, int errorCode) {
 		String toastText = null;
-		uiHandler.stopWaiting();
+		uiHandler.sendFinish();
 		if (showError) {
 			if (errorCode == 3 || errorCode == 0) {
 				toastText = "连接不上服务器,请稍后再试!";
@@ -268,12 +270,12 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			showToast(toastText);
 		}
 		if (showError&& GameController.startFromHall) {
-			uiHandler.exitToHall();
+			uiHandler.sendResume();
 		}
 	}
 	public static boolean showToast(String text) {
-		MessageBox.printLine(text);
-		uiHandler.showMessage(text);
+		MessageBox.logMessage(text);
+		uiHandler.sendText(text);
 		return true;
 	}
 
@@ -330,7 +332,10 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 		img111 = MessageBox.loadBitmap(this, "hall/d_111.png");
 		img222 = MessageBox.loadBitmap(this, "hall/d_222.png");
 		hallBgImage = MessageBox.loadBitmap(this, "hall/hall_bg.png");
-		HallPollThread hallPollThread =new HallPollThread(this);
+		for (int i = 0; i < 10; i++)
+			UiConstants.digitImages[i] = MessageBox.shiftBitmap(digitImage, i * 31, 0, 31, 41);
+		uiHandler.sendEmptyMessage(80000);
+		ImageDownloadThread hallPollThread =new ImageDownloadThread(this, (byte) 0);
 		hallPollThread.start();
 	}
 
@@ -374,7 +379,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 		soundPlayer = new SoundEffectPlayer(activity);
 		pollThread = new PollThread(this);
 		pollThread.start();
-		SessionThread sessionThread = new SessionThread(this, Integer.parseInt(userOid));
+		ScoreFetchThread sessionThread = new ScoreFetchThread(this, Integer.parseInt(userOid), (byte) 0);
 		sessionThread.start();
 	}
 
@@ -400,14 +405,13 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	}
 	private void login() {
 		MessageBox.showToast(activity, "正在登录");
-		Log.d("debug","uuid="+getDeviceUuid());
 		LoginTask loginThread = new LoginTask(this, orderRoomId,
 				defaultPassword);
 		loginThread.start();
 	}
 
 	private void activateRoomScreen() {
-		MessageBox.printLine("----------111111-----------------------activateRoomScreen");
+		MessageBox.logMessage("----------111111-----------------------activateRoomScreen");
 		dismissLoading();
 		if (roomView != null && roomView.getVisibility() != 0) {
 			System.gc();
@@ -424,7 +428,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	}
 	protected abstract RepaintTarget createGameView();
 
-	public final void sendChat(String chatId) {
+	public final void playSound(String chatId) {
 		if (soundPlayer != null && chatId != null && chatId.length() != 0)
 			soundPlayer.playSound(chatId);
 	}
@@ -440,11 +444,9 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 
 	}
 
-	protected abstract int getScreenId();
+	protected abstract int getGameType();
 
-	protected abstract String getGameName();
-
-	protected abstract boolean supportsRoom();
+	protected abstract boolean isGameReady();
 
 	public final void destroy() {
 		if (pollThread != null) {
@@ -528,10 +530,11 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	}
 
 	public final void activateHallScreen() {
-		HallPollThread hallPollThread =new HallPollThread(this);
+		ImageDownloadThread hallPollThread =new ImageDownloadThread(this, (byte) 0);
 		hallPollThread.start();		
-		MessageBox.printLine("---------------------------------activateHallScreen");
-		setTitle(GameController.getInstance().room.hall.name);
+		MessageBox.logMessage("---------------------------------activateHallScreen");
+		if (GameController.getInstance().room != null)
+			setTitle(GameController.getInstance().room.hall.name);
 		if (hallView.getVisibility() != 0) {
 			hallView.dispatchCommand(1);
 			hallView.setVisibility(0);
@@ -547,7 +550,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	}
 
 	public final void activateGameScreen() {
-		MessageBox.printLine("---------------------------------activateGameScreen");
+		MessageBox.logMessage("---------------------------------activateGameScreen");
 		dismissLoading();
 		gameView.setVisibility(0);
 		roomView.setVisibility(8);
@@ -577,6 +580,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			userPassword = sharedpreferences.getString("userPwd", "");
 			userName= sharedpreferences.getString("userName", "");
 			userNickname =  sharedpreferences.getString("getUserNickOther", "guest...");
+			hallLoaded = true;
 			initSession();
 			loadImages();
 			initViews();
@@ -601,7 +605,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			flag = true;
 			break;
 		case 10003:
-			gameView.setVisibility(0);
+			activateGameScreen();
 			flag = true;
 			break;
 		case 60000:
@@ -622,15 +626,14 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			orderInforText.setText("订单号："+orderNumber+"。\n花费:"+Integer.toString(cost)+"云币。\n获得："+Integer.toString(coinAmount)+"金币。");
 			orderDialog = new AlertDialog.Builder(activity).setTitle("订单确认").setView(cfView).create();
 			orderDialog.show();
-			cancelOrderButton.setOnClickListener(new CancelClickListener(this));
-			confirmOrderButton.setOnClickListener(new CancelToastListener(this));
+			cancelOrderButton.setOnClickListener(new CancelToastListener(this));
+			confirmOrderButton.setOnClickListener(new CancelClickListener(this));
 			flag = true;
 			break;
 		case 70000:
-			MessageBox.printLine("正在自动注册，请稍后");
-			String rid=getDeviceUuid();
+			MessageBox.logMessage("正在自动注册，请稍后");
 			RegisterThread rt = new RegisterThread(this, channelName,
-					orderRoomId, orderCode,defaultPassword);
+					orderRoomId, orderCode,defaultPassword, (byte) 0);
 			rt.start();
 			flag = true;
 			break;
@@ -660,7 +663,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			flag = true;
 			break;
 		case 20001:
-			MessageBox.showToastCentered(activity, msg.obj.toString());
+			MessageBox.showCenteredToast(activity, msg.obj.toString());
 			flag = true;
 			break;
 		case 10005:
@@ -672,7 +675,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			flag = true;
 			break;
 		case 10006:
-			uiHandler.stopWaiting();
+			uiHandler.sendFinish();
 			hallView.resetList();
 			flag = true;
 			break;
@@ -734,7 +737,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			}
 			hallView.rooms = roomSession.rooms;
 			if (serverList == null) {
-				serverList = new ServerList(activity);
+				serverList = new PasswordPad(activity);
 			}
 			
 			if (!GameController.startFromHall) {
@@ -742,6 +745,11 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			}
 		}
 	}
+	/** The TV user is known: the user-info poll stops. */
+	public static void requestDeviceOrder() {
+		hallLoaded = true;
+	}
+
 	public final void startSession() {
 		
 		UserInfoPollThread userInfoTherad =new UserInfoPollThread(this);
@@ -767,7 +775,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	}
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
-		uiHandler = new UiHandler(this);	
+		uiHandler = new GameHandler(this);	
 		
 		GameController.startFromHall = false;
 		if (savedInstanceState != null) {
@@ -792,15 +800,15 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 		String u = sharedpreferences.getString("userName", "");
 		String u1 = sharedpreferences.getString("userOid", "");
 		String p = sharedpreferences.getString("userPwd", "");
-		if (!u.equals("") && u.equals("")) {
+		if (!u.equals("") && !u1.equals("")) {
 			startSession();
 			userOid=u1;
 			userPassword=p;
 			userName = u;
-			SavedUserTask savedUserTask = new SavedUserTask(this);
+			StartupTask savedUserTask = new StartupTask(this);
 			uiHandler.postDelayed(savedUserTask, 3000);
 		}else{
-			FreshStartTask freshStartTask = new FreshStartTask(this);
+			StartSessionTask freshStartTask = new StartSessionTask(this);
 			uiHandler.postDelayed(freshStartTask, 2000);
 		}
 	}
@@ -808,8 +816,8 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 
 	@Override
 	public void onDestroy() {
-		System.exit(0);
 		CyberSDK.CSDK_Deinit();
+		super.onDestroy();
 	}
 
 	@Override
@@ -818,7 +826,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 		boolean flag = false;
 		if (gameView != null)
 			if (gameView.getVisibility() == 0)
-				flag = gameView.onKey(commandId.intValue());
+				flag = gameView.onKey(commandId.intValue(), event);
 			else if (hallView.getVisibility() == 0)
 				flag = hallView.onKey(commandId.intValue());
 			else if (roomView.getVisibility() == 0)

@@ -27,7 +27,7 @@ public abstract class GameSurfaceView extends android.view.SurfaceView implement
 		s.addCallback(this);
 		renderer = new GameGraphics();
 		handler = new android.os.Handler(this);
-		midlet.supportsRoom();
+		midlet.isGameReady();
 		designWidth = 1280;
 		designHeight = 720;
 	}
@@ -115,6 +115,14 @@ public abstract class GameSurfaceView extends android.view.SurfaceView implement
 		        surfaceReady = false;
 		    }
 		}
+	}
+
+	/** The screen is shown: it takes the keys and is painted. */
+	public void onShow()
+	{
+		setFocusable(true);
+		requestFocus();
+		repaintSurface();
 	}
 
 	public final synchronized void startRepaintThread()

@@ -14,7 +14,7 @@ public abstract class GameView extends SurfaceView implements
 	
 	public GameMIDletBase game;
 	
-	private Graphics graphics;
+	private Canvas2 graphics;
 	
 	private SurfaceHolder holder;
 	
@@ -49,7 +49,7 @@ public abstract class GameView extends SurfaceView implements
 		this.game = game;
 		this.holder = getHolder();
 		this.holder.addCallback(this);
-		this.graphics = new Graphics();
+		this.graphics = new Canvas2();
 		this.handler = new Handler(this);
 		game.isGameReady();
 		
@@ -71,7 +71,7 @@ public abstract class GameView extends SurfaceView implements
 	 * 
 	 * @param graphics  
 	 */
-	protected abstract void onDraw(Graphics graphics);
+	protected abstract void onDraw(Canvas2 graphics);
 	
 	/**
 	 * 触摸事件处理
@@ -184,7 +184,7 @@ public abstract class GameView extends SurfaceView implements
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
 		this.renderActive = false;
-		GameMIDletBase.isLoggedIn = false;
+		GameMIDletBase.inGame = false;
 		System.out.println(">>>>surfaceDestroyed()");
 		
 	}

@@ -59,14 +59,14 @@ final class ImageDownloadThread extends Thread {
 			java.io.InputStream bitIsII;
 			bitIs = conn.getInputStream();
 			bitIsII = connII.getInputStream();
-			midlet.bitmapI = android.graphics.BitmapFactory.decodeStream(bitIs);
-			midlet.bitmapJ = android.graphics.BitmapFactory
+			android.graphics.Bitmap bitmapI = android.graphics.BitmapFactory.decodeStream(bitIs);
+			android.graphics.Bitmap bitmapJ = android.graphics.BitmapFactory
 					.decodeStream(bitIsII);
 			System.out.println("cy5555555555555555555===image==");
-			if(midlet.bitmapI != null)
-				midlet.img111 = midlet.bitmapI;
-			if(midlet.bitmapJ != null)
-				midlet.img222 = midlet.bitmapJ;
+			if(bitmapI != null)
+				midlet.img111 = bitmapI;
+			if(bitmapJ != null)
+				midlet.img222 = bitmapJ;
 
 			
 			GameMIDletBase.hallView.repaintSurface();

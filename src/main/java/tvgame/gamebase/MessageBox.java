@@ -85,7 +85,7 @@ public final class MessageBox {
     return localBitmap;
    }
 
-   private static int computeCenterY(Graphics paramGraphics)
+   private static int computeCenterY(Canvas2 paramGraphics)
    {
      return (screenHeight - marginTop - bottomPadding - paramGraphics.getFontHeight() * 1) / 2;
    }
@@ -107,7 +107,7 @@ public final class MessageBox {
      localToast.show();
    }
 
-   public final int centerX(Graphics paramGraphics)
+   public final int centerX(Canvas2 paramGraphics)
    {
      return (screenWidth - marginLeft - paramGraphics.stringWidth(getMessage())) / 2;
    }
@@ -129,7 +129,7 @@ public final class MessageBox {
      this.lines[0] = paramString;
    }
 
-   public final void drawMessageBox(Graphics paramGraphics, String[] paramArrayOfString, int paramInt, String paramString)
+   public final void drawMessageBox(Canvas2 paramGraphics, String[] paramArrayOfString, int paramInt, String paramString)
    {
      if ((paramArrayOfString == null) || (paramArrayOfString.length > 3))
        return;

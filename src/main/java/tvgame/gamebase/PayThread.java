@@ -1,26 +1,24 @@
 package tvgame.gamebase;
 
-import android.content.Intent;
-import android.os.Bundle;
-
-import com.dalsaria.dangbeipaysdknew.DalsaRiaPayActivity;
-
+/**
+ * Completes an order the user confirmed in the order dialog: the balance and the SDK's
+ * confirmation (GameMIDletBase.confirmOrder), on the main thread.
+ */
 public final class PayThread extends Thread
 {
-  private String pid;
-  private int payId;
+  private String userOid;
+  private String coinAmount;
   final GameMIDletBase owner;
-  public PayThread(GameMIDletBase owner, int paramInt) {
+  public PayThread(GameMIDletBase owner, String userOid, String coinAmount) {
 	  this.owner = owner;
-	  this.payId = paramInt;
-	  this.pid = Integer.toString(this.payId);
+	  this.userOid = userOid;
+	  this.coinAmount = coinAmount;
   }
   public final void run() {
-Intent localIntent = new Intent();
-localIntent.setClass(GameMIDletBase.activity, DalsaRiaPayActivity.class);
-Bundle localBundle = new Bundle();
-localIntent.putExtra("PID", this.pid);
-localIntent.putExtras(localBundle);
-owner.startActivityForResult(localIntent, 0);
+	  owner.runOnUiThread(new Runnable() {
+		  public void run() {
+			  owner.confirmOrder();
+		  }
+	  });
   }
 }

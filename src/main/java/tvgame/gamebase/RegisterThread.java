@@ -44,11 +44,11 @@ final class RegisterThread extends Thread
     params.add(new BasicNameValuePair("userName", this.userName));
     params.add(new BasicNameValuePair("userPwd", this.password));
     params.add(new BasicNameValuePair("userEmail", this.email));
-    params.add(new BasicNameValuePair("sentChannel", owner.loginChannel));
+    params.add(new BasicNameValuePair("sentChannel", owner.channelName));
     try
     {
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-      HttpPost localHttpPost = new HttpPost(String.valueOf(GameMIDletBase.defaultUrl) + "/gameapi/check_reg_addnick_channel.php");
+      HttpPost localHttpPost = new HttpPost(String.valueOf(GameMIDletBase.serverUrl) + "/gameapi/check_reg_addnick_channel.php");
       localHttpPost.setEntity(new UrlEncodedFormEntity(params));
       HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpPost);
       if (localHttpResponse.getStatusLine().getStatusCode() == 200)
@@ -60,18 +60,18 @@ final class RegisterThread extends Thread
         if (state == false)
         {
           System.out.println("此用户名存在，请换一个用户名");
-          GameMIDletBase.handler.showMessage(errorInfo);
+          GameMIDletBase.uiHandler.sendText(errorInfo);
         }
         else if (state == true) {
           System.out.println("注册成功");
-          GameMIDletBase.handler.showMessage("恭喜，自动注册成功");
-          Message localMessage = GameMIDletBase.handler.obtainMessage();
+          GameMIDletBase.uiHandler.sendText("恭喜，自动注册成功");
+          Message localMessage = GameMIDletBase.uiHandler.obtainMessage();
           localMessage.what=60000;
           
-          GameMIDletBase.handler.sendMessage(localMessage);
+          GameMIDletBase.uiHandler.sendMessage(localMessage);
         }       
         else{
-        	GameMIDletBase.handler.showMessage("未知错误，注册失败，请退出后重试");
+        	GameMIDletBase.uiHandler.sendText("未知错误，注册失败，请退出后重试");
         }
         
       }

@@ -16,7 +16,7 @@ import com.tvgame.hall.res.ViewIds;
 import java.util.Vector;
 
 import tvgame.core.GameConfig;
-import tvgame.core.GameContext;
+import tvgame.core.GameController;
 import tvgame.core.Room;
 import tvgame.core.RoomGroup;
 
@@ -133,7 +133,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
         webView.setHorizontalScrollBarEnabled(false);
         // The query passes the user oid and this screen's getScreenId(). JavaScript is enabled for
         // the loaded page.
-        String url = GameMIDletBase.serverUrl + "/gameapi/myinfo.php?oid=" + GameMIDletBase.userOid + "&gemetype=" + midlet3.getScreenId();
+        String url = GameMIDletBase.serverUrl + "/gameapi/myinfo.php?oid=" + GameMIDletBase.userOid + "&gemetype=" + midlet3.getGameType();
         webView.loadUrl(url);
         profileDialog = new AlertDialog.Builder(midlet3)
             .setTitle("个人中心")
@@ -275,8 +275,8 @@ public final class RoomSelectScreen extends GameSurfaceView {
                             graphics.setColor(0xFFFFFF);
                         }
                     }
-                    if (midlet3.serverList.isShowing()) {
-                        midlet3.serverList.paint(graphics);
+                    if (midlet3.serverList.isActive()) {
+                        midlet3.serverList.draw(graphics);
                     }
                 } else {
                     for (int i = scrollOffset; i < visibleCount; i++) {
@@ -329,7 +329,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
     public final boolean onPointerEvent(int action, float x, float y) {
         // Only action 0 is handled. Every event, handled or not, is reported as consumed.
         if (action == 0) {
-            if (GameContext.busy) {
+            if (GameController.inputLocked) {
                 return true;
             }
             if (x < 0.0f || y < 0.0f) {
@@ -479,7 +479,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                                 } else if (i == roomVisibleEnd) {
                                     showCoinDialog();
                                     System.out.println("cy9999999===iiii===" + i);
-                                    System.out.println("cy9999999===iiii=gametype==" + midlet3.getScreenId());
+                                    System.out.println("cy9999999===iiii=gametype==" + midlet3.getGameType());
                                     repaintSurface();
                                 } else if (i == roomVisibleEnd + 1) {
                                     showProfileDialog();
@@ -498,7 +498,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                             selectedGroup = i;
                             // Touching a group opens it directly, but unlike the confirm key it
                             // does not call dispatchCommand.
-                            GameContext.getInstance().config.currentGroup = (RoomGroup) rooms.elementAt(selectedGroup);
+                            GameController.getInstance().config.currentGroup = (RoomGroup) rooms.elementAt(selectedGroup);
                             inRoomView = true;
                             if (roomVisibleEnd > ((RoomGroup) rooms.elementAt(selectedGroup)).rooms.size()) {
                                 roomVisibleEnd = ((RoomGroup) rooms.elementAt(selectedGroup)).rooms.size();
@@ -523,9 +523,9 @@ public final class RoomSelectScreen extends GameSurfaceView {
     public final void openOverlay() {
         // Opening is skipped while the list is already showing, so repeated calls do not reopen
         // it.
-        if (!midlet3.serverList.isShowing()) {
-            midlet3.serverList.open(null, 12, true);
-            midlet3.serverList.show();
+        if (!midlet3.serverList.isActive()) {
+            midlet3.serverList.init(null, 12, true);
+            midlet3.serverList.open();
             repaintSurface();
         }
     }
@@ -552,17 +552,17 @@ public final class RoomSelectScreen extends GameSurfaceView {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return false;
         }
-        if (GameContext.busy) {
+        if (GameController.inputLocked) {
             return true;
         }
         // While the server list is showing, it takes every key. Result 1 copies the 16-byte
         // address of the chosen entry and reconnects, and -1 cancels the connection attempt.
-        if (midlet3.serverList.isShowing()) {
-            lastResult = midlet3.serverList.onKey(keyCode);
+        if (midlet3.serverList.isActive()) {
+            lastResult = midlet3.serverList.handleKey(keyCode);
             if (lastResult == 1) {
-                System.arraycopy(midlet3.getSession().serverTable.getAddress(midlet3.serverList.getSelection()), 0, midlet3.getSession().serverAddress, 0, 16);
+                System.arraycopy(midlet3.getSession().passwordEncoder.encode(midlet3.serverList.getText()), 0, midlet3.getSession().serverAddress, 0, 16);
                 midlet3.getSession().serverChanged = true;
-                GameContext.getInstance().config.reconnect();
+                GameController.getInstance().config.reconnect();
             } else if (lastResult == -1) {
                 midlet3.getSession().connecting = false;
             }
@@ -648,7 +648,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                     if (selectedGroup < 0) {
                         break;
                     }
-                    GameContext.getInstance().config.currentGroup = (RoomGroup) rooms.elementAt(selectedGroup);
+                    GameController.getInstance().config.currentGroup = (RoomGroup) rooms.elementAt(selectedGroup);
                     dispatchCommand(1);
                     inRoomView = true;
                     if (roomVisibleEnd > ((RoomGroup) rooms.elementAt(selectedGroup)).rooms.size()) {
@@ -799,7 +799,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
             int highMaxIndex = -1;
             for (int i = 0; i < roomList.size(); i++) {
                 Room room = (Room) roomList.elementAt(i);
-                GameConfig config = GameContext.getInstance().config;
+                GameConfig config = GameController.getInstance().config;
                 int status = GameConfig.getRoomState(room);
                 if (status == 0) {
                     // The first room in list order with 100..250 players whose enterRoom succeeds

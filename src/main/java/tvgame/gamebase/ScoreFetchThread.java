@@ -36,7 +36,7 @@ final class ScoreFetchThread extends Thread {
 				stat = temp.getBoolean("state");
 				
 				if (stat == false) {
-					GameMIDletBase.uiHandler.showMessage(
+					GameMIDletBase.uiHandler.sendText(
 							"获取财富错误，请重试");
 							
 				} else if (stat == true) {
@@ -46,7 +46,7 @@ final class ScoreFetchThread extends Thread {
                     scoX.obj = GameMIDletBase.coinBalanceText;
                     GameMIDletBase.uiHandler.sendMessage(scoX);
 				} else{
-					GameMIDletBase.uiHandler.showMessage(
+					GameMIDletBase.uiHandler.sendText(
 							"获取财富未知错误，请重试");
 				}
 			}

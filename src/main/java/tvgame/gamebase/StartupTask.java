@@ -8,9 +8,9 @@ final class StartupTask implements Runnable {
 	}
 
 	public final void run() {
-		this.owner.initNetwork();
+		this.owner.initSession();
 		this.owner.loadImages();
 		this.owner.initViews();
-		this.owner.connectToServer();
+		this.owner.initConnection();
 	}
 }

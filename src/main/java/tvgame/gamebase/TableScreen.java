@@ -247,27 +247,27 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
      */
     private void setDialogState(byte byte0) {
         dialogState = byte0;
-        if (midlet.serverList.isShowing()) {
+        if (midlet.serverList.isActive()) {
             return;
         }
         switch (byte0) {
         case 0: // '\0'
-            midlet.serverList.setup("hall/d_title1.png", 3, false);
+            midlet.serverList.init("hall/d_title1.png", 3, false);
             break;
 
         case 1: // '\001'
         case 2: // '\002'
-            midlet.serverList.setup(null, 12, true);
+            midlet.serverList.init(null, 12, true);
             break;
 
         case 3: // '\003'
-            midlet.serverList.setup("hall/d_title2.png", 9, false);
+            midlet.serverList.init("hall/d_title2.png", 9, false);
             midlet.serverList.open();
-            midlet.serverList.setup("hall/d_title3.png", 9, false);
+            midlet.serverList.init("hall/d_title3.png", 9, false);
             break;
 
         case 4: // '\004'
-            midlet.serverList.setup("hall/d_title3.png", 9, false);
+            midlet.serverList.init("hall/d_title3.png", 9, false);
             break;
 
         default:
@@ -284,7 +284,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         waitingTimeout = true;
         // A restricted room refuses accounts with flag bit 2 set before any seat lookup.
         if (GameController.getInstance().room.isRestricted() && (GameController.getInstance().account.flags & 2) == 2) {
-            GameController.getInstance().room.client.notifier.showMessage(false, 793);
+            GameController.getInstance().room.client.notifier.applyVisibility(false, 793);
             return;
         }
         TableSeat tableseat = GameController.getInstance().room.getTable(i);
@@ -310,13 +310,13 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                 }
             }
         } else if (GameController.getInstance().serverState == 200) {
-            GameController.getInstance().room.client.notifier.showMessage(false, 791);
+            GameController.getInstance().room.client.notifier.applyVisibility(false, 791);
         } else if (GameController.getInstance().serverState == 201) {
-            GameController.getInstance().room.client.notifier.showMessage(false, 791);
+            GameController.getInstance().room.client.notifier.applyVisibility(false, 791);
         } else if (tableseat.locked && !awaitingInput) {//是否锁定座位
             setDialogState((byte) 1);
         } else {
-            GameController.getInstance().room.client.notifier.showMessage(false, 792);
+            GameController.getInstance().room.client.notifier.applyVisibility(false, 792);
             GameController.getInstance().room.selectSeat(true, -1, -1);
             GameController.getInstance().room.selectSeat(false, i, num);
             awaitingInput = false;
@@ -585,7 +585,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                     j2 += lineHeight;
                     // Game type 1 shows the player's wealth; all other types show the score.
                     if (GameController.getInstance().room.getGameType() == 1) {
-                        canvasWrapper.drawString((new StringBuilder("财富：")).append(GameController.formatMoney(playerinfo.wealth, false)).toString(),
+                        canvasWrapper.drawString((new StringBuilder("财富：")).append(GameController.formatMoney(playerinfo.money, false)).toString(),
                                 k1 + textPadding, j2, 0);
                     } else {
                         canvasWrapper.drawString((new StringBuilder("积分：")).append(playerinfo.score).toString(), k1 + textPadding, j2, 0);
@@ -714,7 +714,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
             exception.printStackTrace();
         }
         // All drawing goes to this screen-sized buffer, which paintGame copies.
-        backBuffer = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+        backBuffer = Bitmap.createBitmap(designWidth, designHeight, Bitmap.Config.ARGB_8888);
         canvasWrapper = new GameGraphics(new Canvas(backBuffer));
         clickedFlag = false;
         hoverIndex = 0;
@@ -765,7 +765,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         }
         // While the input list is showing it takes every key. Result 1 applies the entered text
         // according to dialogState; -1 on the table-password dialog clears the password flag.
-        if (midlet.serverList.isShowing()) {
+        if (midlet.serverList.isActive()) {
             inputResult = midlet.serverList.handleKey(keyCode);
             if (inputResult == 1) {
                 byte byte0 = 0;
@@ -967,7 +967,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                 // the last confirm key, and only while no game, disconnect, room entry or account
                 // status 2 is in progress. Earlier ticks leave it armed.
                 if (System.currentTimeMillis() - (long) lastInputTime >= 3000L && !GameMIDletBase.inGame&& !GameController.getInstance().room.disconnected&& !GameController.getInstance().room.entering&&GameController.getInstance().account.status!=2) {
-                    GameController.getInstance().room.client.notifier.showMessage(false, 792);
+                    GameController.getInstance().room.client.notifier.applyVisibility(false, 792);
                     startRepaintThread();
                     waitingTimeout = false;
                 }else{
@@ -1020,7 +1020,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                 // the back key clears it.
                 if (titleText == null){
                     titleText = ((Room) ((RoomGroup) GameMIDletBase.hallView.rooms.elementAt(GameMIDletBase.hallView.selectedGroup))
-                        .roomList.elementAt(GameMIDletBase.hallView.cursor)).name;
+                        .rooms.elementAt(GameMIDletBase.hallView.cursor)).name;
                         
                 }
                 System.out.println("iiiiiiiiiiiiiii"+titleText);
@@ -1074,8 +1074,8 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
             if (needRedraw && (GameController.getInstance().room.getGameType() != 5 || GameController.getInstance().serverState == 201)) {
                 drawInfoPanel();
             }
-            if (midlet.serverList.isShowing()) {
-                midlet.serverList.paint(canvasWrapper);
+            if (midlet.serverList.isActive()) {
+                midlet.serverList.draw(canvasWrapper);
             }
             GameMIDletBase.hallView.drawTip(canvasWrapper);
 

@@ -12,7 +12,7 @@ public final class UserInfoPollThread extends Thread
     
     public final void run() {
         Thread.currentThread().setName("getUserInfoTh");
-        while(!GameMIDletBase.menuShown)
+        while(!GameMIDletBase.hallLoaded)
         {
             CyberSDK.CSDK_GetUserInfo();
             try 

@@ -1,0 +1,20 @@
+package tvgame.gamebase;
+
+import android.view.View;
+
+/**
+ * "切换账号": forgets the saved account and logs in as the TV's current user (110000).
+ */
+final class SwitchAccountClickListener implements View.OnClickListener {
+	final RoomSelectScreen owner;
+
+	SwitchAccountClickListener(RoomSelectScreen owner) {
+		this.owner = owner;
+	}
+
+	public final void onClick(View view) {
+		owner.midlet3.getSharedPreferences("user_record", 0).edit().clear().commit();
+		owner.coinDialog.cancel();
+		GameMIDletBase.uiHandler.sendEmptyMessage(110000);
+	}
+}
