@@ -77,6 +77,13 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	public static boolean inGame = false;
 	/** Own avatar, 1 to 30 (hall/dN.png). */
 	public static int avatarIndex = 1;
+	public static String headImage = "";
+	/** Coins won or lost per 5 points in coin rooms, the room card and the round of the room. */
+	public static int stake, roomId, roundCount;
+	/** Too few coins for the stake. */
+	public static boolean coinShortage = false;
+	/** Time of the last key on the game screen's buttons. */
+	public static long lastTimestamp;
 	
 	
 	public Bitmap bgImage = null;
@@ -745,6 +752,11 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			}
 		}
 	}
+	/** Fetches the coin balance again (status bar). */
+	public static void refreshHallList() {
+		new ScoreFetchThread(null, Integer.parseInt(userOid), (byte) 0).start();
+	}
+
 	/** The TV user is known: the user-info poll stops. */
 	public static void requestDeviceOrder() {
 		hallLoaded = true;

@@ -2,7 +2,7 @@ package com.valsaren.game.xq.board;
 
 import java.util.Vector;
 
-import com.valsaren.game.xq.core.BoardLayout;
+import com.valsaren.game.xq.callback.BoardLayout;
 
 public final class ChessBoard implements BoardLayout {
 
@@ -26,7 +26,7 @@ public final class ChessBoard implements BoardLayout {
 
 		for (row = 0; row < 10; row++) {
 			for (col = 0; col < 9; col++) {
-				grid[row][col] = 0;
+				board[row][col] = 0;
 			}
 		}
 
@@ -112,81 +112,81 @@ public final class ChessBoard implements BoardLayout {
 		int row, col;
 		for (col = 0; col < 9; col++) {
 			for (row = 0; row < 10; row++) {
-				grid[row][col] = 0;
+				board[row][col] = 0;
 			}
 		}
 		// piece codes: 1 chariot, 2 horse, 3 cannon, 4 general, 5 advisor,
 		// 6 elephant, 7 soldier; the sign tells the side
 		if (u == 1) {
-			grid[0][8] = -1;
-			grid[0][0] = -1;
-			grid[0][7] = -2;
-			grid[0][1] = -2;
-			grid[0][6] = -6;
-			grid[0][2] = -6;
-			grid[0][5] = -5;
-			grid[0][3] = -5;
-			grid[0][4] = -4;
-			grid[2][7] = -3;
-			grid[2][1] = -3;
-			grid[3][8] = -7;
-			grid[3][6] = -7;
-			grid[3][4] = -7;
-			grid[3][2] = -7;
-			grid[3][0] = -7;
-			grid[6][8] = 7;
-			grid[6][6] = 7;
-			grid[6][4] = 7;
-			grid[6][2] = 7;
-			grid[6][0] = 7;
-			grid[9][8] = 1;
-			grid[9][0] = 1;
-			grid[9][7] = 2;
-			grid[9][1] = 2;
-			grid[9][6] = 6;
-			grid[9][2] = 6;
-			grid[9][5] = 5;
-			grid[9][3] = 5;
-			grid[9][4] = 4;
-			grid[7][7] = 3;
-			grid[7][1] = 3;
+			board[0][8] = -1;
+			board[0][0] = -1;
+			board[0][7] = -2;
+			board[0][1] = -2;
+			board[0][6] = -6;
+			board[0][2] = -6;
+			board[0][5] = -5;
+			board[0][3] = -5;
+			board[0][4] = -4;
+			board[2][7] = -3;
+			board[2][1] = -3;
+			board[3][8] = -7;
+			board[3][6] = -7;
+			board[3][4] = -7;
+			board[3][2] = -7;
+			board[3][0] = -7;
+			board[6][8] = 7;
+			board[6][6] = 7;
+			board[6][4] = 7;
+			board[6][2] = 7;
+			board[6][0] = 7;
+			board[9][8] = 1;
+			board[9][0] = 1;
+			board[9][7] = 2;
+			board[9][1] = 2;
+			board[9][6] = 6;
+			board[9][2] = 6;
+			board[9][5] = 5;
+			board[9][3] = 5;
+			board[9][4] = 4;
+			board[7][7] = 3;
+			board[7][1] = 3;
 		} else if (u == -1) {
-			grid[0][8] = 1;
-			grid[0][0] = 1;
-			grid[0][7] = 2;
-			grid[0][1] = 2;
-			grid[0][6] = 6;
-			grid[0][2] = 6;
-			grid[0][5] = 5;
-			grid[0][3] = 5;
-			grid[0][4] = 4;
-			grid[2][7] = 3;
-			grid[2][1] = 3;
-			grid[3][8] = 7;
-			grid[3][6] = 7;
-			grid[3][4] = 7;
-			grid[3][2] = 7;
-			grid[3][0] = 7;
-			grid[6][8] = -7;
-			grid[6][6] = -7;
-			grid[6][4] = -7;
-			grid[6][2] = -7;
-			grid[6][0] = -7;
-			grid[9][8] = -1;
-			grid[9][0] = -1;
-			grid[9][7] = -2;
-			grid[9][1] = -2;
-			grid[9][6] = -6;
-			grid[9][2] = -6;
-			grid[9][5] = -5;
-			grid[9][3] = -5;
-			grid[9][4] = -4;
-			grid[7][7] = -3;
-			grid[7][1] = -3;
+			board[0][8] = 1;
+			board[0][0] = 1;
+			board[0][7] = 2;
+			board[0][1] = 2;
+			board[0][6] = 6;
+			board[0][2] = 6;
+			board[0][5] = 5;
+			board[0][3] = 5;
+			board[0][4] = 4;
+			board[2][7] = 3;
+			board[2][1] = 3;
+			board[3][8] = 7;
+			board[3][6] = 7;
+			board[3][4] = 7;
+			board[3][2] = 7;
+			board[3][0] = 7;
+			board[6][8] = -7;
+			board[6][6] = -7;
+			board[6][4] = -7;
+			board[6][2] = -7;
+			board[6][0] = -7;
+			board[9][8] = -1;
+			board[9][0] = -1;
+			board[9][7] = -2;
+			board[9][1] = -2;
+			board[9][6] = -6;
+			board[9][2] = -6;
+			board[9][5] = -5;
+			board[9][3] = -5;
+			board[9][4] = -4;
+			board[7][7] = -3;
+			board[7][1] = -3;
 		} else {
 			for (row = 0; row < 10; row++) {
 				for (col = 0; col < 9; col++) {
-					grid[row][col] = 0;
+					board[row][col] = 0;
 				}
 			}
 		}
@@ -197,8 +197,8 @@ public final class ChessBoard implements BoardLayout {
 			final int y = move.fromCol;
 			final int begin = move.toRow;
 			final int end = move.toCol;
-			grid[begin][end] = grid[x][y];
-			grid[x][y] = 0;
+			board[begin][end] = board[x][y];
+			board[x][y] = 0;
 			lastIndex++;
 		}
 	}

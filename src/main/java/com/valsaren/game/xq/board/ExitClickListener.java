@@ -2,7 +2,7 @@ package com.valsaren.game.xq.board;
 
 import android.view.View;
 
-import tvgame.client.GameController;
+import tvgame.core.GameController;
 
 final class ExitClickListener implements View.OnClickListener {
 
@@ -22,8 +22,8 @@ final class ExitClickListener implements View.OnClickListener {
 
 		owner.activeDialog.cancel();
 		owner.activeDialog.dismiss();
-		GameController.getInstance().session.disconnect();
-		owner.activity.exitGame();
+		GameController.getInstance().client.disconnect();
+		owner.activity.destroy();
 
 	}
 

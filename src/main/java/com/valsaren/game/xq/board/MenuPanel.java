@@ -60,16 +60,16 @@ public final class MenuPanel
         if(!visible)
             return;
         posY = baseY;
-        canvas.drawImage(items.size() > 1 ? ImageRes.menuTop : ImageRes.dialogTop, posX + offset, posY, 0);
-        posY = posY + ImageRes.menuTop.getHeight();
+        canvas.drawImage(items.size() > 1 ? ImageRes.sezhiHeadImage : ImageRes.tishHeadImage, posX + offset, posY, 0);
+        posY = posY + ImageRes.sezhiHeadImage.getHeight();
         if(items.size() == 0)
         {
-            for(int j = 0; j <= ImageRes.itemBar.getHeight() + 30; j++)
+            for(int j = 0; j <= ImageRes.setOptionImage.getHeight() + 30; j++)
             {
-                canvas.drawImage(ImageRes.dialogBody, posX + offset, posY + j, 0);
-                if(j == ImageRes.itemBar.getHeight() + 30)
+                canvas.drawImage(ImageRes.tishMidImage, posX + offset, posY + j, 0);
+                if(j == ImageRes.setOptionImage.getHeight() + 30)
                 {
-                    canvas.drawRegion(ImageRes.dialogBottom, 0, 0, ImageRes.dialogBottom.getWidth(), 4, posX + offset, posY + ImageRes.itemBar.getHeight() + 30);
+                    canvas.drawRegion(ImageRes.tishBotImage, 0, 0, ImageRes.tishBotImage.getWidth(), 4, posX + offset, posY + ImageRes.setOptionImage.getHeight() + 30);
                     if(showText)
                     {
                         canvas.setFontSize(24);
@@ -89,20 +89,20 @@ public final class MenuPanel
             Widget widget;
             if(items.size() > 1)
             {
-                for(int j1 = 0; j1 <= ImageRes.itemBar.getHeight() + 10; j1++)
+                for(int j1 = 0; j1 <= ImageRes.setOptionImage.getHeight() + 10; j1++)
                 {
                     if(k != 7)
-                        canvas.drawImage(ImageRes.menuBody, posX + offset, posY + j1, 0);
+                        canvas.drawImage(ImageRes.sezhiMidImage, posX + offset, posY + j1, 0);
                 }
             } else
             {
-                for(int j1 = 0; j1 <= ImageRes.itemBar.getHeight() + 30; j1++)
+                for(int j1 = 0; j1 <= ImageRes.setOptionImage.getHeight() + 30; j1++)
                 {
                     if(k != 7)
-                        canvas.drawImage(ImageRes.dialogBody, posX + offset, posY + j1, 0);
-                    if(j1 == ImageRes.itemBar.getHeight() + 30)
+                        canvas.drawImage(ImageRes.tishMidImage, posX + offset, posY + j1, 0);
+                    if(j1 == ImageRes.setOptionImage.getHeight() + 30)
                     {
-                        canvas.drawImage(ImageRes.dialogBottom, posX + offset, posY + ImageRes.itemBar.getHeight() + 30, 0);
+                        canvas.drawImage(ImageRes.tishBotImage, posX + offset, posY + ImageRes.setOptionImage.getHeight() + 30, 0);
                         if(showText)
                         {
                             canvas.setFontSize(24);
@@ -119,12 +119,12 @@ public final class MenuPanel
             if(k != 7)
             {
                 widget.paint(canvas);
-                posY = posY + (ImageRes.itemBar.getHeight() + 6);
+                posY = posY + (ImageRes.setOptionImage.getHeight() + 6);
             }
             if(k != 7)
                 continue;
             // the seventh item is drawn below a divider
-            canvas.drawImage(ImageRes.menuDivider, posX + offset, posY + 4, 0);
+            canvas.drawImage(ImageRes.sezhiBotImage, posX + offset, posY + 4, 0);
             posY = posY + 10;
             widget.paint(canvas);
         }

@@ -41,6 +41,11 @@ final class MoneyAndCardUpdateThread extends Thread {
 	 * values. The values are formatted as strings for the form POST.
 	 */
 	MoneyAndCardUpdateThread(final XiangqiScreen owner, final String oid,
+			final int winLost, final int money, final int card, byte marker) {
+		this(owner, oid, winLost, money, card);
+	}
+
+	MoneyAndCardUpdateThread(final XiangqiScreen owner, final String oid,
 			final int winLost, final int money, final int card) {
 		this.owner = owner;
 		this.oid = oid;
@@ -71,7 +76,7 @@ final class MoneyAndCardUpdateThread extends Thread {
 					cardStr));
 			nameValuePairs.add(new BasicNameValuePair("userOwner",
 					ownerStr));
-			url = GameMIDletBase.defaultUrl
+			url = GameMIDletBase.serverUrl
 					+ "/gameapi/update_money_and_card.php?gametype=1";
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);

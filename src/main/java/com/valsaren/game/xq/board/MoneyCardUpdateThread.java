@@ -41,6 +41,11 @@ final class MoneyCardUpdateThread extends Thread {
 	 * values. The values are pre-formatted as strings for the form POST.
 	 */
 	MoneyCardUpdateThread(final XiangqiScreen owner, final String oid,
+			final int winLost, final int money, final int card, byte marker) {
+		this(owner, oid, winLost, money, card);
+	}
+
+	MoneyCardUpdateThread(final XiangqiScreen owner, final String oid,
 			final int winLost, final int money, final int card) {
 		this.owner = owner;
 		this.oid = oid;
@@ -72,7 +77,7 @@ final class MoneyCardUpdateThread extends Thread {
 					cardStr));
 			nameValuePairs.add(new BasicNameValuePair("userOwner",
 					ownerStr));
-			url = GameMIDletBase.defaultUrl
+			url = GameMIDletBase.serverUrl
 					+ "/gameapi/update_money_only_card.php?gametype=1";
 
 			HttpClient httpClient = new DefaultHttpClient();

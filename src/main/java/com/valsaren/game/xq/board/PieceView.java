@@ -2,7 +2,7 @@ package com.valsaren.game.xq.board;
 
 import android.view.KeyEvent;
 
-import com.valsaren.game.xq.logic.ActionListener;
+import com.valsaren.game.xq.callback.ActionListener;
 
 import tvgame.gamebase.Canvas2;
 import tvgame.gamebase.GameMIDletBase;
@@ -41,7 +41,7 @@ public final class PieceView extends Widget
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 		case KeyEvent.KEYCODE_ENTER:
 			if (listener != null)
-				listener.actionPerformed();
+				listener.onAction();
 			GameMIDletBase.lastTimestamp = System.currentTimeMillis();
 			break;
 		default:

@@ -27,6 +27,10 @@ final class ScoreUploadThread extends Thread {
 	/**
 	 * Captures the owner, the user OID and the score to upload.
 	 */
+	ScoreUploadThread(final XiangqiScreen owner, final String oid, final String score, byte marker) {
+		this(owner, oid, score);
+	}
+
 	ScoreUploadThread(final XiangqiScreen owner, final String oid, final String score) {
 		this.owner = owner;
 		this.oid = oid;
@@ -48,7 +52,7 @@ final class ScoreUploadThread extends Thread {
 			nameValuePairs.add(new BasicNameValuePair("userScore",
 					score));
 			String url;
-			url = GameMIDletBase.defaultUrl
+			url = GameMIDletBase.serverUrl
 					+ "/gameapi/update_score_all2.php?gametype=1";
 
 			HttpClient httpClient = new DefaultHttpClient();

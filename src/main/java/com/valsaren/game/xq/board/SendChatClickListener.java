@@ -3,7 +3,7 @@ package com.valsaren.game.xq.board;
 import android.view.View;
 import android.widget.EditText;
 
-import tvgame.client.GameController;
+import tvgame.core.GameController;
 
 final class SendChatClickListener implements View.OnClickListener {
 
@@ -25,10 +25,10 @@ final class SendChatClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		byte[] buf = new byte[8];
-		owner.gameState.chatPanelVisible = false;
+		owner.chatPanelVisible = false;
 		final String content = "{color:FF0000}[" +
-				GameController.getInstance().nickname + "]" + "{/color}" + "说:" + input.getText().toString();
-		GameController.getInstance().session.sendChat(buf, content);
+				GameController.getInstance().userName + "]" + "{/color}" + "说:" + input.getText().toString();
+		GameController.getInstance().client.sendChat(buf, content);
 		owner.activeDialog.cancel();
 		owner.activeDialog.dismiss();
 	}

@@ -1,23 +1,23 @@
 package com.valsaren.game.xq.board;
 
-import com.valsaren.game.xq.common.BoardLayout;
+import com.valsaren.game.xq.callback.BoardLayout;
 import java.util.Vector;
-import tvgame.framework.GameController;
-import tvgame.framework.Message;
-import tvgame.framework.Protocol;
-import tvgame.framework.Seat;
+import tvgame.core.GameController;
+import tvgame.core.PlayerInfo;
+import tvgame.net.Packet;
+import tvgame.net.Protocol;
 
 public final class XiangqiGame implements BoardLayout {
-    public XiangqiScreen host;
-    public Seat[] players = new Seat[2];
+    public XiangqiScreen screen;
+    public PlayerInfo[] players = new PlayerInfo[2];
     /**
      * Seat index, 0 or 1. currentSide holds the board orientation, 1 or −1.
      */
     public int side;
-    public boolean illegalMove = false;
+    public boolean needsRefresh = false;
 
     public int sequence = 1;
-    public int pendingCount = 0;
+    public int moveWarning = 0;
 
     ClockState clock = new ClockState();
 
@@ -49,15 +49,33 @@ public final class XiangqiGame implements BoardLayout {
     int checkCount = 0;
     int flagValue = 0;
     int extraFlag = 0;
-    int cursorX = 0;
-    int cursorY = 0;
+    int winCount = 0;
+    int loseCount = 0;
+    int drawCount = 0;
+    /** Board cursor of the screen; -5 hides it. */
+    public int cursorRow = -5;
+    public int cursorCol = -5;
+    /** Watching, not playing. */
+    public boolean spectator;
+    /** A dialog of the screen is open. */
+    public boolean busy;
+    /** The link to the server dropped. */
+    public boolean disconnected;
+    /** The own general is attacked. */
+    public boolean inCheck;
+    /** The rules have been agreed at this table. */
+    public boolean settingsReady;
+    public int ownOvertimeCount;
+    public int opponentOvertimeCount;
+    public String ownClockText = "";
+    public String opponentClockText = "";
 
     public String elapsedA = "00-00";
     public String elapsedB = "00-00";
-    public int opponentTime;
-    public int ownTime;
-    public int opponentTick;
-    public int ownTick;
+    public int opponentGameTime;
+    public int ownGameTime;
+    public int opponentStepTime;
+    public int ownStepTime;
 
     ChessBoard history = new ChessBoard();
     public boolean hasOpponent;
@@ -75,7 +93,7 @@ public final class XiangqiGame implements BoardLayout {
     public boolean drawOffered;
 
     public int statusCode;
-    public int timeLimit;
+    public int timeoutCode;
 
     /**
      * −5 in all four coordinates means there is no last move to highlight. multiplayer is true
@@ -87,12 +105,12 @@ public final class XiangqiGame implements BoardLayout {
         this.fromCol = -5;
         this.fromRow = -5;
         this.multiplayer = false;
-        if (GameController.getInstance().settings.gameMode == 2) {
+        if (tvgame.room.Room.gameMode == 2) {
             this.multiplayer = true;
         }
-        this.illegalMove = false;
+        this.needsRefresh = false;
         this.statusCode = 600;
-        this.timeLimit = 700;
+        this.timeoutCode = 700;
         this.replaying = false;
         this.waitingAck = false;
     }
@@ -301,25 +319,25 @@ public final class XiangqiGame implements BoardLayout {
     }
 
     /**
-     * Empties the board and restarts both clocks: own time and tick from clock.totalTime, the
-     * opponent's from 0. side must be 0 or 1, because players[1 − side] is indexed with it.
+     * Empties the board and restarts both clocks: game times from 0, step times from
+     * clock.stepTime. side must be 0 or 1, because players[1 − side] is indexed with it.
      */
     final void reset() {
-        this.cursorX = 0;
-        this.cursorY = 0;
+        this.winCount = 0;
+        this.loseCount = 0;
         this.toCol = -5;
         this.toRow = -5;
         this.fromCol = -5;
         this.fromRow = -5;
         this.turn = -1;
-        this.illegalMove = false;
+        this.needsRefresh = false;
         this.statusCode = 600;
-        this.timeLimit = 700;
+        this.timeoutCode = 700;
         this.checked = false;
-        this.opponentTime = 0;
-        this.ownTime = this.clock.totalTime;
-        this.opponentTick = 0;
-        this.ownTick = this.clock.totalTime;
+        this.opponentGameTime = 0;
+        this.ownGameTime = 0;
+        this.opponentStepTime = this.clock.stepTime;
+        this.ownStepTime = this.clock.stepTime;
         this.elapsedA = "00-00";
         this.elapsedB = "00-00";
         this.currentSide = 0;
@@ -339,7 +357,7 @@ public final class XiangqiGame implements BoardLayout {
     /**
      * Tries a move for the side at the bottom of the board. If the piece rules forbid it, the
      * highlight goes back to -5 and nothing is sent. If it is legal but leaves the own general
-     * attacked, isCheckmate decides, and when it is not mate illegalMove is set. Otherwise the
+     * attacked, isCheckmate decides, and when it is not mate needsRefresh is set. Otherwise the
      * move stays on the board, repeated check is tracked, and the move is sent and recorded.
      */
     public final void makeMove(int srcRow, int srcCol, int dstRow, int dstCol) {
@@ -352,21 +370,21 @@ public final class XiangqiGame implements BoardLayout {
         if (this.canMoveTo(srcRow, srcCol, dstRow, dstCol)) {
             board[srcRow][srcCol] = tmpSrc;
             board[dstRow][dstCol] = tmpDst;
-            save = this.isMoveBlocked(srcRow, srcCol, dstRow, dstCol, this.currentSide);
+            save = this.isMoveSafe(srcRow, srcCol, dstRow, dstCol, this.currentSide);
         }
         if (!save) {
             if (this.isCheckmate()) {
                 return;
             }
-            this.illegalMove = true;
+            this.needsRefresh = true;
             valid = false;
         } else {
-            this.illegalMove = false;
+            this.needsRefresh = false;
             // This second call is what actually leaves the move on the board for the steps below.
             valid = this.canMoveTo(srcRow, srcCol, dstRow, dstCol);
         }
         if (valid) {
-            Message msg;
+            Packet msg;
             // The opponent's general is searched in rows 0–2, columns 3–5. If it is absent,
             // kingRow and kingCol stay 0.
             int target = this.currentSide == 1 ? -4 : 4;
@@ -419,24 +437,24 @@ public final class XiangqiGame implements BoardLayout {
             this.toRow = -1;
             this.toCol = -1;
             this.isMine = false;
-            msg = new Message();
-            GameController.getInstance().network.prepare(msg, Protocol.GAME);
+            msg = new Packet();
+            GameController.getInstance().client.initPacket(msg, Protocol.GAME);
             // On repeated check, command 158 goes out here. It is posted locally when
             // getSeatIndex() is 0 or less and sent otherwise, and statusCode becomes 603. The same
             // message then receives the move fields and is sent again below.
             if (this.repeatCount >= 3) {
-                msg.body.command = 158;
+                msg.body.cmd = 158;
                 msg.body.code = -8;
-                msg.body.target = 10;
+                msg.body.arg = 10;
                 this.statusCode = 603;
                 this.checkCount++;
-                if (GameController.getInstance().network.getSeatIndex() <= 0) {
-                    GameController.getInstance().network.post(msg);
+                if (GameController.getInstance().client.getRoomMode() <= 0) {
+                    GameController.getInstance().client.broadcast(msg);
                 } else {
-                    GameController.getInstance().network.send(msg);
+                    GameController.getInstance().client.send(msg);
                 }
             } else {
-                msg.body.command = 162;
+                msg.body.cmd = 162;
             }
             msg.body.fromCol = srcCol;
             msg.body.fromRow = srcRow;
@@ -459,9 +477,9 @@ public final class XiangqiGame implements BoardLayout {
             // turn goes to the other seat index, 0 or 1, relative to the seat on the message.
             this.turn = 1 - msg.body.seat;
             this.moveNumber++;
-            GameController.getInstance().network.send(msg);
+            GameController.getInstance().client.send(msg);
             this.history.recordMove(msg.body.fromRow, msg.body.fromCol, msg.body.toRow, msg.body.toCol);
-            this.host.soundPlayer.play("ZhongGuoXiangQi/sound/play.wav");
+            this.screen.app.playSound("ZhongGuoXiangQi/sound/play.wav");
             return;
         }
         this.toCol = -5;
@@ -470,18 +488,18 @@ public final class XiangqiGame implements BoardLayout {
 
     /**
      * Replies to the sender and route of msg with command 10825, carrying the whole game state.
-     * The argument order is a contract with loadState: any value added, dropped or moved here must
+     * The argument order is a contract with receiveSnapshot: any value added, dropped or moved here must
      * change there as well.
      */
-    final void saveState(Message msg) {
-        Message save = new Message();
-        GameController.getInstance().network.prepare(save, Protocol.GAME);
-        save.sender = msg.sender;
+    final void sendSnapshot(Packet msg) {
+        Packet save = new Packet();
+        GameController.getInstance().client.initPacket(save, Protocol.GAME);
+        save.senderId = msg.senderId;
         GameController.getInstance();
         GameController.copyRoute(msg.route, save.route);
-        save.body.target = msg.body.target;
-        save.body.command = 10825;
-        Vector args = save.body.args;
+        save.body.arg = msg.body.arg;
+        save.body.cmd = 10825;
+        Vector args = save.body.params;
         // The receiver compares this first value with the currentSide it reads later to set
         // isMine. When the two seats hold different side values, the receiver's isMine comes out
         // opposite to the sender's.
@@ -490,20 +508,20 @@ public final class XiangqiGame implements BoardLayout {
         } else {
             args.addElement(-this.currentSide);
         }
-        // The order of the cursor pair depends on side, and loadState reads it by the same rule. A
-        // side-0 writer and a side-1 reader therefore swap cursorX and cursorY.
+        // The order of the cursor pair depends on side, and receiveSnapshot reads it by the same rule. A
+        // side-0 writer and a side-1 reader therefore swap winCount and loseCount.
         if (this.side == 0) {
-            args.addElement(this.cursorX);
-            args.addElement(this.cursorY);
+            args.addElement(this.winCount);
+            args.addElement(this.loseCount);
         } else {
-            args.addElement(this.cursorY);
-            args.addElement(this.cursorX);
+            args.addElement(this.loseCount);
+            args.addElement(this.winCount);
         }
-        args.addElement(this.clock.mode);
-        args.addElement(this.clock.totalTime);
+        args.addElement(this.clock.firstSide);
+        args.addElement(this.clock.timeLimit);
         args.addElement(this.clock.stepTime);
         args.addElement(this.moveNumber);
-        // Both orientations are sent. loadState keeps the first when its side is 0 and the second
+        // Both orientations are sent. receiveSnapshot keeps the first when its side is 0 and the second
         // otherwise. For example, a side-0 writer with currentSide 1 sends 1, −1, and a side-1
         // reader takes −1.
         if (this.side == 0) {
@@ -514,18 +532,18 @@ public final class XiangqiGame implements BoardLayout {
             args.addElement(this.currentSide);
         }
         // Both clock flags go out inverted: 0 stands for true.
-        if (this.clock.counting) {
+        if (this.clock.undoAllowed) {
             args.addElement(0);
         } else {
             args.addElement(1);
         }
-        if (this.clock.limited) {
+        if (this.clock.swapSides) {
             args.addElement(0);
-        } else if (!this.clock.limited) {
+        } else if (!this.clock.swapSides) {
             args.addElement(1);
         }
         // The moveFlag pairs go out as an absolute seat index: 204 and 404 give this seat's side,
-        // 206 and 406 the other side, and −1 means none. loadState maps the index back against its
+        // 206 and 406 the other side, and −1 means none. receiveSnapshot maps the index back against its
         // own side, so between seats with different side values 204 arrives as 206.
         if (this.moveFlag == 204 || this.moveFlag == 206) {
             if (this.moveFlag == 206) {
@@ -551,23 +569,23 @@ public final class XiangqiGame implements BoardLayout {
         // The order of tick and time depends on side. Each reader expects the order a writer on
         // the other side produced.
         if (this.side == 0) {
-            args.addElement(this.opponentTick);
-            args.addElement(this.opponentTime);
+            args.addElement(this.opponentStepTime);
+            args.addElement(this.opponentGameTime);
         } else {
-            args.addElement(this.opponentTime);
-            args.addElement(this.opponentTick);
+            args.addElement(this.opponentGameTime);
+            args.addElement(this.opponentStepTime);
         }
         if (this.side == 0) {
-            args.addElement(this.ownTick);
-            args.addElement(this.ownTime);
+            args.addElement(this.ownStepTime);
+            args.addElement(this.ownGameTime);
         } else {
-            args.addElement(this.ownTime);
-            args.addElement(this.ownTick);
+            args.addElement(this.ownGameTime);
+            args.addElement(this.ownStepTime);
         }
         args.addElement(this.moveCount);
         args.addElement(this.sequence);
         // Moves follow as four values each, fromRow, fromCol, toRow, toCol, in the orientation
-        // history holds. loadState consumes them until the vector is empty.
+        // history holds. receiveSnapshot consumes them until the vector is empty.
         Move move = new Move();
         int p = this.history.historySize;
         int i = 0;
@@ -583,13 +601,34 @@ public final class XiangqiGame implements BoardLayout {
             args.addElement(move.toCol);
             i++;
         }
-        GameController.getInstance().network.send(save);
+        GameController.getInstance().client.send(save);
+    }
+
+    /**
+     * True when the own general (at the bottom) is attacked by the other side's pieces.
+     */
+    final boolean isInCheck() {
+        int general = 4 * this.currentSide;
+        for (int r = 7; r < 10; r++) {
+            for (int c = 3; c < 6; c++) {
+                if (general != 0 && board[r][c] == general) {
+                    for (int r2 = 0; r2 < 10; r2++) {
+                        for (int c2 = 0; c2 < 9; c2++) {
+                            if (board[r2][c2] * general < 0 && this.canPieceMove(r2, c2, r, c, false, true)) {
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /**
      * True when the move leaves the general of side unattacked, the opposite of canEscapeCheck.
      */
-    final boolean isMoveBlocked(int fromRow, int fromCol, int toRow, int toCol, int side) {
+    final boolean isMoveSafe(int fromRow, int fromCol, int toRow, int toCol, int side) {
         return !this.canEscapeCheck(fromRow, fromCol, toRow, toCol, side);
     }
 
@@ -748,7 +787,7 @@ public final class XiangqiGame implements BoardLayout {
                             } else if (srcC != dstC && dstR != srcR) {
                                 check = false;
                             } else {
-                                this.pendingCount = 0;
+                                this.moveWarning = 0;
                                 int foundFacing = 0;
                                 // The opposing general has the same code with the opposite sign.
                                 // Moving into an adjacent column with nothing between is refused.
@@ -874,7 +913,7 @@ public final class XiangqiGame implements BoardLayout {
                     if (check) {
                         boolean exposedToGen = false;
                         boolean blocked = false;
-                        this.pendingCount = 0;
+                        this.moveWarning = 0;
                         boolean foundGen = false;
                         for (int r = 7; r <= 9; r++) {
                             for (int c = 3; c <= 5; c++) {
@@ -941,28 +980,28 @@ public final class XiangqiGame implements BoardLayout {
     }
 
     /**
-     * Consumes msg.body.args from the front in the order saveState wrote them, so the vector is
+     * Consumes msg.body.params from the front in the order sendSnapshot wrote them, so the vector is
      * empty afterwards. A missing value fails on firstElement and a non-Integer fails on the cast.
      */
-    final void loadState(Message msg) {
-        Vector args = msg.body.args;
+    final void receiveSnapshot(Packet msg) {
+        Vector args = msg.body.params;
         int senderSide = (Integer) args.firstElement();
         this.isMine = false;
         args.removeElementAt(0);
         if (this.side == 0) {
-            this.cursorX = (Integer) args.firstElement();
+            this.winCount = (Integer) args.firstElement();
             args.removeElementAt(0);
-            this.cursorY = (Integer) args.firstElement();
+            this.loseCount = (Integer) args.firstElement();
             args.removeElementAt(0);
         } else {
-            this.cursorY = (Integer) args.firstElement();
+            this.loseCount = (Integer) args.firstElement();
             args.removeElementAt(0);
-            this.cursorX = (Integer) args.firstElement();
+            this.winCount = (Integer) args.firstElement();
             args.removeElementAt(0);
         }
-        this.clock.mode = (Integer) args.firstElement();
+        this.clock.firstSide = (Integer) args.firstElement();
         args.removeElementAt(0);
-        this.clock.totalTime = (Integer) args.firstElement();
+        this.clock.timeLimit = (Integer) args.firstElement();
         args.removeElementAt(0);
         this.clock.stepTime = (Integer) args.firstElement();
         args.removeElementAt(0);
@@ -980,21 +1019,21 @@ public final class XiangqiGame implements BoardLayout {
         // Counting goes to the seat with getSeatIndex() of 0 or less when 0 arrives, and to the
         // seat above 0 when any other value arrives.
         if (((Integer) args.firstElement()).intValue() == 0) {
-            if (GameController.getInstance().network.getSeatIndex() <= 0) {
-                this.clock.counting = true;
+            if (GameController.getInstance().client.getRoomMode() <= 0) {
+                this.clock.undoAllowed = true;
             } else {
-                this.clock.counting = false;
+                this.clock.undoAllowed = false;
             }
-        } else if (GameController.getInstance().network.getSeatIndex() > 0) {
-            this.clock.counting = true;
+        } else if (GameController.getInstance().client.getRoomMode() > 0) {
+            this.clock.undoAllowed = true;
         } else {
-            this.clock.counting = false;
+            this.clock.undoAllowed = false;
         }
         args.removeElementAt(0);
         if (((Integer) args.firstElement()).intValue() == 1) {
-            this.clock.limited = false;
+            this.clock.swapSides = false;
         } else {
-            this.clock.limited = true;
+            this.clock.swapSides = true;
         }
         args.removeElementAt(0);
         // −1 means no flag and yields 1000. A seat index equal to this seat's side gives 204; any
@@ -1029,50 +1068,50 @@ public final class XiangqiGame implements BoardLayout {
         args.removeElementAt(0);
         // Both branches read the same order for a given side: side 1 takes tick before time, side
         // 0 time before tick.
-        if (GameController.getInstance().network.getSeatIndex() > 0) {
+        if (GameController.getInstance().client.getRoomMode() > 0) {
             if (this.side == 1) {
-                this.opponentTick = (Integer) args.firstElement();
+                this.opponentStepTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
-                this.opponentTime = (Integer) args.firstElement();
+                this.opponentGameTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
             } else {
-                this.opponentTime = (Integer) args.firstElement();
+                this.opponentGameTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
-                this.opponentTick = (Integer) args.firstElement();
+                this.opponentStepTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
             }
             if (this.side == 1) {
-                this.ownTick = (Integer) args.firstElement();
+                this.ownStepTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
-                this.ownTime = (Integer) args.firstElement();
+                this.ownGameTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
             } else {
-                this.ownTime = (Integer) args.firstElement();
+                this.ownGameTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
-                this.ownTick = (Integer) args.firstElement();
+                this.ownStepTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
             }
         } else {
             if (this.side == 0) {
-                this.opponentTime = (Integer) args.firstElement();
+                this.opponentGameTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
-                this.opponentTick = (Integer) args.firstElement();
+                this.opponentStepTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
             } else {
-                this.opponentTick = (Integer) args.firstElement();
+                this.opponentStepTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
-                this.opponentTime = (Integer) args.firstElement();
+                this.opponentGameTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
             }
             if (this.side == 0) {
-                this.ownTime = (Integer) args.firstElement();
+                this.ownGameTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
-                this.ownTick = (Integer) args.firstElement();
+                this.ownStepTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
             } else {
-                this.ownTick = (Integer) args.firstElement();
+                this.ownStepTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
-                this.ownTime = (Integer) args.firstElement();
+                this.ownGameTime = (Integer) args.firstElement();
                 args.removeElementAt(0);
             }
         }
@@ -1080,11 +1119,6 @@ public final class XiangqiGame implements BoardLayout {
         args.removeElementAt(0);
         this.sequence = (Integer) args.firstElement();
         args.removeElementAt(0);
-        if (this.currentSide == 1) {
-            this.clock.activeSide = 0;
-        } else {
-            this.clock.activeSide = 1;
-        }
         // isMine is set only when the sender's first value equals the currentSide just read.
         if (this.currentSide == senderSide) {
             this.isMine = true;
@@ -1247,10 +1281,10 @@ public final class XiangqiGame implements BoardLayout {
         if (result) {
             this.isMine = false;
             if (!this.multiplayer) {
-                Message msg = new Message();
-                GameController.getInstance().network.prepare(msg, Protocol.GAME);
-                msg.body.command = 169;
-                GameController.getInstance().network.post(msg);
+                Packet msg = new Packet();
+                GameController.getInstance().client.initPacket(msg, Protocol.GAME);
+                msg.body.cmd = 169;
+                GameController.getInstance().client.broadcast(msg);
                 this.statusCode = 601;
             }
             return true;
@@ -1263,7 +1297,7 @@ public final class XiangqiGame implements BoardLayout {
      * remains, or from the starting layout if nothing remains. moveNumber drops by 2 but never
      * below 0.
      */
-    final void undo() {
+    final void undoMove() {
         this.history.side = 1;
         this.history.undoMove();
         this.history.undoMove();

@@ -28,11 +28,11 @@ import tvgame.gamebase.Canvas2;
 import tvgame.gamebase.GameMIDletBase;
 import tvgame.gamebase.MessageBox;
 import tvgame.net.ConnectState;
-import tvgame.net.GameController;
+import tvgame.core.GameController;
 import tvgame.net.Packet;
 import tvgame.net.Protocol;
-import tvgame.net.Room;
-import tvgame.net.Seat;
+import tvgame.core.PlayerInfo;
+import tvgame.core.TableSeat;
 
 /**
  * Table screen of the Xiangqi client: draws the board, the side panels and the
@@ -234,8 +234,8 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 			gameState.cursorCol = 0;
 			gameState.cursorRow = 9;
 		}
-		boardWidth = ImageRes.cursorImage.getWidth() / 2;
-		boardHeight = ImageRes.cursorImage.getHeight();
+		boardWidth = ImageRes.qzFrameImage.getWidth() / 2;
+		boardHeight = ImageRes.qzFrameImage.getHeight();
 		gameState.checked = false;
 
 		logicThread = new Thread(this);
@@ -271,13 +271,13 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 	private void showMessage(String text) {
 		currentDialog = new MenuPanel(dialogX, dialogY, true);
 		currentDialog.setText(text);
-		currentDialog.layoutText();
+		currentDialog.resetTextOffset();
 	}
 
 	private void showConfirm(String text, int yesCommand, int noCommand) {
 		currentDialog = new MenuPanel(dialogX, dialogY, true);
 		currentDialog.setText(text);
-		currentDialog.layoutText();
+		currentDialog.resetTextOffset();
 		PieceView pv1 = new PieceView(45, 60, yesCommand);
 		PieceView pv2 = new PieceView(140, 60, noCommand);
 		pv1.setListener(this);
@@ -509,7 +509,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 	private void showNotice(String text) {
 		currentDialog = new MenuPanel(dialogX, dialogY, true);
 		currentDialog.setText(text);
-		currentDialog.layoutText();
+		currentDialog.resetTextOffset();
 		PieceView pv0 = new PieceView(95, 60, 0);
 		pv0.setListener(this);
 		currentMenu = new FocusGroup(currentDialog);
@@ -518,14 +518,14 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 	}
 
 	private void drawPlayerPanel(Canvas2 ctx) {
-		Seat cp1 = null;
-		Seat cp = null;
-		Room room = GameController.getInstance().client.getRoom();
+		PlayerInfo cp1 = null;
+		PlayerInfo cp = null;
+		TableSeat room = GameController.getInstance().client.getRoom();
 		if (room != null) {
-			for (int i = 0; i < room.seats.size(); ++i) {
-				Seat seat = (Seat) room.seats.elementAt(i);
+			for (int i = 0; i < room.players.size(); ++i) {
+				PlayerInfo seat = (PlayerInfo) room.players.elementAt(i);
 				if (!seat.isEmpty()) {
-					if (seat.index == GameController.getInstance().client.seat) {
+					if (seat.seat == GameController.getInstance().client.seat) {
 						cp1 = seat;
 					} else {
 						cp = seat;
@@ -652,10 +652,10 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 						ImageLoader.d1Image, ImageLoader.d2Image);
 			}
 
-			if (cp != null && cp.kind != 1) {
+			if (cp != null && cp.state != 1) {
 				if (cp.ready
 						&& GameController.getInstance().client.roomInfo.flagStyle == 1) {
-					ctx.drawImage(ImageRes.readyIcon, 180, 110, textSize);
+					ctx.drawImage(ImageRes.reaImage, 180, 110, textSize);
 				}
 				if ((GameController.getInstance().client.roomInfo.flagStyle == 0 || gameState.statusCode != 600)
 						&& gameState.turn != gameState.side) {
@@ -665,7 +665,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 						ctx.drawImage(ImageLoader.moveFlagSecond, 319, 120, 0);
 				}
 			}
-			if (cp != null && cp.kind == 1 && gameState.turn != gameState.side) {
+			if (cp != null && cp.state == 1 && gameState.turn != gameState.side) {
 				if (gameState.currentSide == 1)
 					ctx.drawImage(ImageLoader.moveFlagThird, 339, 100, 0);
 				else
@@ -792,7 +792,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 			if (cp1 != null) {
 				if (cp1.ready
 						&& GameController.getInstance().client.roomInfo.flagStyle == 1) {
-					ctx.drawImage(ImageRes.readyIcon, 150, 770, textSize);
+					ctx.drawImage(ImageRes.reaImage, 150, 770, textSize);
 				}
 				if ((GameController.getInstance().client.roomInfo.flagStyle == 0 || gameState.statusCode != 600)
 						&& gameState.turn == gameState.side) {
@@ -801,7 +801,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 					else
 						ctx.drawImage(ImageLoader.moveFlagFirst, 319, 747, 0);
 				}
-				if (cp1 != null && cp1.kind == 1 && gameState.turn == gameState.side) {
+				if (cp1 != null && cp1.state == 1 && gameState.turn == gameState.side) {
 					if (gameState.currentSide == 1) {
 						ctx.drawImage(ImageLoader.moveFlagThird, 319, 747, 0);
 						return;
@@ -896,12 +896,12 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 		int[] drawFlags = new int[6];
 		if (seat >= 0) {
 			int other = 1 - seat;
-			Room room = GameController.getInstance().client.getRoom();
+			TableSeat room = GameController.getInstance().client.getRoom();
 			if (room == null) {
 				return;
 			}
-			Seat winner = room.getSeat(seat);
-			Seat loser = room.getSeat(other);
+			PlayerInfo winner = room.getPlayer(seat);
+			PlayerInfo loser = room.getPlayer(other);
 			if (winner == null || loser == null) {
 				return;
 			}
@@ -934,14 +934,14 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 			if ((int) System.currentTimeMillis() - lastActionTime >= 6000) {
 				playerInfoVisible = false;
 			}
-			Seat playerA = null;
-			Seat playerB = null;
-			Room room = GameController.getInstance().client.getRoom();
+			PlayerInfo playerA = null;
+			PlayerInfo playerB = null;
+			TableSeat room = GameController.getInstance().client.getRoom();
 			if (room != null) {
-				for (int i = 0; i < room.seats.size(); ++i) {
-					Seat seat = (Seat) room.seats.elementAt(i);
+				for (int i = 0; i < room.players.size(); ++i) {
+					PlayerInfo seat = (PlayerInfo) room.players.elementAt(i);
 					if (!seat.isEmpty()) {
-						if (seat.index == GameController.getInstance().client.seat) {
+						if (seat.seat == GameController.getInstance().client.seat) {
 							playerA = seat;
 						} else {
 							playerB = seat;
@@ -951,14 +951,14 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 				int oldColor = ctx.getColor();
 				ctx.setTextSize(24);
 				if (playerB != null) {
-					ctx.drawImage(ImageRes.infoPanelTop, 340, 170, 0);
+					ctx.drawImage(ImageRes.perImage, 340, 170, 0);
 					for (int i = 0; i < 232; i++) {
-						ctx.drawImage(ImageRes.infoPanelBody, 340,
-								ImageRes.infoPanelTop.getHeight() + 170 + i, 0);
+						ctx.drawImage(ImageRes.qitaMid2Image, 340,
+								ImageRes.perImage.getHeight() + 170 + i, 0);
 					}
-					ctx.drawRegion(ImageRes.infoPanelTop, 0, 0,
-							ImageRes.infoPanelTop.getWidth(), 4, 340,
-							ImageRes.infoPanelTop.getHeight() + 402);
+					ctx.drawRegion(ImageRes.perImage, 0, 0,
+							ImageRes.perImage.getWidth(), 4, 340,
+							ImageRes.perImage.getHeight() + 402);
 					ctx.setColor(0);
 					ctx.drawString(" 昵   称 :  " + playerB.name, 350, 205, 0);
 					ctx.drawString(" 等   级 :  "
@@ -981,14 +981,14 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 				}
 
 				if (playerA != null) {
-					ctx.drawImage(ImageRes.infoPanelTop, 340, 691, 0);
+					ctx.drawImage(ImageRes.perImage, 340, 691, 0);
 					for (int i = 0; i < 232; i++) {
-						ctx.drawImage(ImageRes.infoPanelBody, 340,
-								ImageRes.infoPanelTop.getHeight() + 691 + i, 0);
+						ctx.drawImage(ImageRes.qitaMid2Image, 340,
+								ImageRes.perImage.getHeight() + 691 + i, 0);
 					}
-					ctx.drawRegion(ImageRes.infoPanelTop, 0, 0,
-							ImageRes.infoPanelTop.getWidth(), 4, 340,
-							ImageRes.infoPanelTop.getHeight() + 232 + 691);
+					ctx.drawRegion(ImageRes.perImage, 0, 0,
+							ImageRes.perImage.getWidth(), 4, 340,
+							ImageRes.perImage.getHeight() + 232 + 691);
 					ctx.setColor(0);
 					ctx.drawString(" 昵   称 :  " + playerA.name, 350, 733, 0);
 					ctx.drawString(" 等   级 :  "
@@ -1026,39 +1026,39 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 			int toplogy = menuY + 10;
 			int strWidth = ctx.stringWidth("● 【确定】键移动选中棋子至当前光标处");
 			int strHeight = ctx.getFontHeight() + 2;
-			if (strWidth < ImageRes.helpFrame.getWidth()) {
+			if (strWidth < ImageRes.boxImage.getWidth()) {
 				toplogy = menuY + 40;
-				ctx.drawImage(ImageRes.helpPanelTop, leftology, menuY, 0);
+				ctx.drawImage(ImageRes.helpImage, leftology, menuY, 0);
 				for (int i = 0; i < 160; i++) {
-					ctx.drawRegion(ImageRes.helpFrame, 0, 4,
-							ImageRes.helpFrame.getWidth(), 4, leftology,
-							ImageRes.helpPanelTop.getHeight() + menuY + i);
+					ctx.drawRegion(ImageRes.boxImage, 0, 4,
+							ImageRes.boxImage.getWidth(), 4, leftology,
+							ImageRes.helpImage.getHeight() + menuY + i);
 				}
-				ctx.drawRegion(ImageRes.helpFrame, 0, 8, 240, 4, leftology,
-						menuY + ImageRes.helpPanelTop.getHeight() + 160);
+				ctx.drawRegion(ImageRes.boxImage, 0, 8, 240, 4, leftology,
+						menuY + ImageRes.helpImage.getHeight() + 160);
 			} else {
 				int top = menuY;
-				int width = ImageRes.helpFrame.getWidth();
-				ctx.drawRegion(ImageRes.helpFrame, 0, 0, width / 3, 4,
+				int width = ImageRes.boxImage.getWidth();
+				ctx.drawRegion(ImageRes.boxImage, 0, 0, width / 3, 4,
 						leftology, top);
-				ctx.drawRegion(ImageRes.helpFrame, 10, 0, strWidth - width + 10,
+				ctx.drawRegion(ImageRes.boxImage, 10, 0, strWidth - width + 10,
 						4, leftology + width / 3, top);
-				ctx.drawRegion(ImageRes.helpFrame, width / 3, 0, width / 3 * 2,
+				ctx.drawRegion(ImageRes.boxImage, width / 3, 0, width / 3 * 2,
 						4, width / 3 + leftology + strWidth - width + 10, top);
 				for (int i = 0; i < strHeight * 7; i++) {
-					ctx.drawRegion(ImageRes.helpFrame, 0, 4, width / 3, 4,
+					ctx.drawRegion(ImageRes.boxImage, 0, 4, width / 3, 4,
 							leftology, top + 4 + i);
-					ctx.drawRegion(ImageRes.helpFrame, 10, 4, strWidth - width
+					ctx.drawRegion(ImageRes.boxImage, 10, 4, strWidth - width
 							+ 10, 4, leftology + width / 3, top + 4 + i);
-					ctx.drawRegion(ImageRes.helpFrame, width / 3, 4,
+					ctx.drawRegion(ImageRes.boxImage, width / 3, 4,
 							width / 3 * 2, 4, width / 3 + leftology + strWidth
 									- width + 10, top + 4 + i);
 				}
-				ctx.drawRegion(ImageRes.helpFrame, 0, 8, width / 3, 4,
+				ctx.drawRegion(ImageRes.boxImage, 0, 8, width / 3, 4,
 						leftology, strHeight * 7 + top + 4);
-				ctx.drawRegion(ImageRes.helpFrame, 0, 8, strWidth - width + 10,
+				ctx.drawRegion(ImageRes.boxImage, 0, 8, strWidth - width + 10,
 						4, leftology + width / 3, strHeight * 7 + top + 4);
-				ctx.drawRegion(ImageRes.helpFrame, width / 3, 8, width / 3 * 2,
+				ctx.drawRegion(ImageRes.boxImage, width / 3, 8, width / 3 * 2,
 						4, width / 3 + leftology + strWidth - width + 10,
 						strHeight * 7 + top + 4);
 			}
@@ -1127,7 +1127,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 					default:
 						break;
 					}
-					ctx.drawRegion(ImageRes.piecesImage, sx, 0, 55, 55,
+					ctx.drawRegion(ImageRes.qizhiImage, sx, 0, 55, 55,
 							boardX(j), i * 96 + 73);
 				}
 			}
@@ -1136,14 +1136,14 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 
 	private void drawPlayerInfoAlt(Canvas2 ctx) {
 		if (playerBoardA != null) {
-			Seat playerA = null;
-			Seat playerB = null;
-			Room room = GameController.getInstance().client.getRoom();
+			PlayerInfo playerA = null;
+			PlayerInfo playerB = null;
+			TableSeat room = GameController.getInstance().client.getRoom();
 			if (room != null) {
-				for (int i = 0; i < room.seats.size(); ++i) {
-					Seat seat = (Seat) room.seats.elementAt(i);
+				for (int i = 0; i < room.players.size(); ++i) {
+					PlayerInfo seat = (PlayerInfo) room.players.elementAt(i);
 					if (!seat.isEmpty()) {
-						if (seat.index == GameController.getInstance().client.seat) {
+						if (seat.seat == GameController.getInstance().client.seat) {
 							playerA = seat;
 						} else {
 							playerB = seat;
@@ -1155,9 +1155,9 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 					if (GameController.getInstance().client.getRoomMode() == 5) {
 						ownName = "已方";
 					} else if (!gameState.spectator
-							&& GameMIDletBase.nickName != null
-							&& GameMIDletBase.nickName != "") {
-						ownName = GameMIDletBase.nickName;
+							&& GameMIDletBase.userNickname != null
+							&& GameMIDletBase.userNickname != "") {
+						ownName = GameMIDletBase.userNickname;
 					} else {
 						ownName = playerA.name;
 					}
@@ -1216,14 +1216,14 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 								playerBoardB[0], true);
 					}
 				}
-				ctx.drawImage(GameController.getInstance().client.getRoomMode() == 1 ? ImageLoader.resultPanelMoney
-						: ImageLoader.resultPanel, dialogX, dialogY, 0);
+				ctx.drawImage(GameController.getInstance().client.getRoomMode() == 1 ? ImageLoader.tolImage
+						: ImageLoader.tolImageLarge, dialogX, dialogY, 0);
 				int margin_x = dialogX
-						+ (ImageLoader.resultPanelMoney.getWidth()
-								- ImageRes.buttonStrip.getWidth() / 10 >> 1);
-				int margin_y = dialogY + ImageLoader.resultPanelMoney.getHeight()
-						- ImageRes.buttonStrip.getHeight() - 5;
-				ctx.drawRegion(ImageRes.buttonStrip, 90, 0, 90, 30, margin_x,
+						+ (ImageLoader.tolImage.getWidth()
+								- ImageRes.bottonBarImage.getWidth() / 10 >> 1);
+				int margin_y = dialogY + ImageLoader.tolImage.getHeight()
+						- ImageRes.bottonBarImage.getHeight() - 5;
+				ctx.drawRegion(ImageRes.bottonBarImage, 90, 0, 90, 30, margin_x,
 						margin_y);
 				int alt = ctx.getColor();
 				ctx.setRgb(255, 10, 10);
@@ -1251,14 +1251,14 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 
 	private void drawPlayerInfo(Canvas2 ctx) {
 		if (playerBoardA != null) {
-			Seat playerA = null;
-			Seat playerB = null;
-			Room room = GameController.getInstance().client.getRoom();
+			PlayerInfo playerA = null;
+			PlayerInfo playerB = null;
+			TableSeat room = GameController.getInstance().client.getRoom();
 			if (room != null) {
-				for (int i = 0; i < room.seats.size(); ++i) {
-					Seat seat = (Seat) room.seats.elementAt(i);
+				for (int i = 0; i < room.players.size(); ++i) {
+					PlayerInfo seat = (PlayerInfo) room.players.elementAt(i);
 					if (!seat.isEmpty()) {
-						if (seat.index == GameController.getInstance().client.seat) {
+						if (seat.seat == GameController.getInstance().client.seat) {
 							playerA = seat;
 						} else {
 							playerB = seat;
@@ -1270,9 +1270,9 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 					if (GameController.getInstance().client.getRoomMode() == 5) {
 						ownName = "已方";
 					} else if (!gameState.spectator
-							&& GameMIDletBase.nickName != null
-							&& GameMIDletBase.nickName != "") {
-						ownName = GameMIDletBase.nickName;
+							&& GameMIDletBase.userNickname != null
+							&& GameMIDletBase.userNickname != "") {
+						ownName = GameMIDletBase.userNickname;
 					} else {
 						ownName = playerA.name;
 					}
@@ -1333,13 +1333,13 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 				}
 
 				GameController.getInstance().client.getRoomMode();
-				ctx.drawImage(ImageLoader.resultPanelMoney, dialogX, dialogY, 0);
+				ctx.drawImage(ImageLoader.tolImage, dialogX, dialogY, 0);
 				int margin_x = dialogX
-						+ (ImageLoader.resultPanelMoney.getWidth()
-								- ImageRes.buttonStrip.getWidth() / 10 >> 1);
-				int margin_y = dialogY + ImageLoader.resultPanelMoney.getHeight()
-						- ImageRes.buttonStrip.getHeight() - 5;
-				ctx.drawRegion(ImageRes.buttonStrip, 90, 0, 90, 30, margin_x,
+						+ (ImageLoader.tolImage.getWidth()
+								- ImageRes.bottonBarImage.getWidth() / 10 >> 1);
+				int margin_y = dialogY + ImageLoader.tolImage.getHeight()
+						- ImageRes.bottonBarImage.getHeight() - 5;
+				ctx.drawRegion(ImageRes.bottonBarImage, 90, 0, 90, 30, margin_x,
 						margin_y);
 				int alt = ctx.getColor();
 				ctx.setRgb(255, 10, 10);
@@ -1416,7 +1416,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 			gameState.spectator = false;
 			settingsOpen = false;
 			if (!GameController.getInstance().client.network.connected) {
-				activity.returnToHall();
+				activity.activateHallScreen();
 				System.out.println("tuichutuichu111111111111111111");
 			} else {
 				GameController.getInstance().client.leaveTable();
@@ -1445,7 +1445,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 		if (serverLogicPending && GameController.getInstance().client.getRoomMode() == 2) {
 			currentDialog = new MenuPanel(dialogX + 2, dialogY, true);
 			currentDialog.setText("比赛结束，请退出游戏");
-			currentDialog.layoutText();
+			currentDialog.resetTextOffset();
 			PieceView pv0 = new PieceView(90, 7, 15);
 			pv0.setListener(this);
 			currentMenu = new FocusGroup(currentDialog);
@@ -1889,7 +1889,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 				gameState.reset();
 				restartPending = true;
 				if (!gameState.spectator
-						&& !GameController.getInstance().session.autoReady) {
+						&& !GameController.getInstance().client.autoReady) {
 					GameController.getInstance().client.ready();
 				}
 				if (gameState.side == 1) {
@@ -2089,9 +2089,9 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 				if (e.body.seat == -1)
 					cheatMessage = "未知原因，游戏结束!";
 				else {
-					Room room = GameController.getInstance().client.getRoom();
+					TableSeat room = GameController.getInstance().client.getRoom();
 					if (room != null) {
-						Seat seat = room.getSeat(e.body.seat);
+						PlayerInfo seat = room.getPlayer(e.body.seat);
 						if (seat != null) {
 							if (GameController.getInstance().bytesEqual(e.senderId, seat.userId)) {
 								cheatMessage = seat.name + "作弊，游戏结束";
@@ -2150,12 +2150,12 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 	}
 
 	@Override
-	public final void onChatMessage(Seat from, Seat to, String text) {
+	public final void onChatMessage(PlayerInfo from, PlayerInfo to, String text) {
 		if (to == null) {
-			MessageBubble bubble = messageBubbles[from.index == GameController
+			MessageBubble bubble = messageBubbles[from.seat == GameController
 					.getInstance().client.seat ? 1 : 0];
 			String name = from.name;
-			bubble.show(text);
+			bubble.setText(text);
 		}
 	}
 
@@ -2198,20 +2198,20 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 						&& !gameState.busy;
 				XiangqiGame game = gameState;
 				game.side = GameController.getInstance().client.seat;
-				if (GameController.getInstance().session.role == 2) {
+				if (GameController.getInstance().client.role == 2) {
 					game.spectator = true;
 				}
 				for (int i = 0; i < game.players.length; i++) {
 					game.players[i] = null;
 				}
 				try {
-					Room room = GameController.getInstance().client.getRoom();
-					for (int i = 0; i < room.seats.size(); i++) {
-						Seat seat = (Seat) room.seats.elementAt(i);
+					TableSeat room = GameController.getInstance().client.getRoom();
+					for (int i = 0; i < room.players.size(); i++) {
+						PlayerInfo seat = (PlayerInfo) room.players.elementAt(i);
 						if (seat != null && !seat.isEmpty()) {
-							if (seat.index == 0) {
+							if (seat.seat == 0) {
 								game.players[0] = seat;
-							} else if (seat.index == 1) {
+							} else if (seat.seat == 1) {
 								game.players[1] = seat;
 							}
 						}
@@ -2233,18 +2233,18 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 				ctx.drawString(stepCountText, 183, infoY + 35, 0);
 				drawPlayerPanel(ctx);
 				drawPieces(ctx);
-				ctx.drawRegion(ImageRes.cursorImage, boardWidth, 0, boardWidth,
+				ctx.drawRegion(ImageRes.qzFrameImage, boardWidth, 0, boardWidth,
 						boardHeight, cursorScreenX(gameState.cursorCol),
 						gameState.cursorRow * 96 + 72);
-				ctx.drawRegion(ImageRes.cursorImage, 0, 0, boardWidth,
+				ctx.drawRegion(ImageRes.qzFrameImage, 0, 0, boardWidth,
 						boardHeight, cursorScreenX(gameState.fromCol),
 						gameState.fromRow * 96 + 72);
-				ctx.drawRegion(ImageRes.cursorImage, 0, 0, boardWidth,
+				ctx.drawRegion(ImageRes.qzFrameImage, 0, 0, boardWidth,
 						boardHeight, cursorScreenX(gameState.toCol),
 						gameState.toRow * 96 + 72);
 				drawButtons(ctx);
-				messageBubbles[0].draw(ctx);
-				messageBubbles[1].draw(ctx);
+				messageBubbles[0].paint(ctx);
+				messageBubbles[1].paint(ctx);
 				chatMenu.draw(ctx);
 				drawResultPanel(ctx);
 				ctx.setTextSize(24);
@@ -2269,7 +2269,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 				if (menuOpen) {
 					enabledMenuCount = enabledMenuIndexes.size();
 					int index = (Integer) enabledMenuIndexes.get(menuCursor);
-					ctx.drawImage(ImageRes.menuCursorImage, buttonX[index],
+					ctx.drawImage(ImageRes.handImage, buttonX[index],
 							buttonY[index], 0);
 				}
 				switch (resultKind) {
@@ -2459,22 +2459,22 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 					currentDialog.draw(ctx);
 				}
 				if (!gameState.spectator && statusMessage != "") {
-					playerNames.setText(statusMessage);
-					int y = playerNames.layout(ctx);
-					String text = playerNames.getText();
+					playerNames.setMessage(statusMessage);
+					int y = playerNames.centerX(ctx);
+					String text = playerNames.getMessage();
 					ctx.setTextSize(32);
-					playerNames.paint(ctx, playerNames.getX(), y, text);
+					playerNames.drawMessageBox(ctx, playerNames.getLines(), y, text);
 				}
 				if (!gameState.spectator && gameState.disconnected) {
 					showMessage("网络断开,[8]键重连,[0]键退出！");
 					currentDialog.draw(ctx);
 				}
 				if (!cheatMessage.equals("")) {
-					playerNames.setText(cheatMessage);
-					int y = playerNames.layout(ctx);
-					String text = playerNames.getText();
+					playerNames.setMessage(cheatMessage);
+					int y = playerNames.centerX(ctx);
+					String text = playerNames.getMessage();
 					ctx.setTextSize(32);
-					playerNames.paint(ctx, playerNames.getX(), y, text);
+					playerNames.drawMessageBox(ctx, playerNames.getLines(), y, text);
 				}
 				return;
 			}
@@ -2496,7 +2496,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 		System.out.println("update score");
 		for (int i = 0; i < playerBoardA.length; i++) {
 			seatIds[i] = MessageBox.bytesToInt(playerBoardA[i]);
-			if (seatIds[i] == Integer.parseInt(GameMIDletBase.userId)) {
+			if (seatIds[i] == Integer.parseInt(GameMIDletBase.userOid)) {
 				localSeat = i;
 			}
 		}
@@ -2516,15 +2516,15 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 			System.out.println("cy999999====genxinjiefen=====" + scores[localSeat]);
 
 			if (GameMIDletBase.roomType == 100) {
-				new MoneyCardUpdateThread(this, GameMIDletBase.userId, result,
+				new MoneyCardUpdateThread(this, GameMIDletBase.userOid, result,
 						GameMIDletBase.stake, GameMIDletBase.roomId, (byte) 0)
 						.start();
 			} else if (GameMIDletBase.roomType == 50) {
-				new MoneyAndCardUpdateThread(this, GameMIDletBase.userId,
+				new MoneyAndCardUpdateThread(this, GameMIDletBase.userOid,
 						result, GameMIDletBase.stake, GameMIDletBase.roomId,
 						(byte) 0).start();
 			} else {
-				new ScoreUploadThread(this, GameMIDletBase.userId, str,
+				new ScoreUploadThread(this, GameMIDletBase.userOid, str,
 						(byte) 0).start();
 			}
 		}
@@ -2542,16 +2542,16 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 			int touchX = (int) x;
 			int touchY = (int) y;
 			if (settingsOpen) {
-				if (inRect(touchX, touchY, 860, 360, 90, 29)) {
+				if (isInside(touchX, touchY, 860, 360, 90, 29)) {
 					GameController.getInstance().client.escape();
-				} else if (inRect(touchX, touchY, 956, 360, 90, 29)) {
+				} else if (isInside(touchX, touchY, 956, 360, 90, 29)) {
 					settingsOpen = false;
 				}
 			} else {
 				if (!gameState.spectator
 						&& (gameState.moveFlag == 100 || gameState.moveFlag == 900 || gameState.moveFlag == 509)
-						&& inRect(touchX, touchY, dialogX, dialogY, 280, 90)) {
-					if (Integer.parseInt(GameMIDletBase.coins) < GameMIDletBase.stake
+						&& isInside(touchX, touchY, dialogX, dialogY, 280, 90)) {
+					if (Integer.parseInt(GameMIDletBase.coinBalanceText) < GameMIDletBase.stake
 							&& GameMIDletBase.roomType == 50) {
 						MessageBox.showToast(activity, "你的金币不够在本房间进行游戏啦，请回大厅签到获得金币或者充值哦！");
 						GameMIDletBase.coinShortage = true;
@@ -2566,7 +2566,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 						&& gameState.moveFlag == 1000) {
 					for (int row = 0; row < 10; row++) {
 						for (int col = 0; col < 9; col++) {
-							if (inRect(touchX, touchY, boardX(col), row * 96 + 73, 55, 55)) {
+							if (isInside(touchX, touchY, boardX(col), row * 96 + 73, 55, 55)) {
 								if (!gameState.checked) {
 									gameState.cursorRow = row;
 									gameState.cursorCol = col;
@@ -2644,25 +2644,25 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 					}
 				}
 				int buttonWidth = ImageLoader.botButtonSheet.getWidth();
-				if (inRect(touchX, touchY, 1410, 715, buttonWidth, 75)) {
+				if (isInside(touchX, touchY, 1410, 715, buttonWidth, 75)) {
 					playerInfoVisible = true;
 					lastActionTime = (int) System.currentTimeMillis();
 					chatPanelVisible = false;
-				} else if (inRect(touchX, touchY, 1410, 790, buttonWidth, 75)) {
+				} else if (isInside(touchX, touchY, 1410, 790, buttonWidth, 75)) {
 					if (!gameState.spectator && gameState.turn == gameState.side
 							&& gameState.moveFlag == 1000 && drawButton.enabled) {
 						gameState.moveFlag = 201;
 						gameState.busy = true;
 						showConfirm("真的要求和吗？", 7, 8);
 					}
-				} else if (inRect(touchX, touchY, 1410, 865, buttonWidth, 75)) {
+				} else if (isInside(touchX, touchY, 1410, 865, buttonWidth, 75)) {
 					if (!gameState.spectator && gameState.moveFlag == 1000
 							&& resignButton.enabled) {
 						showConfirm("真的要认输吗？", 5, 6);
 						gameState.moveFlag = 301;
 						gameState.busy = true;
 					}
-				} else if (inRect(touchX, touchY, 1410, 940, buttonWidth, 75)) {
+				} else if (isInside(touchX, touchY, 1410, 940, buttonWidth, 75)) {
 					if (!gameState.spectator && gameState.clock.undoAllowed
 							&& gameState.history.historySize >= 2
 							&& gameState.turn == gameState.side
@@ -2673,7 +2673,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 					}
 				} else {
 					int rightX = buttonWidth + 1410;
-					if (inRect(touchX, touchY, rightX, 715, buttonWidth, 75)) {
+					if (isInside(touchX, touchY, rightX, 715, buttonWidth, 75)) {
 						if ((gameState.moveFlag == 100 || gameState.moveFlag == 900 || gameState.moveFlag == 509)
 								&& gameState.side == 1 && settingsButton.enabled
 								&& !gameState.spectator) {
@@ -2683,13 +2683,13 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 							gameState.moveFlag = 501;
 							openSettingsMenu();
 						}
-					} else if (inRect(touchX, touchY, rightX, 790, buttonWidth, 75)) {
+					} else if (isInside(touchX, touchY, rightX, 790, buttonWidth, 75)) {
 						chatPanelVisible = true;
 						playerInfoVisible = false;
 						lastActionTime = (int) System.currentTimeMillis();
-					} else if (inRect(touchX, touchY, rightX, 865, buttonWidth, 75)) {
+					} else if (isInside(touchX, touchY, rightX, 865, buttonWidth, 75)) {
 						showChatDialog();
-					} else if (inRect(touchX, touchY, rightX, 940, buttonWidth, 75)) {
+					} else if (isInside(touchX, touchY, rightX, 940, buttonWidth, 75)) {
 						System.out.println("xxxxxxxxxxxx");
 						View view = LayoutInflater.from(app).inflate(
 								com.valsaren.game.xq.R.layout.exit_game, null);
@@ -2700,8 +2700,8 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 						activeDialog = new AlertDialog.Builder(app).setTitle("功能")
 								.setView(view).create();
 						activeDialog.show();
-						autoButton.setOnClickListener(new ExitConfirmListener(this));
-						cancelButton.setOnClickListener(new ExitCancelListener(this));
+						autoButton.setOnClickListener(new ExitClickListener(this));
+						cancelButton.setOnClickListener(new CancelRequestListener(this));
 						System.out.println("cy15=======================");
 					} else {
 						// dialog buttons: the "yes" areas fall through to onAction()
@@ -2710,10 +2710,10 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 									&& (gameState.moveFlag == 201 || gameState.moveFlag == 301
 											|| gameState.moveFlag == 401 || gameState.moveFlag == 206
 											|| gameState.moveFlag == 406 || settingsOpen)) {
-								if (inRect(touchX, touchY, dialogX + 45, dialogY + 60, 90, 90)) {
+								if (isInside(touchX, touchY, dialogX + 45, dialogY + 60, 90, 90)) {
 									break confirm;
 								}
-								if (inRect(touchX, touchY, dialogX + 140, dialogY + 60, 90, 90)) {
+								if (isInside(touchX, touchY, dialogX + 140, dialogY + 60, 90, 90)) {
 									if (currentMenu.getFocused() instanceof PieceView) {
 										((PieceView) currentMenu.getFocused()).kind++;
 									}
@@ -2723,12 +2723,12 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 							}
 							if (gameState.spectator || gameState.moveFlag != 0
 									&& gameState.moveFlag != 1
-									|| !inRect(touchX, touchY, dialogX + 95, dialogY + 60, 90, 30)) {
+									|| !isInside(touchX, touchY, dialogX + 95, dialogY + 60, 90, 30)) {
 								if (!gameState.spectator && gameState.moveFlag == 501) {
-									if (inRect(touchX, touchY, menuX + 53, menuY, 90, 30)) {
+									if (isInside(touchX, touchY, menuX + 53, menuY, 90, 30)) {
 										break confirm;
 									}
-									if (inRect(touchX, touchY, menuX + 150, menuY, 90, 30)) {
+									if (isInside(touchX, touchY, menuX + 150, menuY, 90, 30)) {
 										if (currentMenu.getFocused() instanceof PieceView) {
 											((PieceView) currentMenu.getFocused()).kind++;
 										}
@@ -2736,30 +2736,30 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 										return true;
 									}
 									int arrowX = menuX + 10 + 76 + 14;
-									int rowY = ImageRes.settingsHeader.getHeight() + menuY;
+									int rowY = ImageRes.sezhiHeadImage.getHeight() + menuY;
 									for (int i = 0; i < 6; i++) {
-										if (inRect(touchX, touchY, arrowX, rowY + 11, 18, 19)) {
+										if (isInside(touchX, touchY, arrowX, rowY + 11, 18, 19)) {
 											SelectItem item = (SelectItem) currentDialog.items.elementAt(i);
 											if (item.selectedIndex > 0) {
 												item.selectedIndex--;
 											}
 											return true;
 										}
-										if (inRect(touchX, touchY, arrowX + 133, rowY + 11, 18, 19)) {
+										if (isInside(touchX, touchY, arrowX + 133, rowY + 11, 18, 19)) {
 											SelectItem item = (SelectItem) currentDialog.items.elementAt(i);
 											if (item.selectedIndex < item.options.size() - 1) {
 												item.selectedIndex++;
 											}
 											return true;
 										}
-										rowY += ImageRes.settingsRow.getHeight() + 6;
+										rowY += ImageRes.setOptionImage.getHeight() + 6;
 									}
 								}
 								if (gameState.spectator || gameState.moveFlag != 506) {
 									return true;
 								}
-								if (!inRect(touchX, touchY, menuX + 15, menuY, 90, 30)) {
-									if (inRect(touchX, touchY, menuX + 108, menuY, 90, 30)) {
+								if (!isInside(touchX, touchY, menuX + 15, menuY, 90, 30)) {
+									if (isInside(touchX, touchY, menuX + 108, menuY, 90, 30)) {
 										if (savedTimeLimit == gameState.clock.timeLimit
 												&& savedStepLimit == gameState.clock.stepTime
 												&& savedReadSeconds == gameState.clock.readCount
@@ -2774,7 +2774,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 										onAction();
 										return true;
 									}
-									if (!inRect(touchX, touchY, menuX + 202, menuY, 90, 30)) {
+									if (!isInside(touchX, touchY, menuX + 202, menuY, 90, 30)) {
 										return true;
 									}
 									if (currentMenu.getFocused() instanceof PieceView) {
@@ -2989,7 +2989,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 						System.out.println("按下开始键前的状态----xqLogic.buttonState="
 								+ gameState.moveFlag);
 						System.out.println("quedingqueding.......");
-						if (Integer.parseInt(GameMIDletBase.coins) < GameMIDletBase.stake
+						if (Integer.parseInt(GameMIDletBase.coinBalanceText) < GameMIDletBase.stake
 								&& GameMIDletBase.roomType == 50) {
 							MessageBox.showToast(activity, "你的金币不够在本房间进行游戏啦，请回大厅签到获得金币或者充值哦！");
 							GameMIDletBase.coinShortage = true;

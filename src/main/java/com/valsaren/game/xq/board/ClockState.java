@@ -1,56 +1,56 @@
-package com.valsaren.game.xq.chess;
+package com.valsaren.game.xq.board;
 
 /**
- * 游戏设置Store
+ * 对局规则：局时、步时、读秒次数、执子、轮换与悔棋，及其菜单索引
  */
-public final class GameSettings {
+public final class ClockState {
     // 用时选项
-    int     timeOption;
+    int     timeLimit;
     /**
-     * Position of timeOption in the list 2, 5, 10, 15, 20, 30, 45, 60, 120.
+     * Position of timeLimit in the list 2, 5, 10, 15, 20, 30, 45, 60, 120.
      */
     int     timeIndex;
     // 思考时间选项
-    int     stepOption;
+    int     stepTime;
     // 思考时间选项索引
     int     stepIndex;
-    //电脑难度等级
-    int     level;
-    int     savedLevel;
-    // 是否开启声音
-    boolean soundOn;
-    boolean hintOn;
-    // 提示索引
-    int     hintIndex;
-    // 模式
-    int     mode;
-    int     savedMode;
-    // 声音索引
-    int soundIndex;
+    // 读秒次数
+    int     readCount;
+    int     readIndex;
+    // 每局轮换执子、允许悔棋
+    boolean swapSides;
+    boolean undoAllowed;
+    // 轮换索引
+    int     swapIndex;
+    // 执子
+    int     firstSide;
+    int     firstSideIndex;
+    // 悔棋索引
+    int undoIndex;
 
-    public GameSettings() {
-        this.resetDefaults();
+    public ClockState() {
+        this.reset();
     }
 
-    // 重置游戏设置
-    public final void resetDefaults() {
-        timeOption = 10;
+    // 重置对局规则
+    public final void reset() {
+        timeLimit = 10;
         timeIndex = 2;
-        stepOption = 30;
+        stepTime = 30;
         stepIndex = 2;
-        level = 3;
-        savedLevel = 3;
-        soundOn = true;
-        hintOn = true;
-        mode = 0;
+        readCount = 3;
+        readIndex = 3;
+        swapSides = true;
+        undoAllowed = true;
+        firstSide = 0;
     }
 
     /**
      * Derives menu indexes from the stored values. A value not in its list leaves the old index
-     * unchanged. Also snapshots level and mode. Hint and sound use 0 for on and 1 for off.
+     * unchanged. Also snapshots readCount and firstSide. Swap and undo use 0 for on and 1 for off.
      */
-    public final void syncIndexes() {
-        switch(timeOption) {
+    public final void updateIndexes() {
+        switch(timeLimit) {
             case 2:
                 timeIndex = 0;
                 break;
@@ -80,7 +80,7 @@ public final class GameSettings {
         }
 
         // Step values 10, 20, 30 and 60 map to indexes 0 to 3.
-        switch(stepOption) {
+        switch(stepTime) {
             case 10:
                 stepIndex = 0;
                 break;
@@ -96,18 +96,18 @@ public final class GameSettings {
             default:
                 break;
         }
-        savedLevel = level;
-        savedMode = mode;
-        if (hintOn) {
-            this.hintIndex = 0;
+        readIndex = readCount;
+        firstSideIndex = firstSide;
+        if (swapSides) {
+            this.swapIndex = 0;
         } else {
-            this.hintIndex = 1;
+            this.swapIndex = 1;
         }
 
-        if (soundOn) {
-            soundIndex = 0;
+        if (undoAllowed) {
+            undoIndex = 0;
         } else {
-            soundIndex = 1;
+            undoIndex = 1;
         }
     }
 }
