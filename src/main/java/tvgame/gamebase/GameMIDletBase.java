@@ -116,8 +116,9 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 
 	Bitmap cachedBitmap = null,tempBitmap = null;
 	
-	public static String serverHost = "172.16.200.61";
-	public static String serverUrl = "http://"+serverHost;
+	/** The game server; the settings xq.server.host and xq.server.url point it elsewhere. */
+	public static String serverHost = System.getProperty("xq.server.host", "172.16.200.61");
+	public static String serverUrl = System.getProperty("xq.server.url", "http://"+serverHost);
 	
 	public static void orderProduct(String orderNumber, String productNumber,
 			String orderParams) {
@@ -380,7 +381,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 		roomPassword = "0";
 		sessionToken = null;
 		GameController.gameHost = serverHost;
-		GameController.gamePort = 6622;
+		GameController.gamePort = Integer.getInteger("xq.server.port", 6622);
 		GameController.httpHost = serverHost;
 		GameController.httpPort = 8080;
 		soundPlayer = new SoundEffectPlayer(activity);

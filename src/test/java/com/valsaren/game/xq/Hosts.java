@@ -1,0 +1,81 @@
+package com.valsaren.game.xq;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.Sdk.CyberSDK;
+import com.cloud.androidserviceauto.AndroidSdkProvider;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import stubs.Accounts;
+import stubs.GameApi;
+import stubs.GameServer;
+import stubs.SdkServer;
+import tvgame.core.GameController;
+import tvgame.gamebase.GameMIDletBase;
+
+/** The stand-ins on this machine, the settings pointing the client at them, and a main-loop pump. */
+public final class Hosts implements AutoCloseable {
+	public final Accounts accounts = new Accounts();
+	public final SdkServer sdk;
+	public final GameApi api;
+	public final GameServer game;
+
+	public Hosts() throws Exception {
+		sdk = new SdkServer(0);
+		api = new GameApi(0, accounts);
+		game = new GameServer(0, accounts);
+		GameMIDletBase.serverHost = "127.0.0.1";
+		GameMIDletBase.serverUrl = "http://127.0.0.1:" + api.port();
+		System.setProperty("xq.server.port", String.valueOf(game.port()));
+		// the program's singletons live as long as the test JVM
+		reset(CyberSDK.class, "_inistance");
+		reset(GameController.class, "instance");
+		GameMIDletBase.hallLoaded = false;
+		GameMIDletBase.hallView = null;
+		GameMIDletBase.coinBalanceText = "获取中...";
+	}
+
+	private static void reset(Class<?> type, String field) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Starts the client as the given TV user. */
+	public ActivityController<GameClientActivity> start(String tvUser) {
+		Robolectric.setupContentProvider(AndroidSdkProvider.class, AndroidSdkProvider.AUTHORITY);
+		AndroidSdkProvider.address = sdk.address(tvUser);
+		return Robolectric.buildActivity(GameClientActivity.class).setup();
+	}
+
+	/** Runs the main loop (its clock too) until the condition holds; false after 20 s. */
+	public static boolean pump(BooleanSupplier until) {
+		for (int i = 0; i < 400; i++) {
+			if (until.getAsBoolean()) {
+				return true;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return until.getAsBoolean();
+	}
+
+	@Override
+	public void close() throws Exception {
+		sdk.stop();
+		api.stop();
+		game.stop();
+	}
+}
