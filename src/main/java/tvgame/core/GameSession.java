@@ -501,6 +501,7 @@ public final class GameSession {
 		room.gameType = r.get("gameType").getAsInt();
 		room.restricted = r.get("restricted").getAsBoolean();
 		room.disconnected = false;
+		room.needsRefresh = true;
 		room.playing = false;
 		room.seat = -1;
 		room.table = -1;

@@ -686,6 +686,13 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
 
     }
 
+    /** Shown again: the background layers are painted anew. */
+    @Override
+    public void onShow() {
+        needFullRedraw = true;
+        super.onShow();
+    }
+
     @Override
     public final void paintGame(GameGraphics g) {
         if (backBuffer != null)
