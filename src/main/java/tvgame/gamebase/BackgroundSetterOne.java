@@ -12,9 +12,11 @@ final class BackgroundSetterOne implements Runnable {
 
 	@Override
 	public final void run() {
-		((android.widget.RelativeLayout) midlet
-				.findViewById(ViewIds.rootLayout))
-				.setBackgroundDrawable(midlet.getResources()
+		// the start-up layout may already have given way to the screens
+		android.widget.RelativeLayout root = (android.widget.RelativeLayout) midlet
+				.findViewById(ViewIds.rootLayout);
+		if (root != null)
+			root.setBackgroundDrawable(midlet.getResources()
 						.getDrawable(DrawableIds.drawableId));
 	}
 

@@ -12,7 +12,9 @@ final class BackgroundSetterTwo implements Runnable {
 
 	@Override
 	public final void run() {
-		((android.widget.RelativeLayout) midlet.findViewById(ViewIds.rootLayout))
-				.setBackgroundDrawable(midlet.getResources().getDrawable(DrawableIds.drawableId));
+		// the start-up layout may already have given way to the screens
+		android.widget.RelativeLayout root = (android.widget.RelativeLayout) midlet.findViewById(ViewIds.rootLayout);
+		if (root != null)
+			root.setBackgroundDrawable(midlet.getResources().getDrawable(DrawableIds.drawableId));
 	}
 }

@@ -81,7 +81,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
 
     /**
      * selectedIndex is relative to the page, and a negative or out-of-page value highlights no
-     * row. Rows below the end bound get list2Image, and the rest get list3Image.
+     * row. Rows holding an entry of this page get list2Image, and the rest get list3Image.
      */
     private void drawRows(GameGraphics graphics, boolean inRoom, int selectedIndex) {
         for (int i = 0; i < UiConstants.rowsPerPage; i++) {
@@ -90,7 +90,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                 graphics.drawImage(midlet3.list1Image, 181, y, 0);
                 continue;
             }
-            if ((i < roomVisibleEnd && inRoom) || (i < visibleCount && !inRoom)) {
+            if ((i < roomVisibleEnd - roomScrollOffset && inRoom) || (i < visibleCount - scrollOffset && !inRoom)) {
                 graphics.drawImage(midlet3.list2Image, 181, y, 0);
             } else {
                 graphics.drawImage(midlet3.list3Image, 181, y, 0);
@@ -448,15 +448,15 @@ public final class RoomSelectScreen extends GameSurfaceView {
                                     // The coin limits apply to the absolute room index, so only
                                     // the first three rooms of a group need 1000, 2000 or 3000
                                     // coins. The limits do not follow the row on the current page.
-                                    if (i == 0 && Integer.parseInt(GameMIDletBase.coinBalanceText) < 1000) {
+                                    if (i == 0 && coins() < 1000) {
                                         MessageBox.showToast(midlet3, "对不起，你的金币不足1000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
                                         break;
                                     }
-                                    if (i == 1 && Integer.parseInt(GameMIDletBase.coinBalanceText) < 2000) {
+                                    if (i == 1 && coins() < 2000) {
                                         MessageBox.showToast(midlet3, "对不起，你的金币不足2000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
                                         break;
                                     }
-                                    if (i == 2 && Integer.parseInt(GameMIDletBase.coinBalanceText) < 3000) {
+                                    if (i == 2 && coins() < 3000) {
                                         MessageBox.showToast(midlet3, "对不起，你的金币不足3000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
                                         break;
                                     }
@@ -548,8 +548,9 @@ public final class RoomSelectScreen extends GameSurfaceView {
 
     @Override
     public final boolean onKey(int keyCode) {
-        // BACK returns false so the platform handles it. This happens before the busy check.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // BACK in the group list returns false so the platform handles it; in the room list it
+        // goes back to the groups. This happens before the busy check.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !inRoomView) {
             return false;
         }
         if (GameController.inputLocked) {
@@ -601,7 +602,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
-                    if (roomScrollOffset == roomVisibleEnd || rooms == null || rooms.size() <= 0) {
+                    if (rooms == null || rooms.size() <= 0) {
                         return true;
                     }
                     roomScrollOffset = 0;
@@ -735,15 +736,15 @@ public final class RoomSelectScreen extends GameSurfaceView {
                             showProfileDialog();
                             System.out.println("cy9999999..." + cursor + "roomEnd==" + roomVisibleEnd);
                         } else {
-                            if (cursor == 0 && Integer.parseInt(GameMIDletBase.coinBalanceText) < 1000) {
+                            if (cursor == 0 && coins() < 1000) {
                                 MessageBox.showToast(midlet3, "对不起，你的金币不足1000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
                                 break;
                             }
-                            if (cursor == 1 && Integer.parseInt(GameMIDletBase.coinBalanceText) < 2000) {
+                            if (cursor == 1 && coins() < 2000) {
                                 MessageBox.showToast(midlet3, "对不起，你的金币不足2000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
                                 break;
                             }
-                            if (cursor == 2 && Integer.parseInt(GameMIDletBase.coinBalanceText) < 3000) {
+                            if (cursor == 2 && coins() < 3000) {
                                 MessageBox.showToast(midlet3, "对不起，你的金币不足3000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
                                 break;
                             }
@@ -786,6 +787,15 @@ public final class RoomSelectScreen extends GameSurfaceView {
             return true;
         }
         return true;
+    }
+
+    /** The coin balance; 0 while it has not arrived. */
+    private static int coins() {
+        try {
+            return Integer.parseInt(GameMIDletBase.coinBalanceText);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     // Prefers a free room whose count lies within 100..250, otherwise the closest one below or above that range.

@@ -20,6 +20,7 @@ import stubs.GameServer;
 import stubs.SdkServer;
 import tvgame.core.GameController;
 import tvgame.gamebase.GameMIDletBase;
+import tvgame.gamebase.Surface;
 
 /** The stand-ins on this machine, the settings pointing the client at them, and a main-loop pump. */
 public final class Hosts implements AutoCloseable {
@@ -63,6 +64,7 @@ public final class Hosts implements AutoCloseable {
 				return true;
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Surface.paintVisible();
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
