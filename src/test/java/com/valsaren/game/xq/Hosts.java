@@ -59,7 +59,12 @@ public final class Hosts implements AutoCloseable {
 
 	/** Runs the main loop (its clock too) until the condition holds; false after 20 s. */
 	public static boolean pump(BooleanSupplier until) {
-		for (int i = 0; i < 400; i++) {
+		return pump(until, 400);
+	}
+
+	/** The same for at most the given number of rounds (about 150 ms each). */
+	public static boolean pump(BooleanSupplier until, int rounds) {
+		for (int i = 0; i < rounds; i++) {
 			if (until.getAsBoolean()) {
 				return true;
 			}
