@@ -88,7 +88,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
     /**
      * Time of the last confirm key; handleMessage measures its 2000 and 3000 ms waits from it.
      */
-    private int lastInputTime =(int) System.currentTimeMillis();
+    private long lastInputTime = System.currentTimeMillis();
     private int frameCounter = 0;
     public static void reset() {
     }
@@ -376,7 +376,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                 continue;
             }
             if (tableseat.locked) {
-                canvasWrapper.drawImage(lockBitmap, slotX(j) + 20, slotY(j) + 13, 0);
+                canvasWrapper.drawImage(lockBitmap, slotX(tableseat.id) + 20, slotY(tableseat.id) + 13, 0);
             }
             
             // In game type 5 outside server state 201, only tables at offsets 1, 3, 5 and 7 from
@@ -535,11 +535,8 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
      * again; run clears needRedraw after 2800 ms without input.
      */
     private void drawInfoPanel() {
-        if (showPopup) {
+        if (showPopup && GameController.getInstance().room != null) {
             for (int k = 0; k < GameController.getInstance().room.tables.size(); k++) {
-                if (GameController.getInstance().room == null) {
-                    return;
-                }
                 TableSeat tableseat = (TableSeat) GameController.getInstance().room.tables.elementAt(k);
                 if (tableseat == null || tableseat.id != cursorIndex || tableseat.id < scrollOffset
                         || tableseat.id >= visibleEnd) {
@@ -655,7 +652,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         // happens on the next confirm in popup mode.
         case 23: // '\027'
         case 66: // 'B'
-            lastInputTime = (int) System.currentTimeMillis();
+            lastInputTime = System.currentTimeMillis();
             showPopup = true;
             cursorSlot = 0;
             needRedraw = true;
@@ -946,7 +943,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
 
                 case 23: // '\027'
                 case 66: // 'B'
-                    lastInputTime = (int) System.currentTimeMillis();
+                    lastInputTime = System.currentTimeMillis();
                     if (GameController.getInstance().room != null) {   
                         placeBet(cursorIndex, cursorSlot);
                     }
