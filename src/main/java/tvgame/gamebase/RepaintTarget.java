@@ -35,7 +35,6 @@ public abstract class RepaintTarget extends GameView {
 			loop.stopLoop();
 			loop = null;
 		}
-		onUpdate();
 	}
 
 	/** Back at the table screen: the game view starts afresh. */

@@ -989,8 +989,11 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         return true;
     }
 
+    /** Released (GameMIDletBase.destroy): the drawing thread and the repaint timer stop. */
     @Override
     public final void update() {
+        running = false;
+        handler.removeMessages(1000);
     }
     
     

@@ -37,7 +37,7 @@ import stubs.SdkServer;
 /** The SDK jobs, called through CyberSDK as the game calls them, against the SDK stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CyberSDKTest {
-	/** CyberSDK keeps the first callback for good, so one recorder serves every test. */
+	/** One recorder serves every test. */
 	static final Map<String, Object> got = new ConcurrentHashMap<>();
 	static final ISdkCallBack RECORDER = new ISdkCallBack() {
 		public void InitCalBack(CSDK_Result r) { got.put("init", r); }
@@ -56,6 +56,10 @@ public class CyberSDKTest {
 
 	@Before
 	public void setUp() throws Exception {
+		// CyberSDK keeps its first instance for the JVM's life; the game's tests made one
+		java.lang.reflect.Field f = CyberSDK.class.getDeclaredField("_inistance");
+		f.setAccessible(true);
+		f.set(null, null);
 		got.clear();
 		server = new SdkServer(0);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();

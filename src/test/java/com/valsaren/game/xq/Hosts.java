@@ -50,11 +50,15 @@ public final class Hosts implements AutoCloseable {
 		f.set(null, null);
 	}
 
+	private GameClientActivity client;
+
 	/** Starts the client as the given TV user. */
 	public ActivityController<GameClientActivity> start(String tvUser) {
 		Robolectric.setupContentProvider(AndroidSdkProvider.class, AndroidSdkProvider.AUTHORITY);
 		AndroidSdkProvider.address = sdk.address(tvUser);
-		return Robolectric.buildActivity(GameClientActivity.class).setup();
+		ActivityController<GameClientActivity> c = Robolectric.buildActivity(GameClientActivity.class).setup();
+		client = c.get();
+		return c;
 	}
 
 	/** Runs the main loop (its clock too) until the condition holds; false after 20 s. */
@@ -81,6 +85,13 @@ public final class Hosts implements AutoCloseable {
 
 	@Override
 	public void close() throws Exception {
+		// the client's link and table-screen thread end with the test
+		if (client != null && client.getSession() != null) {
+			client.getSession().close();
+		}
+		if (client != null && client.roomView != null) {
+			client.roomView.update();
+		}
 		sdk.stop();
 		api.stop();
 		game.stop();

@@ -20,7 +20,9 @@ import tvgame.net.Packet;
 /** A second player for the tests: speaks the game server's wire format directly. */
 public final class WireClient implements AutoCloseable {
 	public final Accounts.Account account;
-	final BlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
+	/** The id of the room entered last (game packets carry it). */
+	int gameId;
+	public final BlockingQueue<JsonObject> received = new LinkedBlockingQueue<>();
 	private final Socket socket;
 	private final Writer out;
 	private final Gson gson = new Gson();
@@ -60,6 +62,7 @@ public final class WireClient implements AutoCloseable {
 		p.type = 1;
 		p.tableId = table;
 		p.senderId = stubsId();
+		p.body.gameId = gameId;
 		p.body.cmd = cmd;
 		p.body.seat = seat;
 		fill.accept(p.body);
@@ -83,6 +86,9 @@ public final class WireClient implements AutoCloseable {
 	public JsonObject expect(String op, int cmd) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		for (JsonObject m; (m = received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null;) {
+			if (m.get("op").getAsString().equals("enter") && m.has("room")) {
+				gameId = m.getAsJsonObject("room").get("id").getAsInt();
+			}
 			if (m.get("op").getAsString().equals(op) && (cmd < 0
 					|| m.getAsJsonObject("packet").getAsJsonObject("body").get("cmd").getAsInt() == cmd)) {
 				return m;

@@ -3334,7 +3334,8 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 		System.out.println("ccccc");
 		int option = currentMenu.getFocused() instanceof PieceView ? ((PieceView) currentMenu
 				.getFocused()).kind : -1;
-		for (int i = 0; i < currentDialog.items.size() - 1; ++i) {
+		// cancel (1) and refuse (4) leave the rules as they were
+		for (int i = 0; option != 1 && option != 4 && i < currentDialog.items.size() - 1; ++i) {
 			SelectOption selected = ((SelectItem) currentDialog.items.elementAt(i))
 					.getSelectedOption();
 			switch (i) {
@@ -3599,7 +3600,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 			}
 
 			if (!timeoutSent && !gameState.spectator
-					&& (gameState.opponentOvertimeCount == gameState.clock.readCount || gameState.ownOvertimeCount == gameState.clock.readCount)
+					&& gameState.ownOvertimeCount == gameState.clock.readCount
 					&& gameState.turn == gameState.side) {
 				if (gameState.clock.readCount != 0) {
 					packet = new Packet();
@@ -3609,16 +3610,19 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 						GameController.getInstance().client.send(packet);
 					} else {
 						GameController.getInstance().client.broadcast(packet);
-						timeoutSent = true;
-						packet = null;
 					}
+					timeoutSent = true;
+					packet = null;
 				} else if (gameState.clock.readCount == 0
 						&& gameState.ownGameTime >= gameState.clock.timeLimit * 60) {
 					packet = new Packet();
 					GameController.getInstance().client.initPacket(packet, Protocol.GAME);
 					packet.body.cmd = 19862;
-					GameController.getInstance().client.send(packet);
-					GameController.getInstance().client.broadcast(packet);
+					if (GameController.getInstance().client.getRoomMode() > 0) {
+						GameController.getInstance().client.send(packet);
+					} else {
+						GameController.getInstance().client.broadcast(packet);
+					}
 					timeoutSent = true;
 					packet = null;
 				}

@@ -1,0 +1,143 @@
+package com.valsaren.game.xq.board;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.valsaren.game.xq.GameClientActivity;
+import com.valsaren.game.xq.Hosts;
+import com.valsaren.game.xq.WireClient;
+import com.valsaren.game.xq.callback.BoardLayout;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import tvgame.gamebase.GameMIDletBase;
+
+/** J12: two players at one table agree on the rules, start and play. */
+@RunWith(RobolectricTestRunner.class)
+public class GameTest {
+	Hosts hosts;
+	GameClientActivity a;
+	WireClient red;
+	XiangqiScreen screen;
+
+	@Before
+	public void setUp() throws Exception {
+		hosts = new Hosts();
+		a = hosts.start("black").get();
+		assertTrue(Hosts.pump(() -> GameMIDletBase.hallView != null && GameMIDletBase.hallView.rooms != null
+				&& GameMIDletBase.hallView.rooms.size() > 0 && "2000".equals(GameMIDletBase.coinBalanceText)));
+		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(Hosts.pump(() -> a.roomView.getVisibility() == View.VISIBLE));
+		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(Hosts.pump(() -> GameMIDletBase.gameView.getVisibility() == View.VISIBLE));
+		screen = (XiangqiScreen) GameMIDletBase.gameView;
+		red = new WireClient(hosts, "red");
+		red.send("enter", "group", "休闲区", "room", "新手房");
+		red.expect("enter");
+		red.send("sit", "table", 0, "seat", 1, "pwd", "");
+		red.expect("sit");
+		assertTrue(Hosts.pump(() -> screen.gameState.hasOpponent));
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		red.close();
+		hosts.close();
+	}
+
+	void keys(int... codes) {
+		for (int code : codes) {
+			a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			Hosts.pump(() -> true);
+		}
+	}
+
+	void touch(int row, int col) {
+		screen.onTouch(0, col * 97 + 496, row * 96 + 83);
+		Hosts.pump(() -> true);
+	}
+
+	/** Red (seat 1) proposes 10 minutes, 30 s, 3 periods, red first; black agrees; both get ready. */
+	void agreeAndStart() throws Exception {
+		red.game(0, 1, 8888, b -> {
+			for (int p : new int[] { 10, 30, 3, 1, 1, 1 }) {
+				b.params.add(p);
+			}
+		});
+		assertTrue(Hosts.pump(() -> screen.gameState.moveFlag == 506));
+		keys(KeyEvent.KEYCODE_DPAD_CENTER);
+		red.expect("game", 167);
+		red.send("ready");
+		assertTrue(Hosts.pump(() -> screen.gameState.moveFlag == 1000));
+		red.expect("start");
+	}
+
+	@Test
+	public void rulesAgreedThenAShortGameToItsEnd() throws Exception {
+		agreeAndStart();
+		assertEquals(10, screen.gameState.clock.timeLimit);
+		assertEquals(-1, screen.gameState.currentSide);
+		// red: cannon to the centre, in red-at-bottom orientation
+		red.game(0, 1, 162, b -> {
+			b.fromRow = 7;
+			b.fromCol = 1;
+			b.toRow = 7;
+			b.toCol = 4;
+		});
+		int[][] board = BoardLayout.board;
+		assertTrue(Hosts.pump(() -> board[2][4] == 3 && board[2][7] == 0));
+		// black: horse out
+		touch(9, 1);
+		touch(7, 2);
+		JsonObject move;
+		do {
+			move = red.expect("game", 162).getAsJsonObject("packet").getAsJsonObject("body");
+		} while (move.get("seat").getAsInt() != 0);
+		assertEquals(0, move.get("fromRow").getAsInt());
+		assertEquals(7, move.get("fromCol").getAsInt());
+		assertEquals(2, move.get("toRow").getAsInt());
+		assertEquals(6, move.get("toCol").getAsInt());
+		assertEquals(-2, board[7][2]);
+		// red resigns: black has won
+		red.game(0, 1, 158, b -> b.arg = 0);
+		assertTrue(Hosts.pump(() -> screen.gameState.statusCode == 605));
+		assertEquals(1, screen.gameState.winCount);
+		assertEquals(100, screen.gameState.moveFlag);
+		JsonObject result = red.expect("result");
+		assertEquals(1, result.getAsJsonArray("wins").get(0).getAsInt());
+		assertEquals(1, result.getAsJsonArray("losses").get(1).getAsInt());
+		// a game of ten moves or fewer wins no points
+		assertEquals(0, result.getAsJsonArray("scores").get(0).getAsInt());
+	}
+
+	@Test
+	public void illegalMoveIsRefused() throws Exception {
+		agreeAndStart();
+		red.game(0, 1, 162, b -> {
+			b.fromRow = 6;
+			b.fromCol = 0;
+			b.toRow = 5;
+			b.toCol = 0;
+		});
+		assertTrue(Hosts.pump(() -> screen.gameState.turn == screen.gameState.side));
+		// a chariot does not move diagonally
+		touch(9, 0);
+		touch(8, 1);
+		assertEquals(-1, BoardLayout.board[9][0]);
+		assertEquals(0, BoardLayout.board[8][1]);
+		red.received.clear();
+		Hosts.pump(() -> false, 5);
+		assertNull(red.received.poll(200, TimeUnit.MILLISECONDS));
+	}
+}
