@@ -61,19 +61,19 @@ public final class Hosts implements AutoCloseable {
 		return c;
 	}
 
-	/** Runs the main loop (its clock too) until the condition holds; false after 20 s. */
+	/** Runs the main loop (its clock too) and paints, until the condition holds; false after 20 s. */
 	public static boolean pump(BooleanSupplier until) {
 		return pump(until, 400);
 	}
 
-	/** The same for at most the given number of rounds (about 150 ms each). */
+	/** The same for at most the given number of rounds (about 150 ms each); at least one round. */
 	public static boolean pump(BooleanSupplier until, int rounds) {
 		for (int i = 0; i < rounds; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Surface.paintVisible();
 			if (until.getAsBoolean()) {
 				return true;
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Surface.paintVisible();
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {

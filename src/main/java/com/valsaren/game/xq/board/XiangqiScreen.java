@@ -1623,7 +1623,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 
 	@Override
 	public final void onReconnectFailed() {
-		statusMessage = " 重连失败，请检查网络，按 6 键 重连，按 0 键 返回 ！";
+		statusMessage = " 重连失败，请检查网络，按 8 键 重连，按 0 键 返回 ！";
 	}
 
 	@Override
@@ -2077,6 +2077,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 					break;
 				if (e.body.arg == 2) {
 					gameState.disconnected = false;
+					statusMessage = "";
 					gameState.cursorCol = 0;
 					gameState.cursorRow = 9;
 				}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.valsaren.game.xq.GameClientActivity;
 import com.valsaren.game.xq.Hosts;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tvgame.gamebase.GameMIDletBase;
 
-/** J12: two players at one table agree on the rules, start and play. */
+/** J12-J14: two players at one table agree on the rules, play, ask each other, end the game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
 	Hosts hosts;
@@ -139,5 +140,138 @@ public class GameTest {
 		red.received.clear();
 		Hosts.pump(() -> false, 5);
 		assertNull(red.received.poll(200, TimeUnit.MILLISECONDS));
+	}
+
+	/** Red opens with the central cannon; black answers with a horse. */
+	void twoMoves() throws Exception {
+		red.game(0, 1, 162, b -> {
+			b.fromRow = 7;
+			b.fromCol = 1;
+			b.toRow = 7;
+			b.toCol = 4;
+		});
+		assertTrue(Hosts.pump(() -> screen.gameState.turn == screen.gameState.side));
+		touch(9, 1);
+		touch(7, 2);
+		assertEquals(-2, BoardLayout.board[7][2]);
+	}
+
+	/** The next game packet of this command from black (seat 0). */
+	JsonObject fromBlack(int cmd) throws Exception {
+		JsonObject body;
+		do {
+			body = red.expect("game", cmd).getAsJsonObject("packet").getAsJsonObject("body");
+		} while (body.get("seat").getAsInt() != 0);
+		return body;
+	}
+
+	@Test
+	public void drawOfferRefusedThenAccepted() throws Exception {
+		agreeAndStart();
+		red.game(0, 1, 162, b -> {
+			b.fromRow = 7;
+			b.fromCol = 1;
+			b.toRow = 7;
+			b.toCol = 4;
+		});
+		assertTrue(Hosts.pump(() -> screen.gameState.turn == screen.gameState.side));
+		keys(KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_DPAD_CENTER);
+		fromBlack(159);
+		red.game(0, 1, 161, b -> { });
+		assertTrue(Hosts.pump(() -> screen.resultKind == 0));
+		// the refusal shows for a second
+		assertTrue(Hosts.pump(() -> screen.drawButton.enabled));
+		keys(KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_DPAD_CENTER);
+		fromBlack(159);
+		red.game(0, 1, 160, b -> { });
+		assertTrue(Hosts.pump(() -> screen.gameState.statusCode == 606));
+		assertEquals(1, screen.gameState.drawCount);
+		assertEquals(1, red.expect("result").getAsJsonArray("draws").get(1).getAsInt());
+	}
+
+	@Test
+	public void resignEndsTheGameForBothAndTheScoreIsUploaded() throws Exception {
+		agreeAndStart();
+		twoMoves();
+		red.game(0, 1, 162, b -> {
+			b.fromRow = 9;
+			b.fromCol = 7;
+			b.toRow = 7;
+			b.toCol = 6;
+		});
+		assertTrue(Hosts.pump(() -> screen.gameState.turn == screen.gameState.side));
+		keys(KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_DPAD_CENTER);
+		fromBlack(158);
+		assertTrue(Hosts.pump(() -> screen.gameState.statusCode == 603));
+		assertEquals(-5, red.expect("result").getAsJsonArray("scores").get(0).getAsInt());
+		assertTrue(Hosts.pump(() -> hosts.accounts.byName("gublack").score == -5));
+	}
+
+	@Test
+	public void undoAcceptedTakesBackTheMoveOnBothBoards() throws Exception {
+		agreeAndStart();
+		twoMoves();
+		red.game(0, 1, 163, b -> { });
+		assertTrue(Hosts.pump(() -> screen.gameState.moveFlag == 406));
+		keys(KeyEvent.KEYCODE_DPAD_CENTER);
+		fromBlack(164);
+		int[][] board = BoardLayout.board;
+		assertTrue(Hosts.pump(() -> board[9][1] == -2 && board[2][7] == 3));
+		assertEquals(0, board[7][2]);
+		assertEquals(0, screen.gameState.moveNumber);
+	}
+
+	@Test
+	public void chatReachesTheOtherClient() throws Exception {
+		agreeAndStart();
+		keys(KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_DPAD_CENTER);
+		String text = red.expect("chat").get("text").getAsString();
+		assertTrue(text, text.endsWith("说:" + ChatMenu.PHRASES[0]));
+		red.send("chat", "to", new byte[8], "text", "你好");
+		java.lang.reflect.Field f = MessageBubble.class.getDeclaredField("text");
+		f.setAccessible(true);
+		assertTrue(Hosts.pump(() -> {
+			try {
+				return "你好".equals(f.get(screen.messageBubbles[0])) || "你好".equals(f.get(screen.messageBubbles[1]));
+			} catch (IllegalAccessException e) {
+				return false;
+			}
+		}));
+	}
+
+	@Test
+	public void spectatorGetsThePositionFromAPlayer() throws Exception {
+		agreeAndStart();
+		twoMoves();
+		try (WireClient watcher = new WireClient(hosts, "watcher")) {
+			watcher.send("enter", "group", "休闲区", "room", "新手房");
+			watcher.expect("enter");
+			watcher.send("watch", "table", 0, "seat", 1);
+			assertEquals(2, watcher.expect("sit").get("role").getAsInt());
+			JsonObject snapshot = null;
+			for (int i = 0; i < 100 && snapshot == null; i++) {
+				Hosts.pump(() -> true);
+				JsonObject m = watcher.received.poll();
+				if (m != null && m.get("op").getAsString().equals("game")
+						&& m.getAsJsonObject("packet").getAsJsonObject("body").get("cmd").getAsInt() == 10825) {
+					snapshot = m;
+				}
+			}
+			JsonArray params = snapshot.getAsJsonObject("packet").getAsJsonObject("body").getAsJsonArray("params");
+			int[] moves = { 7, 1, 7, 4, 0, 7, 2, 6 };
+			for (int i = 0; i < moves.length; i++) {
+				assertEquals(moves[i], params.get(params.size() - moves.length + i).getAsInt());
+			}
+		}
+	}
+
+	@Test
+	public void leavingMidGameAsksThenCountsAsFlight() throws Exception {
+		agreeAndStart();
+		keys(KeyEvent.KEYCODE_0);
+		assertTrue(Hosts.pump(() -> screen.gameState.busy));
+		keys(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(0, red.expect("fled").get("seat").getAsInt());
+		assertTrue(Hosts.pump(() -> a.roomView.getVisibility() == View.VISIBLE));
 	}
 }
