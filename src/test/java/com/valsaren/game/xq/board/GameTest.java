@@ -274,4 +274,26 @@ public class GameTest {
 		assertEquals(0, red.expect("fled").get("seat").getAsInt());
 		assertTrue(Hosts.pump(() -> a.roomView.getVisibility() == View.VISIBLE));
 	}
+
+	@Test
+	public void lossOnTimeIsJudgedOnTheOwnClockOnly() throws Exception {
+		agreeAndStart();
+		red.game(0, 1, 162, b -> {
+			b.fromRow = 6;
+			b.fromCol = 0;
+			b.toRow = 5;
+			b.toCol = 0;
+		});
+		assertTrue(Hosts.pump(() -> screen.gameState.turn == screen.gameState.side));
+		// the opponent's overtime used up on the own turn: nobody has lost
+		screen.gameState.opponentOvertimeCount = screen.gameState.clock.readCount;
+		Hosts.pump(() -> false, 15);
+		for (JsonObject m : red.received) {
+			assertTrue(!m.get("op").getAsString().equals("game")
+					|| m.getAsJsonObject("packet").getAsJsonObject("body").get("cmd").getAsInt() != 19862);
+		}
+		screen.gameState.ownOvertimeCount = screen.gameState.clock.readCount;
+		assertEquals(0, fromBlack(19862).get("seat").getAsInt());
+		assertTrue(Hosts.pump(() -> screen.gameState.timeoutCode == 702));
+	}
 }
