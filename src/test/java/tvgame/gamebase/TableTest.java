@@ -37,9 +37,7 @@ public class TableTest {
 	@Before
 	public void setUp() throws Exception {
 		hosts = new Hosts();
-		a = hosts.start("tabler").get();
-		assertTrue(Hosts.pump(() -> GameMIDletBase.hallView != null && GameMIDletBase.hallView.rooms != null
-				&& GameMIDletBase.hallView.rooms.size() > 0 && "2000".equals(GameMIDletBase.coinBalanceText)));
+		a = hosts.startOnHall("tabler");
 		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(Hosts.pump(() -> a.roomView.getVisibility() == View.VISIBLE));
 		other = new WireClient(hosts, "other");

@@ -28,8 +28,7 @@ public class BuyCoinsTest {
 	@Before
 	public void setUp() throws Exception {
 		hosts = new Hosts();
-		a = hosts.start("buyer").get();
-		assertTrue(Hosts.pump(() -> StartTest.onHall(a) && StartTest.status(a).equals("金币:" + Accounts.START_COINS)));
+		a = hosts.startOnHall("buyer");
 	}
 
 	@After

@@ -34,8 +34,7 @@ public class HallTest {
 	@Before
 	public void setUp() throws Exception {
 		hosts = new Hosts();
-		a = hosts.start("hally").get();
-		assertTrue(Hosts.pump(() -> StartTest.onHall(a) && StartTest.status(a).equals("金币:" + Accounts.START_COINS)));
+		a = hosts.startOnHall("hally");
 	}
 
 	@After

@@ -61,6 +61,17 @@ public final class Hosts implements AutoCloseable {
 		return c;
 	}
 
+	/** Starts the client as the given TV user and waits for the hall with the new account's balance. */
+	public GameClientActivity startOnHall(String tvUser) {
+		GameClientActivity a = start(tvUser).get();
+		if (!pump(() -> GameMIDletBase.hallView != null && GameMIDletBase.hallView.rooms != null
+				&& GameMIDletBase.hallView.rooms.size() > 0
+				&& String.valueOf(Accounts.START_COINS).equals(GameMIDletBase.coinBalanceText))) {
+			throw new AssertionError("not on the hall");
+		}
+		return a;
+	}
+
 	/** Runs the main loop (its clock too) and paints, until the condition holds; false after 20 s. */
 	public static boolean pump(BooleanSupplier until) {
 		return pump(until, 400);

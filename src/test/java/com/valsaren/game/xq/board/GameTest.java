@@ -35,9 +35,7 @@ public class GameTest {
 	@Before
 	public void setUp() throws Exception {
 		hosts = new Hosts();
-		a = hosts.start("black").get();
-		assertTrue(Hosts.pump(() -> GameMIDletBase.hallView != null && GameMIDletBase.hallView.rooms != null
-				&& GameMIDletBase.hallView.rooms.size() > 0 && "2000".equals(GameMIDletBase.coinBalanceText)));
+		a = hosts.startOnHall("black");
 		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(Hosts.pump(() -> a.roomView.getVisibility() == View.VISIBLE));
 		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -90,12 +88,7 @@ public class GameTest {
 		assertEquals(10, screen.gameState.clock.timeLimit);
 		assertEquals(-1, screen.gameState.currentSide);
 		// red: cannon to the centre, in red-at-bottom orientation
-		red.game(0, 1, 162, b -> {
-			b.fromRow = 7;
-			b.fromCol = 1;
-			b.toRow = 7;
-			b.toCol = 4;
-		});
+		redMoves(7, 1, 7, 4);
 		int[][] board = BoardLayout.board;
 		assertTrue(Hosts.pump(() -> board[2][4] == 3 && board[2][7] == 0));
 		// black: horse out
@@ -125,12 +118,7 @@ public class GameTest {
 	@Test
 	public void illegalMoveIsRefused() throws Exception {
 		agreeAndStart();
-		red.game(0, 1, 162, b -> {
-			b.fromRow = 6;
-			b.fromCol = 0;
-			b.toRow = 5;
-			b.toCol = 0;
-		});
+		redMoves(6, 0, 5, 0);
 		assertTrue(Hosts.pump(() -> screen.gameState.turn == screen.gameState.side));
 		// a chariot does not move diagonally
 		touch(9, 0);
@@ -142,14 +130,19 @@ public class GameTest {
 		assertNull(red.received.poll(200, TimeUnit.MILLISECONDS));
 	}
 
+	/** A move of red, in red-at-bottom orientation. */
+	void redMoves(int fromRow, int fromCol, int toRow, int toCol) throws Exception {
+		red.game(0, 1, 162, b -> {
+			b.fromRow = fromRow;
+			b.fromCol = fromCol;
+			b.toRow = toRow;
+			b.toCol = toCol;
+		});
+	}
+
 	/** Red opens with the central cannon; black answers with a horse. */
 	void twoMoves() throws Exception {
-		red.game(0, 1, 162, b -> {
-			b.fromRow = 7;
-			b.fromCol = 1;
-			b.toRow = 7;
-			b.toCol = 4;
-		});
+		redMoves(7, 1, 7, 4);
 		assertTrue(Hosts.pump(() -> screen.gameState.turn == screen.gameState.side));
 		touch(9, 1);
 		touch(7, 2);
@@ -168,12 +161,7 @@ public class GameTest {
 	@Test
 	public void drawOfferRefusedThenAccepted() throws Exception {
 		agreeAndStart();
-		red.game(0, 1, 162, b -> {
-			b.fromRow = 7;
-			b.fromCol = 1;
-			b.toRow = 7;
-			b.toCol = 4;
-		});
+		redMoves(7, 1, 7, 4);
 		assertTrue(Hosts.pump(() -> screen.gameState.turn == screen.gameState.side));
 		keys(KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_DPAD_CENTER);
 		fromBlack(159);
@@ -193,12 +181,7 @@ public class GameTest {
 	public void resignEndsTheGameForBothAndTheScoreIsUploaded() throws Exception {
 		agreeAndStart();
 		twoMoves();
-		red.game(0, 1, 162, b -> {
-			b.fromRow = 9;
-			b.fromCol = 7;
-			b.toRow = 7;
-			b.toCol = 6;
-		});
+		redMoves(9, 7, 7, 6);
 		assertTrue(Hosts.pump(() -> screen.gameState.turn == screen.gameState.side));
 		keys(KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_DPAD_CENTER);
 		fromBlack(158);
@@ -278,12 +261,7 @@ public class GameTest {
 	@Test
 	public void lossOnTimeIsJudgedOnTheOwnClockOnly() throws Exception {
 		agreeAndStart();
-		red.game(0, 1, 162, b -> {
-			b.fromRow = 6;
-			b.fromCol = 0;
-			b.toRow = 5;
-			b.toCol = 0;
-		});
+		redMoves(6, 0, 5, 0);
 		assertTrue(Hosts.pump(() -> screen.gameState.turn == screen.gameState.side));
 		// the opponent's overtime used up on the own turn: nobody has lost
 		screen.gameState.opponentOvertimeCount = screen.gameState.clock.readCount;
