@@ -17,6 +17,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import tvgame.gamebase.GameHandler;
 import tvgame.gamebase.GameMIDletBase;
@@ -52,6 +55,13 @@ public final class GameSession {
 	private final String token;
 	private final Gson gson = new Gson();
 	private final Handler main = new Handler(Looper.getMainLooper());
+	private final ExecutorService sender = Executors.newSingleThreadExecutor(new ThreadFactory() {
+		public Thread newThread(Runnable r) {
+			Thread t = new Thread(r, "game-send");
+			t.setDaemon(true);
+			return t;
+		}
+	});
 	private Socket socket;
 	private Writer out;
 	private RoomGroup pendingGroup;
@@ -290,9 +300,10 @@ public final class GameSession {
 		return m;
 	}
 
+	/** Sends in order, off the main thread. */
 	private void write(final JsonObject m) {
 		final String line = m.toString() + "\n";
-		new Thread("game-send") {
+		sender.execute(new Runnable() {
 			public void run() {
 				try {
 					synchronized (GameSession.this) {
@@ -305,7 +316,7 @@ public final class GameSession {
 					System.out.println("game session send: " + e);
 				}
 			}
-		}.start();
+		});
 	}
 
 	static String hex(byte[] b) {
