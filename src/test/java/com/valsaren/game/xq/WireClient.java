@@ -15,6 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import stubs.Accounts;
+import tvgame.core.GameController;
 import tvgame.net.Packet;
 
 /** A second player for the tests: speaks the game server's wire format directly. */
@@ -61,20 +62,12 @@ public final class WireClient implements AutoCloseable {
 		Packet p = new Packet();
 		p.type = 1;
 		p.tableId = table;
-		p.senderId = stubsId();
+		p.senderId = GameController.toBytes(account.oid);
 		p.body.gameId = gameId;
 		p.body.cmd = cmd;
 		p.body.seat = seat;
 		fill.accept(p.body);
 		send("game", "packet", p);
-	}
-
-	byte[] stubsId() {
-		byte[] b = new byte[8];
-		for (int i = 0; i < 4; i++) {
-			b[i] = (byte) (account.oid >> (8 * i));
-		}
-		return b;
 	}
 
 	/** The next message of this op (others are skipped); fails after 10 s. */
