@@ -64,7 +64,7 @@ public class SdkServer {
 
 	/** The address the platform's provider hands out for the given TV user. */
 	public String address(String user) {
-		return "127.0.0.1:" + port() + "/start?user=" + user;
+		return "127.0.0.1:" + port() + "/start?user=" + URLEncoder.encode(user, StandardCharsets.UTF_8);
 	}
 
 	public void stop() {

@@ -100,6 +100,8 @@ public final class GameSession {
 		this.userPassword = userPassword;
 		if (!connected) {
 			open();
+		} else {
+			login();
 		}
 	}
 
@@ -120,12 +122,7 @@ public final class GameSession {
 						out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.UTF_8);
 					}
 					connected = true;
-					JsonObject login = op("login");
-					login.addProperty("oid", userOid);
-					login.addProperty("pwd", userPassword);
-					login.addProperty("type", roomType);
-					login.addProperty("token", token);
-					write(login);
+					login();
 					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 					for (String line; (line = in.readLine()) != null;) {
 						final JsonObject m = JsonParser.parseString(line).getAsJsonObject();
@@ -152,6 +149,16 @@ public final class GameSession {
 		};
 		reader.setDaemon(true);
 		reader.start();
+	}
+
+	/** Logs in as the current user; the answer brings the hall list. */
+	private void login() {
+		JsonObject login = op("login");
+		login.addProperty("oid", userOid);
+		login.addProperty("pwd", userPassword);
+		login.addProperty("type", roomType);
+		login.addProperty("token", token);
+		write(login);
 	}
 
 	/** The link dropped (or could not be made). */

@@ -621,7 +621,9 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			flag = true;
 			break;
 		case 110000:
-			login();
+			// a saved account is started by StartupTask (onCreate)
+			if (getSharedPreferences("user_record", 0).getString("userOid", "").equals(""))
+				login();
 			flag = true;
 			break;
 		case 120000:

@@ -49,7 +49,7 @@ final class RegisterThread extends Thread
     {
       DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
       HttpPost localHttpPost = new HttpPost(String.valueOf(GameMIDletBase.serverUrl) + "/gameapi/check_reg_addnick_channel.php");
-      localHttpPost.setEntity(new UrlEncodedFormEntity(params));
+      localHttpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
       HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpPost);
       if (localHttpResponse.getStatusLine().getStatusCode() == 200)
       {

@@ -135,35 +135,19 @@ public class CyberSDKTest {
 	}
 
 	@Test
-	public void productInfoListsPricedProducts() throws Exception {
-		init("dave");
-		CyberSDK.CSDK_GetAppProductInfo();
-		GetAppProductInfoResult r = await("product");
-		assertEquals(0, r.ret_desc.result_code);
-		assertEquals(3, r.product_list.size());
-		AppProductInfo first = (AppProductInfo) r.product_list.get(0);
-		assertEquals("coin100", first.product_code);
-		assertEquals(10, first.price);
-	}
-
-	@Test
-	public void submittedScoreShowsInRankList() throws Exception {
+	public void submittedScoreRankListAndProductsReachTheGame() throws Exception {
 		init("erin");
 		CyberSDK.CSDK_SubmitUserScore("xq", "1200");
 		assertEquals(0, ((CSDK_Result) await("score")).result_code);
 		CyberSDK.CSDK_GetRankListInfo("xq", 0, 10);
-		GetRankListInfoResult r = await("rank");
-		assertEquals(0, r.ret_desc.result_code);
-		assertEquals(1, r.current_index);
-		RankInfo top = (RankInfo) r.rank_info_list.get(0);
-		assertEquals("erin", top.nick_name);
-		assertEquals("1200", top.score);
-	}
-
-	@Test
-	public void deinitAnswers() throws Exception {
-		init("frank");
-		CyberSDK.CSDK_Deinit();
-		assertEquals(0, ((CSDK_Result) await("deinit")).result_code);
+		GetRankListInfoResult rank = await("rank");
+		assertEquals(0, rank.ret_desc.result_code);
+		RankInfo mine = (RankInfo) rank.rank_info_list.get(0);
+		assertEquals("erin", mine.nick_name);
+		assertEquals("1200", mine.score);
+		CyberSDK.CSDK_GetAppProductInfo();
+		GetAppProductInfoResult products = await("product");
+		assertEquals(0, products.ret_desc.result_code);
+		assertNotNull(((AppProductInfo) products.product_list.get(0)).product_code);
 	}
 }

@@ -53,7 +53,7 @@ public class TableTest {
 
 	void keys(int... codes) {
 		for (int code : codes) {
-			a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			TvHost.press(a, code);
 			Hosts.pump(() -> true);
 		}
 	}

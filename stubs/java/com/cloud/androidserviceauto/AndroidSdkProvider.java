@@ -13,11 +13,14 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 public class AndroidSdkProvider extends ContentProvider {
 	public static final String AUTHORITY = "com.cloud.androidserviceauto.AndroidSdkProvider";
 	/** host:port/path of the SDK server; the settings xq.sdk.port and xq.tvuser make the default. */
 	public static String address = "127.0.0.1:" + System.getProperty("xq.sdk.port", "18085") + "/start?user="
-			+ System.getProperty("xq.tvuser", "tvuser");
+			+ URLEncoder.encode(System.getProperty("xq.tvuser", "tvuser"), StandardCharsets.UTF_8);
 
 	@Override
 	public boolean onCreate() {

@@ -4,13 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cloud.androidserviceauto.AndroidSdkProvider;
 import com.tvgame.app.res.Id;
@@ -18,44 +18,55 @@ import com.tvgame.app.res.Id;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.Accounts;
 import stubs.GameApi;
 import stubs.GameServer;
 import stubs.SdkServer;
-import tvgame.gamebase.Canvas2;
-import tvgame.gamebase.GameGraphics;
 import tvgame.gamebase.GameMIDletBase;
+import tvgame.gamebase.TvHost;
 
 /**
  * The README's start command: starts the stand-ins unless they already run, runs
- * GameClientActivity under Robolectric, reads remote-control keys from standard input (one a line:
- * UP DOWN LEFT RIGHT OK BACK MENU 0-9, or WAIT [seconds]), prints toasts, dialogs and status text,
- * and after each key writes the visible screen to out/screen-NNN.png. While a dialog shows, the
- * keys move between its buttons (OK presses one, BACK closes it).
+ * GameClientActivity under Robolectric on a 1280x720 TV display, and reads remote-control keys
+ * from standard input on a thread of its own (one a line: UP DOWN LEFT RIGHT OK BACK MENU 0-9, or
+ * WAIT [seconds]), each pressed and released. Meanwhile the main loop runs in real time and the
+ * visible screen is painted 12 times a second. It prints toasts, dialogs and status text, and
+ * after each line writes the visible screen to out/screen-NNN.png. While a dialog shows, the keys
+ * move between its buttons (OK presses one, BACK closes it). When the program ends, the activity
+ * is paused, stopped and destroyed; a line after that starts it again, as a user relaunching it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Console {
+	private static final long FRAME = 1000 / 12;
+	private static final String END = new String("end of input");
+	private ActivityController<GameClientActivity> controller;
 	private GameClientActivity activity;
 	private int shot, toasts, focus;
 	private String shown = "";
+	private long clock;
 
 	public static void main(String[] args) {
 		JUnitCore.main(Console.class.getName());
@@ -78,23 +89,48 @@ public class Console {
 		GameMIDletBase.serverUrl = "http://127.0.0.1:" + httpPort;
 		System.setProperty("xq.server.port", String.valueOf(gamePort));
 		Robolectric.setupContentProvider(AndroidSdkProvider.class, AndroidSdkProvider.AUTHORITY);
-		activity = Robolectric.buildActivity(GameClientActivity.class).setup().get();
+		BlockingQueue<String> input = new LinkedBlockingQueue<>();
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+				for (String line; (line = in.readLine()) != null;) {
+					input.add(line);
+				}
+			} catch (IOException e) {
+				System.out.println("input: " + e);
+			}
+			input.add(END);
+		}, "keys");
+		reader.setDaemon(true);
+		reader.start();
 		new File("out").mkdirs();
-		pump(3000);
-		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-		for (String line; (line = in.readLine()) != null;) {
+		clock = System.currentTimeMillis();
+		launch();
+		for (String line; (line = input.poll()) != END;) {
+			if (line == null) {
+				frame();
+				continue;
+			}
 			String[] word = line.trim().toUpperCase().split("\\s+");
 			if (word[0].isEmpty()) {
 				continue;
 			}
+			if (activity == null) {
+				TvHost.newProcess();
+				launch();
+			}
 			if (word[0].equals("WAIT")) {
-				pump(word.length > 1 ? (long) (Double.parseDouble(word[1]) * 1000) : 1000);
+				run(word.length > 1 ? (long) (Double.parseDouble(word[1]) * 1000) : 1000);
 			} else {
 				key(word[0]);
-				pump(500);
+				run(500);
 			}
 			snapshot();
 		}
+	}
+
+	private void launch() {
+		controller = Robolectric.buildActivity(GameClientActivity.class).setup();
+		activity = controller.get();
 	}
 
 	private static boolean running(int port) {
@@ -130,10 +166,7 @@ public class Console {
 			}
 			return;
 		}
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
-		if (!activity.onKeyDown(code, down)) {
-			activity.dispatchKeyEvent(down);
-		}
+		TvHost.press(activity, code);
 	}
 
 	private static List<Button> buttons(View v, List<Button> found) {
@@ -147,19 +180,38 @@ public class Console {
 		return found;
 	}
 
-	/** Runs the main loop and its clock for the given time, printing what appears. */
-	private void pump(long millis) throws InterruptedException {
-		for (long t = 0; t < millis; t += 100) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(30);
-			report();
+	/** Runs the main loop in real time for the given time. */
+	private void run(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			frame();
 		}
 	}
 
+	/**
+	 * One frame: the main loop's clock catches up with real time, an ended program is taken
+	 * through its end, the visible screen is painted, what appeared is printed.
+	 */
+	private void frame() throws InterruptedException {
+		long now = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+		clock = now;
+		if (activity != null && activity.isFinishing()) {
+			controller.pause().stop().destroy();
+			activity = null;
+			report();
+			System.out.println("program ended");
+		}
+		if (activity != null) {
+			TvHost.paintVisible();
+			report();
+		}
+		Thread.sleep(Math.max(1, clock + FRAME - System.currentTimeMillis()));
+	}
+
 	private void report() {
-		if (ShadowToast.shownToastCount() > toasts) {
-			toasts = ShadowToast.shownToastCount();
-			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		List<Toast> all = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toasts < all.size(); toasts++) {
+			System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(all.get(toasts)), "text"));
 		}
 		StringBuilder now = new StringBuilder();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -171,7 +223,7 @@ public class Console {
 			}
 			now.append('\n');
 		}
-		if (activity.overlayView != null && activity.overlayView.getVisibility() == View.VISIBLE) {
+		if (activity != null && activity.overlayView != null && activity.overlayView.getVisibility() == View.VISIBLE) {
 			now.append("status: ").append(((TextView) activity.overlayView.findViewById(Id.coinText)).getText()).append('\n');
 		}
 		if (GameMIDletBase.hallView != null) {
@@ -195,40 +247,16 @@ public class Console {
 		return sb;
 	}
 
-	/** The visible screen's own paint method, into out/screen-NNN.png. */
-	private void snapshot() throws Exception {
-		View screen = null;
-		for (View v : new View[] { activity.gameView, activity.roomView, GameMIDletBase.hallView }) {
-			if (v != null && v.getVisibility() == View.VISIBLE) {
-				screen = v;
-				break;
-			}
-		}
-		if (screen == null) {
+	/** The visible screen, into out/screen-NNN.png. */
+	private void snapshot() throws IOException {
+		Bitmap frame = activity == null ? null : TvHost.paintVisible();
+		if (frame == null) {
 			return;
 		}
-		boolean game = screen == activity.gameView;
-		Bitmap bitmap = Bitmap.createBitmap(game ? 1920 : 1280, game ? 1080 : 720, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		Method paint = game ? findMethod(screen.getClass(), "onDraw", Canvas2.class)
-				: findMethod(screen.getClass(), "paintGame", GameGraphics.class);
-		paint.setAccessible(true);
-		paint.invoke(screen, game ? new Canvas2(canvas) : new GameGraphics(canvas));
 		File file = new File("out", String.format("screen-%03d.png", ++shot));
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			frame.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screen: " + file);
-	}
-
-	private static Method findMethod(Class<?> type, String name, Class<?> arg) throws NoSuchMethodException {
-		for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-			try {
-				return c.getDeclaredMethod(name, arg);
-			} catch (NoSuchMethodException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchMethodException(name);
 	}
 }

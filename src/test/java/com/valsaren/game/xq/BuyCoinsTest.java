@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import tvgame.gamebase.TvHost;
 import stubs.Accounts;
 import stubs.SdkServer;
 
@@ -41,7 +42,7 @@ public class BuyCoinsTest {
 	Dialog orderDialog() {
 		for (int code : new int[] { KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP,
 				KeyEvent.KEYCODE_DPAD_CENTER }) {
-			a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			TvHost.press(a, code);
 		}
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_charge).performClick();
 		assertTrue(Hosts.pump(() -> ShadowDialog.getLatestDialog().findViewById(R.id.orderInfo) != null));

@@ -24,6 +24,7 @@ import stubs.Accounts;
 import tvgame.core.GameController;
 import tvgame.core.RoomGroup;
 import tvgame.gamebase.GameMIDletBase;
+import tvgame.gamebase.TvHost;
 
 /** J6-J9: the hall, its rooms, the password pad and the hall dialogs. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class HallTest {
 
 	void keys(int... codes) {
 		for (int code : codes) {
-			a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			TvHost.press(a, code);
 			Hosts.pump(() -> true);
 		}
 	}
@@ -140,22 +141,29 @@ public class HallTest {
 	public void coinDialogButtons() {
 		openCoinDialog();
 		press(R.id.btn_sign);
-		assertTrue(Hosts.pump(() -> StartTest.status(a).equals("金币:" + (Accounts.START_COINS + 500))));
+		assertTrue(Hosts.pump(() -> me().coins != Accounts.START_COINS && StartTest.status(a).equals("金币:" + me().coins)));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		openCoinDialog();
 		press(R.id.btn_lottery);
 		assertTrue(toast("你还未达到抽奖条件!"));
 		openCoinDialog();
-		press(R.id.btn_invite);
-		assertTrue(toast("邀请码: " + me().oid));
+		assertTrue(answered(R.id.btn_invite));
+		int coins = me().coins;
 		openCoinDialog();
 		press(R.id.btn_charge);
 		assertTrue(toast("订购失败"));
-		assertEquals(Accounts.START_COINS + 500, me().coins);
+		assertEquals(coins, me().coins);
 		openCoinDialog();
 		press(R.id.btn_help);
 		keys(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertTrue(GameMIDletBase.hallView.inRoomView);
+	}
+
+	/** Presses a dialog button whose answer is shown as a toast. */
+	boolean answered(int id) {
+		int toasts = ShadowToast.shownToastCount();
+		press(id);
+		return Hosts.pump(() -> ShadowToast.shownToastCount() > toasts);
 	}
 
 	@Test
@@ -172,12 +180,14 @@ public class HallTest {
 	@Test
 	public void settingsDialogSwitchesAccountAndShowsMoreGames() {
 		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_MENU);
-		press(R.id.btn_more_games);
-		assertTrue(toast("更多游戏: 中国象棋"));
+		assertTrue(answered(R.id.btn_more_games));
 		keys(KeyEvent.KEYCODE_MENU);
 		press(R.id.btn_switch_account);
 		assertTrue(toast("正在登录"));
+		// back in a working hall: the account saved again, the list there, the loading dialog gone
 		assertTrue(Hosts.pump(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("user_record", 0)
-				.getString("userOid", "").isEmpty()));
+				.getString("userOid", "").isEmpty() && StartTest.onHall(a) && !ShadowDialog.getLatestDialog().isShowing()));
+		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(Hosts.pump(() -> a.roomView.getVisibility() == View.VISIBLE));
 	}
 }

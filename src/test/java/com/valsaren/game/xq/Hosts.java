@@ -4,10 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.Sdk.CyberSDK;
 import com.cloud.androidserviceauto.AndroidSdkProvider;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -18,9 +16,8 @@ import stubs.Accounts;
 import stubs.GameApi;
 import stubs.GameServer;
 import stubs.SdkServer;
-import tvgame.core.GameController;
 import tvgame.gamebase.GameMIDletBase;
-import tvgame.gamebase.Surface;
+import tvgame.gamebase.TvHost;
 
 /** The stand-ins on this machine, the settings pointing the client at them, and a main-loop pump. */
 public final class Hosts implements AutoCloseable {
@@ -37,17 +34,7 @@ public final class Hosts implements AutoCloseable {
 		GameMIDletBase.serverUrl = "http://127.0.0.1:" + api.port();
 		System.setProperty("xq.server.port", String.valueOf(game.port()));
 		// the program's singletons live as long as the test JVM
-		reset(CyberSDK.class, "_inistance");
-		reset(GameController.class, "instance");
-		GameMIDletBase.hallLoaded = false;
-		GameMIDletBase.hallView = null;
-		GameMIDletBase.coinBalanceText = "获取中...";
-	}
-
-	private static void reset(Class<?> type, String field) throws Exception {
-		Field f = type.getDeclaredField(field);
-		f.setAccessible(true);
-		f.set(null, null);
+		TvHost.newProcess();
 	}
 
 	private GameClientActivity client;
@@ -81,7 +68,7 @@ public final class Hosts implements AutoCloseable {
 	public static boolean pump(BooleanSupplier until, int rounds) {
 		for (int i = 0; i < rounds; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Surface.paintVisible();
+			TvHost.paintVisible();
 			if (until.getAsBoolean()) {
 				return true;
 			}

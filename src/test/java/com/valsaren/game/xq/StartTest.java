@@ -1,7 +1,9 @@
 package com.valsaren.game.xq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -16,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Accounts;
 import tvgame.gamebase.GameMIDletBase;
+import tvgame.gamebase.RoomSelectScreen;
 
 /** J1-J5, J15: from the start to the hall. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,11 +51,11 @@ public class StartTest {
 
 	@Test
 	public void newUserIsRegisteredAndEndsOnTheHallWithHisBalance() {
-		GameClientActivity a = hosts.start("NewUser").get();
+		GameClientActivity a = hosts.start("李雷").get();
 		assertTrue(Hosts.pump(() -> onHall(a) && status(a).equals("金币:" + Accounts.START_COINS)));
-		Accounts.Account account = hosts.accounts.byName("gunewuser");
+		Accounts.Account account = hosts.accounts.byName("gu李雷");
 		assertNotNull(account);
-		assertEquals("newuser", account.nick);
+		assertEquals("李雷", account.nick);
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_record", 0);
 		assertEquals(String.valueOf(account.oid), prefs.getString("userOid", ""));
 		assertEquals(2, GameMIDletBase.hallView.rooms.size());
@@ -65,6 +69,11 @@ public class StartTest {
 				.putString("userPwd", "123").commit();
 		GameClientActivity a = hosts.start("saved").get();
 		assertTrue(Hosts.pump(() -> onHall(a) && status(a).equals("金币:" + Accounts.START_COINS)));
+		RoomSelectScreen hall = GameMIDletBase.hallView;
+		// the start runs once: past the saved-user task's 3 s, the same hall and no dialog left
+		Hosts.pump(() -> false, 30);
+		assertSame(hall, GameMIDletBase.hallView);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, hosts.accounts.byOid(String.valueOf(account.oid + 1)));
 	}
 

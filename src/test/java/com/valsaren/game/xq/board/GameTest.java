@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import tvgame.gamebase.TvHost;
 import tvgame.gamebase.GameMIDletBase;
 
 /** J12-J14: two players at one table agree on the rules, play, ask each other, end the game. */
@@ -57,7 +58,7 @@ public class GameTest {
 
 	void keys(int... codes) {
 		for (int code : codes) {
-			a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+			TvHost.press(a, code);
 			Hosts.pump(() -> true);
 		}
 	}
