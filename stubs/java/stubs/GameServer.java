@@ -15,7 +15,8 @@
  *   joined {seat}   start   left {seat}   stood   escape   fled {seat, ids, scores, money}
  *   chat {from, text}   result {ids, scores, wins, losses, draws, money}   game {packet}   error {code}
  * Codes are the client's (GameMIDletBase.showErrorMessage): 5 wrong password, 255 unknown user,
- * 0x205 room password, 0x30b table password, 0x310 game started, 0x319 seat taken.
+ * 0x205 room password, 0x30b table password, 0x310 game started, 0x300 seat taken (the client's
+ * default words). A table's state is 0 while a game is in play, 1 otherwise.
  * A game packet goes to everyone at the table, the sender included, except a snapshot (10825),
  * which goes to the user its route names.
  *
@@ -341,12 +342,12 @@ public class GameServer {
 		int id = m.get("table").getAsInt();
 		int seat = m.get("seat").getAsInt();
 		if (c.room == null || id < 0 || id >= TABLES || seat < 0 || seat > 1) {
-			c.send(reply("sit", 0x319));
+			c.send(reply("sit", 0x300));
 			return;
 		}
 		Table t = c.room.tables[id];
 		if (t.seats[seat] != null) {
-			c.send(reply("sit", 0x319));
+			c.send(reply("sit", 0x300));
 			return;
 		}
 		if (t.playing) {
@@ -579,7 +580,8 @@ public class GameServer {
 	private JsonObject tableJson(Table t) {
 		JsonObject o = new JsonObject();
 		o.addProperty("id", t.id);
-		o.addProperty("state", t.playing ? 1 : 0);
+		// the client reads table state 0 as "a game is in play"
+		o.addProperty("state", t.playing ? 0 : 1);
 		o.addProperty("locked", t.password != null);
 		JsonArray players = new JsonArray();
 		for (int s = 0; s < 2; s++) {

@@ -11,7 +11,7 @@ public final class TableSeat {
 	public int id;
 	/** Players at the table (PlayerInfo), in no fixed order. */
 	public Vector players = new Vector();
-	/** 0: no game running. */
+	/** 0: a game is in play. */
 	public int state;
 	public boolean locked;
 

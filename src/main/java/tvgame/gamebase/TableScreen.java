@@ -741,8 +741,8 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         
         // Back is handled before anything else reads the room. It resets paging, cursor, popup and
         // quick-seat search so the next visit starts on the first page, and clears titleText so it
-        // is read again from the hall.
-        if (keyCode == 15 || keyCode == 4) {
+        // is read again from the hall. Key 8 is back too, unless a number pad is open.
+        if ((keyCode == 15 && !midlet.serverList.isActive()) || keyCode == 4) {
 			// back keys
 			System.out.print("backback22222");
 			GameController.inputLocked=false;
@@ -1261,6 +1261,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                 needRedraw = false;
             if (GameController.getInstance().room != null) {
                 if (GameController.getInstance().room.needsRefresh && !GameController.getInstance().room.disconnected) {
+                    GameController.getInstance().room.needsRefresh = false;
                     redraw(true);
                 }
             }

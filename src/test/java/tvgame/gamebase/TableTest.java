@@ -108,13 +108,25 @@ public class TableTest {
 	}
 
 	@Test
-	public void occupiedSeatAtAnIdleTableIsWatched() throws Exception {
+	public void occupiedSeatIsWatchedOnlyWhileAGameRuns() throws Exception {
 		other.send("sit", "table", 0, "seat", 1, "pwd", "");
 		assertTrue(Hosts.pump(() -> room().getTable(0).getPlayer(1) != null));
 		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(onGame());
-		assertEquals(2, GameController.getInstance().client.role);
-		assertNull(room().getTable(0).getPlayer(0));
+		assertFalse(Hosts.pump(() -> a.gameView.getVisibility() == View.VISIBLE, 20));
+		try (WireClient third = new WireClient(hosts, "third")) {
+			third.send("enter", "group", "休闲区", "room", "新手房");
+			third.expect("enter");
+			third.send("sit", "table", 0, "seat", 0, "pwd", "");
+			third.expect("sit");
+			other.send("ready");
+			third.send("ready");
+			assertTrue(Hosts.pump(() -> room().getTable(0).state == 0));
+			keys(KeyEvent.KEYCODE_DPAD_CENTER);
+			assertTrue(onGame());
+			assertEquals(2, GameController.getInstance().client.role);
+			// a player is asked for the position of the running game
+			assertEquals(10824, third.expect("game", 10824).getAsJsonObject("packet").getAsJsonObject("body").get("cmd").getAsInt());
+		}
 	}
 
 	@Test
@@ -129,6 +141,10 @@ public class TableTest {
 
 	@Test
 	public void goToTableNumber() {
+		// 8 is a digit while the pad is open
+		keys(KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_8, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(7, a.roomView.cursorIndex);
+		assertEquals(View.VISIBLE, a.roomView.getVisibility());
 		keys(KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(9, a.roomView.cursorIndex);
 		// the last page shows the last 8 of the 12 tables
