@@ -474,16 +474,13 @@ public class GameServer {
 			ids[s] = p == null ? new byte[8] : p.id();
 			scores[s] = points[s];
 			if (p != null) {
-				if (draw[s] != 0) {
-					p.draws++;
-				} else if (lose[s] != 0) {
-					p.losses++;
-				} else {
-					p.wins++;
-				}
-				wins[s] = p.wins;
-				losses[s] = p.losses;
-				draws[s] = p.draws;
+				// this game's flags; the players' totals are in their table entries
+				draws[s] = draw[s] != 0 ? 1 : 0;
+				losses[s] = draws[s] == 0 && lose[s] != 0 ? 1 : 0;
+				wins[s] = draws[s] == 0 && losses[s] == 0 ? 1 : 0;
+				p.draws += draws[s];
+				p.losses += losses[s];
+				p.wins += wins[s];
 			}
 			money[s] = idOf(0);
 		}
@@ -506,25 +503,26 @@ public class GameServer {
 		if (c.spectator) {
 			t.spectators.remove(c);
 		} else {
-			t.seats[c.seat] = null;
-			t.ready[c.seat] = false;
 			if (t.playing) {
-				t.playing = false;
 				Conn other = t.seats[1 - c.seat];
 				if (other != null) {
-					other.wins++;
-					c.losses++;
+					// the leaver is told too, then the game is settled for both: he loses 15
 					JsonObject f = reply("fled", 0);
 					f.addProperty("seat", c.seat);
 					byte[][] ids = { c.seat == 0 ? c.id() : other.id(), c.seat == 0 ? other.id() : c.id() };
-					int[] scores = new int[2];
+					int[] scores = new int[2], lose = new int[2];
 					scores[c.seat] = -15;
+					lose[c.seat] = 1;
 					f.add("ids", gson.toJsonTree(ids));
 					f.add("scores", gson.toJsonTree(scores));
 					f.add("money", gson.toJsonTree(new byte[][] { idOf(0), idOf(0) }));
 					toTable(t, f);
+					settle(c.room, t, scores, lose, new int[2]);
 				}
+				t.playing = false;
 			}
+			t.seats[c.seat] = null;
+			t.ready[c.seat] = false;
 			JsonObject left = reply("left", 0);
 			left.addProperty("seat", c.seat);
 			toTable(t, left);

@@ -384,6 +384,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 		GameController.gamePort = Integer.getInteger("xq.server.port", 6622);
 		GameController.httpHost = serverHost;
 		GameController.httpPort = 8080;
+		GameController.getInstance().userName = userNickname;
 		soundPlayer = new SoundEffectPlayer(activity);
 		pollThread = new PollThread(this);
 		pollThread.start();
@@ -820,6 +821,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			userOid=u1;
 			userPassword=p;
 			userName = u;
+			userNickname = sharedpreferences.getString("getUserNickOther", "guest...");
 			StartupTask savedUserTask = new StartupTask(this);
 			uiHandler.postDelayed(savedUserTask, 3000);
 		}else{

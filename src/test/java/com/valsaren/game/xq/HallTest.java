@@ -186,7 +186,7 @@ public class HallTest {
 		assertTrue(toast("正在登录"));
 		// back in a working hall: the account saved again, the list there, the loading dialog gone
 		assertTrue(Hosts.pump(() -> !RuntimeEnvironment.getApplication().getSharedPreferences("user_record", 0)
-				.getString("userOid", "").isEmpty() && StartTest.onHall(a) && !ShadowDialog.getLatestDialog().isShowing()));
+				.getString("userOid", "").isEmpty() && StartTest.onHall(a) && !StartTest.loading()));
 		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(Hosts.pump(() -> a.roomView.getVisibility() == View.VISIBLE));
 	}

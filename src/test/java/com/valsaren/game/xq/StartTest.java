@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.Accounts;
 import tvgame.gamebase.GameMIDletBase;
 import tvgame.gamebase.RoomSelectScreen;
+import tvgame.ui.LoadingDialog;
 
 /** J1-J5, J15: from the start to the hall. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +45,16 @@ public class StartTest {
 	static boolean onHall(GameClientActivity a) {
 		return GameMIDletBase.hallView != null && GameMIDletBase.hallView.getVisibility() == View.VISIBLE
 				&& GameMIDletBase.hallView.rooms != null && GameMIDletBase.hallView.rooms.size() > 0;
+	}
+
+	/** The loading dialog shows. */
+	static boolean loading() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof LoadingDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static String status(GameClientActivity a) {
@@ -70,10 +82,12 @@ public class StartTest {
 		GameClientActivity a = hosts.start("saved").get();
 		assertTrue(Hosts.pump(() -> onHall(a) && status(a).equals("金币:" + Accounts.START_COINS)));
 		RoomSelectScreen hall = GameMIDletBase.hallView;
-		// the start runs once: past the saved-user task's 3 s, the same hall and no dialog left
+		// the start runs once: the loading dialog goes, and past the saved-user task's 3 s the hall
+		// is the same, with no dialog left
+		assertTrue(Hosts.pump(() -> !loading()));
 		Hosts.pump(() -> false, 30);
 		assertSame(hall, GameMIDletBase.hallView);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(loading());
 		assertEquals(null, hosts.accounts.byOid(String.valueOf(account.oid + 1)));
 	}
 

@@ -566,19 +566,15 @@ public final class XiangqiGame implements BoardLayout {
         args.addElement(this.flagValue);
         args.addElement(this.checkCount);
         args.addElement(this.extraFlag);
-        // The order of tick and time depends on side. Each reader expects the order a writer on
-        // the other side produced.
+        // The four times go out by seat, seat 0 first, each as game time then step time, so that
+        // every reader maps them to its own side.
         if (this.side == 0) {
-            args.addElement(this.opponentStepTime);
-            args.addElement(this.opponentGameTime);
-        } else {
-            args.addElement(this.opponentGameTime);
-            args.addElement(this.opponentStepTime);
-        }
-        if (this.side == 0) {
-            args.addElement(this.ownStepTime);
             args.addElement(this.ownGameTime);
-        } else {
+            args.addElement(this.ownStepTime);
+        }
+        args.addElement(this.opponentGameTime);
+        args.addElement(this.opponentStepTime);
+        if (this.side != 0) {
             args.addElement(this.ownGameTime);
             args.addElement(this.ownStepTime);
         }
@@ -1066,55 +1062,17 @@ public final class XiangqiGame implements BoardLayout {
         args.removeElementAt(0);
         this.extraFlag = (Integer) args.firstElement();
         args.removeElementAt(0);
-        // Both branches read the same order for a given side: side 1 takes tick before time, side
-        // 0 time before tick.
-        if (GameController.getInstance().client.getRoomMode() > 0) {
-            if (this.side == 1) {
-                this.opponentStepTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-                this.opponentGameTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-            } else {
-                this.opponentGameTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-                this.opponentStepTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-            }
-            if (this.side == 1) {
-                this.ownStepTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-                this.ownGameTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-            } else {
-                this.ownGameTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-                this.ownStepTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-            }
-        } else {
-            if (this.side == 0) {
-                this.opponentGameTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-                this.opponentStepTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-            } else {
-                this.opponentStepTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-                this.opponentGameTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-            }
-            if (this.side == 0) {
-                this.ownGameTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-                this.ownStepTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-            } else {
-                this.ownStepTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-                this.ownGameTime = (Integer) args.firstElement();
-                args.removeElementAt(0);
-            }
+        // The four times come by seat, seat 0 first, each as game time then step time.
+        int[] times = new int[4];
+        for (int i = 0; i < times.length; i++) {
+            times[i] = (Integer) args.firstElement();
+            args.removeElementAt(0);
         }
+        int own = this.side == 0 ? 0 : 2;
+        this.ownGameTime = times[own];
+        this.ownStepTime = times[own + 1];
+        this.opponentGameTime = times[2 - own];
+        this.opponentStepTime = times[3 - own];
         this.moveCount = (Integer) args.firstElement();
         args.removeElementAt(0);
         this.sequence = (Integer) args.firstElement();

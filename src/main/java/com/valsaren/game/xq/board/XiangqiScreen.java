@@ -3293,6 +3293,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 	@Override
 	public final void onGameStart() {
 		gameSuspended = false;
+		keyConsumed = false;
 		idleCountdown = 5;
 		timeoutSent = false;
 		gameState.moveFlag = 1000;

@@ -1,6 +1,7 @@
 package com.valsaren.game.xq.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -210,7 +211,7 @@ public class GameTest {
 		agreeAndStart();
 		keys(KeyEvent.KEYCODE_7, KeyEvent.KEYCODE_DPAD_CENTER);
 		String text = red.expect("chat").get("text").getAsString();
-		assertTrue(text, text.endsWith("说:" + ChatMenu.PHRASES[0]));
+		assertTrue(text, text.endsWith("[black]{/color}说:" + ChatMenu.PHRASES[0]));
 		red.send("chat", "to", new byte[8], "text", "你好");
 		java.lang.reflect.Field f = MessageBubble.class.getDeclaredField("text");
 		f.setAccessible(true);
@@ -227,6 +228,8 @@ public class GameTest {
 	public void spectatorGetsThePositionFromAPlayer() throws Exception {
 		agreeAndStart();
 		twoMoves();
+		screen.gameState.ownGameTime = 100;
+		screen.gameState.opponentGameTime = 300;
 		try (WireClient watcher = new WireClient(hosts, "watcher")) {
 			watcher.send("enter", "group", "休闲区", "room", "新手房");
 			watcher.expect("enter");
@@ -246,17 +249,45 @@ public class GameTest {
 			for (int i = 0; i < moves.length; i++) {
 				assertEquals(moves[i], params.get(params.size() - moves.length + i).getAsInt());
 			}
+			// the clocks by seat, seat 0 (black, the sender) first, before move count and sequence
+			int times = params.size() - moves.length - 2 - 4;
+			assertEquals(100, params.get(times).getAsInt(), 2);
+			assertEquals(300, params.get(times + 2).getAsInt(), 2);
 		}
 	}
 
 	@Test
 	public void leavingMidGameAsksThenCountsAsFlight() throws Exception {
+		// a first game, which black resigns (3, then OK)
 		agreeAndStart();
+		redMoves(6, 0, 5, 0);
+		assertTrue(Hosts.pump(() -> screen.gameState.turn == screen.gameState.side));
+		keys(KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_DPAD_CENTER);
+		fromBlack(158);
+		assertTrue(Hosts.pump(() -> screen.gameState.statusCode == 603));
+		red.expect("result");
+		// the resignation message shows for 3 s, then OK closes the result panel
+		long shown = System.currentTimeMillis() + 3500;
+		Hosts.pump(() -> System.currentTimeMillis() > shown);
+		keys(KeyEvent.KEYCODE_DPAD_CENTER);
+		int score = hosts.accounts.byName("gublack").score;
+		agreeAndStart();
+		// the new game holds no key back: the first arrow moves the cursor
+		int row = screen.gameState.cursorRow;
+		keys(KeyEvent.KEYCODE_DPAD_UP);
+		assertNotEquals(row, screen.gameState.cursorRow);
 		keys(KeyEvent.KEYCODE_0);
 		assertTrue(Hosts.pump(() -> screen.gameState.busy));
 		keys(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(0, red.expect("fled").get("seat").getAsInt());
+		// the second game's result: black lost it, 15 points off, uploaded by black's client
+		JsonObject result = red.expect("result");
+		assertEquals(-15, result.getAsJsonArray("scores").get(0).getAsInt());
+		assertEquals(0, result.getAsJsonArray("wins").get(0).getAsInt());
+		assertEquals(1, result.getAsJsonArray("losses").get(0).getAsInt());
+		assertEquals(1, result.getAsJsonArray("wins").get(1).getAsInt());
 		assertTrue(Hosts.pump(() -> a.roomView.getVisibility() == View.VISIBLE));
+		assertTrue(Hosts.pump(() -> hosts.accounts.byName("gublack").score == score - 15));
 	}
 
 	@Test
