@@ -1261,7 +1261,6 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                 needRedraw = false;
             if (GameController.getInstance().room != null) {
                 if (GameController.getInstance().room.needsRefresh && !GameController.getInstance().room.disconnected) {
-                    GameController.getInstance().room.needsRefresh = false;
                     redraw(true);
                 }
             }

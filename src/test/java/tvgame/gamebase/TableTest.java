@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -131,9 +132,13 @@ public class TableTest {
 
 	@Test
 	public void quickSeatJoinsAWaitingPlayer() throws Exception {
-		other.send("sit", "table", 4, "seat", 0, "pwd", "");
-		assertTrue(Hosts.pump(() -> room().getTable(4).getPlayer(0) != null));
+		other.send("sit", "table", 4, "seat", 0, "pwd", "", "tablePwd", hex("56"));
+		assertTrue(Hosts.pump(() -> room().getTable(4).locked));
 		keys(KeyEvent.KEYCODE_9);
+		// the seat-password pad is painted after the key alone
+		Bitmap pad = MessageBox.loadBitmap(a, "hall/d_password.png");
+		assertTrue(Hosts.pump(() -> TvHost.paintVisible().getPixel(460, 202) == pad.getPixel(200, 40), 20));
+		keys(KeyEvent.KEYCODE_5, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(onGame());
 		assertEquals(4, GameController.getInstance().client.tableId);
 		assertEquals(1, GameController.getInstance().client.seat);
