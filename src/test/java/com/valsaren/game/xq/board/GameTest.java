@@ -168,8 +168,8 @@ public class GameTest {
 		keys(KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_DPAD_CENTER);
 		fromBlack(159);
 		red.game(0, 1, 161, b -> { });
-		assertTrue(Hosts.pump(() -> screen.resultKind == 0));
-		// the refusal shows for a second
+		// the refusal hands the move back (its notice shows for a second)
+		assertTrue(Hosts.pump(() -> screen.gameState.moveFlag == 1000 && !screen.gameState.busy));
 		assertTrue(Hosts.pump(() -> screen.drawButton.enabled));
 		keys(KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_DPAD_CENTER);
 		fromBlack(159);
