@@ -5,8 +5,8 @@ import android.media.SoundPool;
 import tvgame.core.GameController;
 
 /**
- * Plays the id captured at registration and ignores the sample id and status passed in; loop is
- * always 0, so it plays once.
+ * Plays the sample whose loading ended (the id passed in), so each of several loads plays its own
+ * sound; loop is always 0, so it plays once.
  */
 final class PlayOnLoadListener implements SoundPool.OnLoadCompleteListener {
 
@@ -25,7 +25,7 @@ final class PlayOnLoadListener implements SoundPool.OnLoadCompleteListener {
      */
     @Override
     public final void onLoadComplete(SoundPool soundpool, int i, int j) {
-        owner.soundPool.play(soundId, GameController.soundVolume / 100F, GameController.soundVolume / 100F, 1,
+        owner.soundPool.play(i, GameController.soundVolume / 100F, GameController.soundVolume / 100F, 1,
                 loop, 1.0F);
     }
 

@@ -77,8 +77,8 @@ public final class SoundEffectPlayer implements MediaPlayer.OnCompletionListener
                 }
 
                 if (Build.VERSION.SDK_INT >= 8) {
-                    // SoundPool keeps a single load listener, so this replaces the one set for any
-                    // earlier load.
+                    // SoundPool keeps a single load listener; it plays whichever sample finished
+                    // loading, so an earlier load still plays its own sound.
                     soundPool.setOnLoadCompleteListener(new PlayOnLoadListener(this, resId));
                 }
                 loadedSounds.put(soundName, Integer.valueOf(resId));

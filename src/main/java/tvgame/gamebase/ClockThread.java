@@ -4,7 +4,7 @@ import java.util.Calendar;
 
 final class ClockThread extends Thread {
 	private boolean paused;
-	private boolean running;
+	private volatile boolean running;
 	private boolean timeChanged;
 	private int hour;
 	private int minute;
@@ -34,10 +34,9 @@ final class ClockThread extends Thread {
 	}
 
 	public final void stopClock() {
-		this.running = false;
-		try {
+		synchronized (this) {
+			this.running = false;
 			notify();
-		} catch (Exception localException) {
 		}
 	}
 

@@ -37,7 +37,7 @@ public final class FrameLoopThread extends Thread {
 				Thread.sleep(wait);
 			} catch (Exception localException3) {
 			}
-			last = current;
+			last = System.currentTimeMillis();
 		}
 	}
 

@@ -4,7 +4,7 @@ public final class GameLoopThread extends Thread
 {
 	final RepaintTarget gameView;
 
-	private boolean checkFps;
+	private volatile boolean checkFps;
 	
 	public GameLoopThread(final RepaintTarget gv)
 	{
@@ -33,7 +33,7 @@ public final class GameLoopThread extends Thread
 					try {
 						
 						sleep(dt);
-						start = slice;
+						start = System.currentTimeMillis();
 					} catch (Exception e) {
 						start = slice;
 					}

@@ -1009,8 +1009,11 @@ public final class HallView extends GameView {
                     return true;
                 }
 
-                // Every tap that reaches this point reads the current group, so roomIndex must
-                // already point into rooms; onTouch has no catch of its own.
+                // Every tap that reaches this point reads the current group; before the groups
+                // arrive there is nothing to tap, and onTouch has no catch of its own.
+                if (this.rooms == null || roomIndex < 0) {
+                    return true;
+                }
                 Vector currentRooms = ((RoomGroup) this.rooms.elementAt(roomIndex)).rooms;
                 // 判断是否点击了"向左"按钮
                 // Determine if you clicked on "Left"
@@ -1126,7 +1129,7 @@ public final class HallView extends GameView {
                     // < visibleEnd joins a room, visibleEnd opens the menu and visibleEnd + 1
                     // opens the info dialog.
                     for (int i = this.scrollOffset; i < this.visibleEnd + this.lookahead; ++i) {
-                        if (isInside(touchX, touchY, i * 560 + 108, 400, 560, 580)) {
+                        if (isInside(touchX, touchY, (i - this.scrollOffset) * 560 + 108, 400, 560, 580)) {
                             // The selection moves to the tapped entry even when the join below
                             // fails.
                             this.selectedIndex = i;
@@ -1176,16 +1179,19 @@ public final class HallView extends GameView {
                 }
                 else {
                     // 处理房间组点击 / Handle room group click
-                    for (int i = this.pageStart, rowY = 166; i < this.pageEnd; i++, rowY += 54) {
+                    for (int i = this.pageStart, rowY = 166; i < this.pageEnd; i++, rowY += 94) {
                         if (isInside(touchX, touchY, 181, rowY - 1, 544, 45)) {
                             this.roomIndex = i;
 
                             GameController.getInstance().config.currentGroup = (RoomGroup) this.rooms.elementAt(roomIndex);
                             this.inRoom = true;
+                            // the tapped group opens on its first page
+                            this.scrollOffset = 0;
+                            this.visibleEnd = GameConfig.pageSize;
 
                             // 调整可见结束位置 / Adjust visible end position
                             if (this.visibleEnd > ((RoomGroup) this.rooms.elementAt(roomIndex)).rooms.size()) {
-                                // visibleEnd only shrinks here, to the group's room count.
+                                // visibleEnd shrinks here to the group's room count.
                                 this.visibleEnd = ((RoomGroup) this.rooms.elementAt(roomIndex)).rooms.size();
                             }
 

@@ -43,7 +43,7 @@ final class RegisterClickListener
       MessageBox.showToast(GameMIDletBase.activity, "两次密码不一样哦！");
       return;
     }
-    RegisterEmailThread localRegisterEmailThread = new RegisterEmailThread(this.game, str1, str2, this.game.registerChannel, str3, (byte)0);
+    RegisterEmailThread localRegisterEmailThread = new RegisterEmailThread(this.game, this.game.registerChannel, str1, str2, str3, (byte)0);
     localRegisterEmailThread.start();
   }
 }

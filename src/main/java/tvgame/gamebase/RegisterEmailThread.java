@@ -79,6 +79,7 @@ final class RegisterEmailThread extends Thread
     catch (Exception localException)
     {
       System.out.println(localException.toString());
+      GameMIDletBase.handler.showMessage("未知错误，注册失败，请退出后重试");
     }
   }
 

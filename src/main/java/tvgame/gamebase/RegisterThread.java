@@ -80,6 +80,7 @@ final class RegisterThread extends Thread
     catch (Exception localException)
     {
       System.out.println(localException.toString());
+      GameMIDletBase.uiHandler.sendText("未知错误，注册失败，请退出后重试");
     }
   }
 

@@ -19,23 +19,13 @@ final class RoomJoinListener implements View.OnClickListener {
     }
 
     /**
-     * The seat is requested before any balance check, so a shortage still leaves the join request
-     * sent.
+     * The seat is requested only after the coin and room-card checks pass; a shortage sends no
+     * join request.
      */
     public void onClick(View view) {
 
         int countFlag = GameController.getInstance().client.checkRoom(roomId);
         System.out.println("dbg555555--" + countFlag);
-        switch (payMode) {
-            case 0:
-                boolean _result = GameController.getInstance().client.joinSeat(roomId, 1);
-                System.out.println("dbg555555-xx2-" + _result);
-                break;
-            case 1:
-                boolean _result3 = GameController.getInstance().client.joinSeat(roomId, 0);
-                System.out.println("dbg555555-xx2-" + _result3);
-                break;
-        }
         int _result2 = GameMIDletBase.hallView.selectedIndex;
         System.out.println("dbg555555-xx3-" + _result2);
         // User id, coins and cards are decimal strings; parseInt throws on anything else.
@@ -74,6 +64,16 @@ final class RoomJoinListener implements View.OnClickListener {
             RoomView.showShortage(2);
             RoomView.roomDialog.cancel();
             return;
+        }
+        switch (payMode) {
+            case 0:
+                boolean _result = GameController.getInstance().client.joinSeat(roomId, 1);
+                System.out.println("dbg555555-xx2-" + _result);
+                break;
+            case 1:
+                boolean _result3 = GameController.getInstance().client.joinSeat(roomId, 0);
+                System.out.println("dbg555555-xx2-" + _result3);
+                break;
         }
         RoomInfoSaveTask gas = new RoomInfoSaveTask(userId, _wincoin, gameKind, roomId + 1, this.owner.stakeCoins, cardNum, roomId, payMode, (byte) 0);
         gas.start();

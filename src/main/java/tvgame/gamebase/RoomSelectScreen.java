@@ -362,8 +362,11 @@ public final class RoomSelectScreen extends GameSurfaceView {
                     return true;
                 }
             } else {
-                // Room positions below are taken from the selected group even in group view, so
-                // selectedGroup must already be valid here.
+                // Room positions below are taken from the selected group even in group view; before
+                // the groups arrive there is nothing to touch.
+                if (rooms == null || selectedGroup < 0) {
+                    return true;
+                }
                 Vector roomList = ((RoomGroup) rooms.elementAt(selectedGroup)).rooms;
                 // Previous page arrow
                 if (hitTest(x, y, 500, 288, 37, 49)) {
@@ -500,6 +503,9 @@ public final class RoomSelectScreen extends GameSurfaceView {
                             // does not call dispatchCommand.
                             GameController.getInstance().config.currentGroup = (RoomGroup) rooms.elementAt(selectedGroup);
                             inRoomView = true;
+                            // as the up and down keys do, the touched group opens on its first page
+                            roomScrollOffset = 0;
+                            roomVisibleEnd = UiConstants.rowsPerPage;
                             if (roomVisibleEnd > ((RoomGroup) rooms.elementAt(selectedGroup)).rooms.size()) {
                                 roomVisibleEnd = ((RoomGroup) rooms.elementAt(selectedGroup)).rooms.size();
                             }
@@ -617,7 +623,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                         visibleCount = scrollOffset;
                         scrollOffset -= UiConstants.rowsPerPage;
                         selectedGroup -= UiConstants.rowsPerPage;
-                    } else if (rooms.size() > 0) {
+                    } else if (rooms != null && rooms.size() > 0) {
                         scrollOffset = (rooms.size() - 1) / UiConstants.rowsPerPage * UiConstants.rowsPerPage;
                         visibleCount = rooms.size();
                         selectedGroup += scrollOffset;
@@ -627,7 +633,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                     }
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    if (visibleCount < rooms.size()) {
+                    if (rooms != null && visibleCount < rooms.size()) {
                         scrollOffset = visibleCount;
                         visibleCount += UiConstants.rowsPerPage;
                         selectedGroup += UiConstants.rowsPerPage;
@@ -637,7 +643,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                         if (selectedGroup >= visibleCount) {
                             selectedGroup = visibleCount - 1;
                         }
-                    } else if (rooms.size() > 0) {
+                    } else if (rooms != null && rooms.size() > 0) {
                         scrollOffset = 0;
                         visibleCount = rooms.size() > UiConstants.rowsPerPage ? UiConstants.rowsPerPage : rooms.size();
                         selectedGroup -= (rooms.size() - 1) / UiConstants.rowsPerPage * UiConstants.rowsPerPage;

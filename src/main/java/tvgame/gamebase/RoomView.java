@@ -125,6 +125,7 @@ public final class RoomView extends GameView
       this.hallBgBitmap = MessageBox.loadBitmap(midlet, "hall/hall_bg2.png");
       this.room1Bitmap = MessageBox.loadBitmap(midlet, "hall/room_l1.png");
       this.room2Bitmap = MessageBox.loadBitmap(midlet, "hall/room_l2.png");
+      this.dotBitmap = MessageBox.loadBitmap(midlet, "hall/d_lock.png");
       this.room3Bitmap = MessageBox.loadBitmap(midlet, "hall/room_l3.png");
       this.bgPatBitmap = MessageBox.loadBitmap(midlet, "hall/bg_pat.png");
     } catch (Exception e) {
@@ -889,7 +890,7 @@ public final class RoomView extends GameView
 
             if (room.locked)
             {
-              this.canvas.drawImage(this.dotBitmap, cellX(j) + 20, cellY(j) + 13, 
+              this.canvas.drawImage(this.dotBitmap, cellX(room.id) + 20, cellY(room.id) + 13, 
                 0);
             }
 
@@ -1224,8 +1225,8 @@ public final class RoomView extends GameView
     boolean ret = true;
     if (event == 0)
     {
-      if ((GameController.getInstance().session.loading) || (x < 0.0F) || (y < 0.0F) || 
-        (GameController.getInstance().session.waiting) || (GameController.locked)) {
+      if ((GameController.getInstance().session != null && GameController.getInstance().session.loading) || (x < 0.0F) || (y < 0.0F) || 
+        (GameController.getInstance().session != null && GameController.getInstance().session.waiting) || (GameController.locked)) {
         // touches are ignored in this state
       } else if (isInside(x, y, 449, 41, 140, 48)) {
         // The first top button opens the table-number prompt (dialogMode 0). The second seats the

@@ -1002,7 +1002,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
      * Draws into backBuffer only; paintGame copies it to the screen. It is called from the key and
      * pointer handlers and from run, and does nothing without a room.
      */
-    public final void redraw(boolean flag) {
+    public final synchronized void redraw(boolean flag) {
         if (GameController.getInstance().room == null) {    
             return;
             
@@ -1194,6 +1194,11 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                             scrollOffset = 0;
                             visibleEnd = UiConstants.pageSize;
                         }
+                        // a partial last row ends the page at the last table
+                        if (visibleEnd > GameConfig.tableCount) {
+                            visibleEnd = GameConfig.tableCount;
+                            scrollOffset = GameConfig.tableCount - UiConstants.pageSize;
+                        }
                     }
                     cursorSlot = l;
                     showPopup = true;
@@ -1231,6 +1236,10 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                         scrollOffset = 0;
                         visibleEnd = UiConstants.pageSize;
                     }
+                    if (visibleEnd > GameConfig.tableCount) {
+                        visibleEnd = GameConfig.tableCount;
+                        scrollOffset = GameConfig.tableCount - UiConstants.pageSize;
+                    }
                 }
                 cursorSlot = j1;
                 showPopup = true;
@@ -1252,11 +1261,14 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         while (running) {
             
             // The strip is cleared with its background region first so the previous text does not
-            // show through.
-            canvasWrapper.drawRegion(listBgBitmap, 200, 50, 250,40, 195, 53);
-            canvasWrapper.setColor(0xffffff);
-            canvasWrapper.setFontSize(30);
-            canvasWrapper.drawString(GameMIDletBase.emptyText, 195, 53, 0);
+            // show through. The drawing shares redraw's lock, as the key and touch handlers
+            // redraw on the UI thread.
+            synchronized (this) {
+                canvasWrapper.drawRegion(listBgBitmap, 200, 50, 250,40, 195, 53);
+                canvasWrapper.setColor(0xffffff);
+                canvasWrapper.setFontSize(30);
+                canvasWrapper.drawString(GameMIDletBase.emptyText, 195, 53, 0);
+            }
             if (needRedraw && System.currentTimeMillis() - lastActionTime >= 2800L)
                 needRedraw = false;
             if (GameController.getInstance().room != null) {

@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import com.Sdk.AsyncTask.JsonDataParser;
 import com.Sdk.Interface.ISdkCallBack;
+import com.Sdk.Response.QueryStartParamsResponse;
+import com.Sdk.Response.QueryUserInfoResponse;
 import com.Sdk.Vo.AppProductInfo;
 import com.Sdk.Vo.CSDK_Result;
 import com.Sdk.Vo.GetAppProductInfoResult;
@@ -106,6 +108,27 @@ public class CyberSDKTest {
 	}
 
 	@Test
+	public void repliesKeepTheCaseOfTheirValues() {
+		QueryStartParamsResponse start = JsonDataParser.QueryStartParamsResponseFromJson(
+				"{\"ResultCode\":0,\"resultdescription\":\"ok\",\"cbmpparam\":\"{\\\"AppSessionId\\\":\\\"AbC9\\\"}\"}");
+		assertEquals(0, start.resultcode);
+		assertEquals("AbC9", JsonDataParser.cbmpparamFromJson(start.getCbmpparam()).getAppsessionid());
+		QueryUserInfoResponse user = JsonDataParser.QueryUserInfoResponseFromJson(
+				"{\"resultcode\":0,\"resultdescription\":\"ok\",\"UserName\":\"Alice\"}");
+		assertEquals("Alice", user.username);
+	}
+
+	@Test
+	public void initFromAThreadWithoutLooperCallsBack() throws Exception {
+		Robolectric.setupContentProvider(AndroidSdkProvider.class, AndroidSdkProvider.AUTHORITY);
+		AndroidSdkProvider.address = server.address("dave");
+		Thread worker = new Thread(() -> CyberSDK.CSDK_Init(activity, RECORDER));
+		worker.start();
+		worker.join();
+		assertEquals(0, ((CSDK_Result) await("init")).result_code);
+	}
+
+	@Test
 	public void nonZeroResultCodeReachesTheGame() throws Exception {
 		init("bob");
 		ApplicationServices.initServer(JsonDataParser.cbmpparamFromJson("{\"cbmpurl\":\"http://127.0.0.1:"
@@ -121,6 +144,10 @@ public class CyberSDKTest {
 		init("carol");
 		Map<String, String> order = new HashMap<>();
 		order.put("ProductCode", "coin100");
+		order.put("Amount", "");
+		CyberSDK.CSDK_OrderProduct(order);
+		assertEquals(-1, ((OrderProductResult) await("order")).ret_desc.result_code);
+		got.remove("order");
 		order.put("Amount", "1");
 		order.put("PrivateInfo", "7");
 		order.put("BackUri", "");

@@ -81,10 +81,10 @@ public class HttpSendRequest {
                 Entry entry = (Entry) iterator.next();
                 System.out.print(entry.getKey() + ": ");
                 System.out.println((String) entry.getValue());
-                // A null or non-String key or value throws here and reaches the outer catch. The
-                // whole query then comes back as "", not just that pair.
-                String name = ((String) entry.getKey()).toString();
-                String value = ((String) entry.getValue()).toString();
+                // A non-String key or value throws here and reaches the outer catch. The whole
+                // query then comes back as "", not just that pair. A null one is left out below.
+                String name = (String) entry.getKey();
+                String value = (String) entry.getValue();
 
                 // 请求参数名和请求值都不为null时才增加到请求中
                 if (name != null && value != null) {

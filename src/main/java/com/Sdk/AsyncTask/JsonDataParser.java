@@ -74,14 +74,38 @@ public class JsonDataParser {
      * Fields missing from the JSON leave their setters uncalled. Malformed JSON returns an empty
      * cbmpparam, with no error flag for the caller.
      */
+    /**
+     * A copy of source whose keys, also those of nested objects and arrays, are lowercased; the
+     * values keep their case.
+     */
+    private static JSONObject lowerKeys(JSONObject source) throws JSONException {
+        JSONObject ret = new JSONObject();
+        Iterator keys = source.keys();
+        while (keys.hasNext()) {
+            String key = (String) keys.next();
+            Object value = source.get(key);
+            if (value instanceof JSONObject) {
+                value = lowerKeys((JSONObject) value);
+            } else if (value instanceof JSONArray) {
+                JSONArray array = (JSONArray) value;
+                JSONArray copy = new JSONArray();
+                for (int i = 0; i < array.length(); i++) {
+                    Object item = array.get(i);
+                    copy.put(item instanceof JSONObject ? lowerKeys((JSONObject) item) : item);
+                }
+                value = copy;
+            }
+            ret.put(key.toLowerCase(Locale.US), value);
+        }
+        return ret;
+    }
+
     public static cbmpparam cbmpparamFromJson(String strjson) {
         cbmpparam ret = new cbmpparam();
         try {
-            // The whole text is lowercased, keys and values alike, so key lookups ignore case.
-            // Every returned value is lowercase too, e.g. "AbC" becomes "abc". The same step opens
-            // every parser below.
-            strjson = strjson.toLowerCase(Locale.US);
-            JSONObject jsonObject = new JSONObject(strjson);
+            // The keys are lowercased (lowerKeys), so key lookups ignore case; the values keep
+            // their case. The same step opens every parser below.
+            JSONObject jsonObject = lowerKeys(new JSONObject(strjson));
 
             if (jsonObject.has("cbmpurl")) {
                 ret.setCbmpurl(jsonObject.getString("cbmpurl"));
@@ -113,8 +137,7 @@ public class JsonDataParser {
     public static ProductOrderResponse ProductOrderFromJson(String strjson) {
         ProductOrderResponse ret = new ProductOrderResponse();
         try {
-            strjson = strjson.toLowerCase(Locale.US);
-            JSONObject jsonObject = new JSONObject(strjson);
+            JSONObject jsonObject = lowerKeys(new JSONObject(strjson));
 
             // getInt also accepts a numeric string such as "0". Any other value throws into the
             // catch.
@@ -142,8 +165,7 @@ public class JsonDataParser {
     public static OrderStateResponse OrderStateFromJson(String strjson) {
         OrderStateResponse ret = new OrderStateResponse();
         try {
-            strjson = strjson.toLowerCase(Locale.US);
-            JSONObject jsonObject = new JSONObject(strjson);
+            JSONObject jsonObject = lowerKeys(new JSONObject(strjson));
 
             ret.resultcode = jsonObject.getInt(Resultcode);
             ret.resultdescription = jsonObject.getString(Resultdescription);
@@ -192,8 +214,7 @@ public class JsonDataParser {
     public static QueryApplicationRankListResponse QueryApplicationRankListFromJson(String strjson) {
         QueryApplicationRankListResponse ret = new QueryApplicationRankListResponse();
         try {
-            strjson = strjson.toLowerCase(Locale.US);
-            JSONObject jsonObject = new JSONObject(strjson);
+            JSONObject jsonObject = lowerKeys(new JSONObject(strjson));
 
             ret.resultcode = jsonObject.getInt(Resultcode);
             ret.resultdescription = jsonObject.getString(Resultdescription);
@@ -244,14 +265,12 @@ public class JsonDataParser {
 
 
     /**
-     * Product rows are appended in array order. productprice and expiretime are kept as strings,
-     * already lowercased.
+     * Product rows are appended in array order. productprice and expiretime are kept as strings.
      */
     public static QueryProductInfoResponse QueryProductInfoFromJson(String strjson) {
         QueryProductInfoResponse ret = new QueryProductInfoResponse();
         try {
-            strjson = strjson.toLowerCase(Locale.US);
-            JSONObject jsonObject = new JSONObject(strjson);
+            JSONObject jsonObject = lowerKeys(new JSONObject(strjson));
 
             ret.resultcode = jsonObject.getInt(Resultcode);
             ret.resultdescription = jsonObject.getString(Resultdescription);
@@ -308,8 +327,7 @@ public class JsonDataParser {
     public static ResponseBase ResponseBaseFromJson(String strjson) {
         ResponseBase ret = new ResponseBase();
         try {
-            strjson = strjson.toLowerCase(Locale.US);
-            JSONObject jsonObject = new JSONObject(strjson);
+            JSONObject jsonObject = lowerKeys(new JSONObject(strjson));
 
             ret.resultcode = jsonObject.getInt(Resultcode);
             ret.resultdescription = jsonObject.getString(Resultdescription);
@@ -323,14 +341,12 @@ public class JsonDataParser {
     }
 
     /**
-     * cbmpparam is kept as a string. Because of the lowercasing step, its contents are already
-     * lowercase.
+     * cbmpparam is kept as a string, with the case the server sent.
      */
     public static QueryStartParamsResponse QueryStartParamsResponseFromJson(String strjson) {
         QueryStartParamsResponse ret = new QueryStartParamsResponse();
         try {
-            strjson = strjson.toLowerCase(Locale.US);
-            JSONObject jsonObject = new JSONObject(strjson);
+            JSONObject jsonObject = lowerKeys(new JSONObject(strjson));
 
             ret.resultcode = jsonObject.getInt(Resultcode);
             ret.resultdescription = jsonObject.getString(Resultdescription);
@@ -349,14 +365,12 @@ public class JsonDataParser {
 
 
     /**
-     * usersex must be numeric, and every other field is a string. The lowercasing also changes
-     * username, nickname and the other text fields.
+     * usersex must be numeric, and every other field is a string, with the case the server sent.
      */
     public static QueryUserInfoResponse QueryUserInfoResponseFromJson(String strjson) {
         QueryUserInfoResponse ret = new QueryUserInfoResponse();
         try {
-            strjson = strjson.toLowerCase(Locale.US);
-            JSONObject jsonObject = new JSONObject(strjson);
+            JSONObject jsonObject = lowerKeys(new JSONObject(strjson));
             ret.resultcode = jsonObject.getInt(Resultcode);
             ret.resultdescription = jsonObject.getString(Resultdescription);
 
@@ -399,8 +413,7 @@ public class JsonDataParser {
     public static OrderPayResponse OrderPayFromJson(String strjson) {
         OrderPayResponse ret = new OrderPayResponse();
         try {
-            strjson = strjson.toLowerCase(Locale.US);
-            JSONObject jsonObject = new JSONObject(strjson);
+            JSONObject jsonObject = lowerKeys(new JSONObject(strjson));
             ret.resultcode = jsonObject.getInt(Resultcode);
             ret.resultdescription = jsonObject.getString(Resultdescription);
 

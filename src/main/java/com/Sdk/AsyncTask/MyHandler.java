@@ -1,6 +1,7 @@
 package com.Sdk.AsyncTask;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.Sdk.Interface.ISdkCallBack;
@@ -12,8 +13,8 @@ import com.Sdk.Vo.GetUserInfoResult;
 import com.Sdk.Vo.OrderProductResult;
 
 /**
- * The no-argument Handler constructor binds to the looper of the thread that builds this object.
- * Every ISdkCallBack call below therefore runs on that thread.
+ * Binds to the looper of the thread that builds this object, or to the main looper when that
+ * thread has none. Every ISdkCallBack call below therefore runs on that looper's thread.
  */
 public class MyHandler extends Handler {
 
@@ -44,6 +45,7 @@ public class MyHandler extends Handler {
      * A null callback is accepted; every message is then silently dropped.
      */
     public MyHandler(ISdkCallBack cb) {
+        super(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
         callbackClass = cb;
     }
 

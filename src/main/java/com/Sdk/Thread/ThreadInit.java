@@ -53,6 +53,7 @@ public class ThreadInit extends Thread {
 						AppServiceUrl = cursor.getString( channelIndex );
 						LogUtil.d( "ThreadInit" , "AppServiceUrl：" + AppServiceUrl );
 					}
+					cursor.close();
 
 					if( AppServiceUrl == null || AppServiceUrl.equals( "" ) ) {
 						result.result_code = -1;
@@ -82,6 +83,7 @@ public class ThreadInit extends Thread {
 					msg.obj = result;
 					_handler.sendMessage( msg );
 				} else {
+					cursor.close();
 					result.result_code = -1;
 					result.result_desc = "从androidserver获取IP_ADDR为空，无法进行初始化。";
 					// 将返回结果返回主线程
@@ -97,6 +99,10 @@ public class ThreadInit extends Thread {
 			}
 		} catch( Exception e ) {
 			LogUtil.e( "ThreadInit" , "出现异常：" + e.getMessage() );
+			CSDK_Result result = new CSDK_Result();
+			result.result_code = -1;
+			result.result_desc = "出现异常：" + e.getMessage();
+			_handler.sendMessage( _handler.obtainMessage( 1 , result ) );
 		}
 	}
 }

@@ -68,7 +68,7 @@ public class ThreadOrderProduct extends Thread {
 			String product_code = (String)_param_map.get( "ProductCode" );
 
 			int int_amount = 0;
-			if( _param_map.containsKey( "Amount" ) ) {
+			if( _param_map.containsKey( "Amount" ) && String.valueOf( _param_map.get( "Amount" ) ).matches( "\\d{1,9}" ) ) {
 				int_amount = Integer.parseInt( (String)_param_map.get( "Amount" ) );
 
 				if( _param_map.containsKey( "PrivateInfo" ) ) {

@@ -24,6 +24,7 @@ import stubs.Accounts;
 import tvgame.core.GameController;
 import tvgame.core.RoomGroup;
 import tvgame.gamebase.GameMIDletBase;
+import tvgame.gamebase.RoomSelectScreen;
 import tvgame.gamebase.TvHost;
 
 /** J6-J9: the hall, its rooms, the password pad and the hall dialogs. */
@@ -102,6 +103,29 @@ public class HallTest {
 				KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(toast("对不起，你的金币不足3000，不能进入该房间。请点击获得金币来签到获得到金币或者充值"));
 		assertNull(GameController.getInstance().room);
+	}
+
+	/** Touching a group opens it on its first page, whatever group was open before. */
+	@Test
+	public void touchedGroupsOpenOnTheirFirstPage() {
+		RoomSelectScreen hall = (RoomSelectScreen) GameMIDletBase.hallView;
+		// before the groups arrive, touches on the list and paging keys find nothing to act on
+		java.util.Vector groups = hall.rooms;
+		hall.rooms = null;
+		hall.selectedGroup = -1;
+		hall.onPointerEvent(0, 400, 370);
+		keys(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT);
+		hall.rooms = groups;
+		Hosts.pump(() -> hall.selectedGroup == 0);
+		// 练习区 has one room, 休闲区 four: after the first, the second still shows all four
+		hall.onPointerEvent(0, 400, 424);
+		assertTrue(hall.inRoomView);
+		hall.onPointerEvent(0, 1100, 660);
+		assertFalse(hall.inRoomView);
+		hall.onPointerEvent(0, 400, 370);
+		keys(KeyEvent.KEYCODE_DPAD_UP);
+		// up from the first room wraps to the last of the two rows after the four rooms
+		assertEquals(5, hall.cursor);
 	}
 
 	@Test

@@ -70,13 +70,13 @@ public final class ChatMenu
       // Row pitch is font height + 2. Phrase i is drawn at menuY + 9 + menuH * i.
       int menuH = g.getFontHeight() + mh;
       
-      // A narrow menu uses fixed 240-wide slices. The middle strip repeats once per pixel of
-      // height menuH * 7 + 15.
+      // A narrow menu uses fixed 240-wide slices. The middle strip (image rows 4-7) repeats once
+      // per pixel of height menuH * 7 + 15, from just below the 4-pixel top cap.
       if (menuW < ImageRes.boxImage.getWidth())
       {
       	g.drawRegion(ImageRes.boxImage, 0, 0, 240, 4, menuX, menuY);
       	for (int i=0; i<(menuH*7 + 15); i++)
-					g.drawRegion(ImageRes.boxImage, 0, 4 ,240, 20, menuX, menuY+20+i);
+					g.drawRegion(ImageRes.boxImage, 0, 4 ,240, 4, menuX, menuY+4+i);
       	g.drawRegion(ImageRes.boxImage, 0, 8, 240, 20, menuX, menuY+20+menuH*7);
       }
       else

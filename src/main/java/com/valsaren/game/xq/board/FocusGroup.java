@@ -80,12 +80,12 @@ public final class FocusGroup extends Widget
 			return;
 		}
 		children.addElement(c);
-		// focusIndex ends at the newest child, and that number becomes its slot index.
-		focusIndex++;
-		c.index = focusIndex;
+		// The newest child's slot index is its place in the group.
+		c.index = children.size() - 1;
 		c.parent = parent;
-		// Only the first child is activated, whatever focusIndex now holds.
+		// Only the first child is activated, and the focus is on it.
 		childAt(0).activate();
+		focusIndex = 0;
 	}
 
 	@Override

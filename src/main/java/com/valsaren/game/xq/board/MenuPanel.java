@@ -133,6 +133,9 @@ public final class MenuPanel
 
     public final void handleKey(int keyCode)
     {
+        // a panel that only shows text has no item to take the key
+        if(items.isEmpty())
+            return;
         // 19 and 20 are the up and down keys
         switch(keyCode)
         {

@@ -401,8 +401,9 @@ public final class XiangqiGame implements BoardLayout {
             boolean inCheck = false;
             for (int i = 0; i < 10; i++) {
                 for (int j = 0; j < 9; j++) {
-                    // quickCheck true, so looking for check does not change the board.
-                    inCheck = this.canPieceMove(i, j, kingRow, kingCol, false, true);
+                    // quickCheck true, so looking for check does not change the board. The mover's
+                    // pieces are the bottom side's, so skipSafety true applies their rules.
+                    inCheck = this.canPieceMove(i, j, kingRow, kingCol, true, true);
                     if (inCheck) {
                         // repeatCount grows only when the checking piece has the same value as
                         // last time and this move started on the square where that piece gave the

@@ -144,7 +144,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 	private int boardWidth;
 	private int boardHeight;
 	Thread logicThread;
-	private boolean stopRequested;
+	private volatile boolean stopRequested;
 	private boolean timeoutSent;
 	private int dialogX;
 	private int dialogY;
@@ -2107,7 +2107,8 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 					}
 				}
 				try {
-					Thread.sleep(1500L);
+					// wait, not sleep: paintScreen takes this lock and shows the message meanwhile
+					wait(1500L);
 				} catch (InterruptedException e11) {
 				}
 				cheatMessage = "";
@@ -2808,7 +2809,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 			case KeyEvent.KEYCODE_DPAD_UP:
 				if (menuCursor > 0) {
 					int m = (Integer) enabledMenuIndexes.get(menuCursor);
-					if (buttonEnabled[m - 1]) {
+					if (buttonEnabled[m - 1] && menuCursor > 1) {
 						menuCursor -= 2;
 						break;
 					}
@@ -2820,7 +2821,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 				if (menuCursor < enabledMenuCount - 1) {
 					int m = (Integer) enabledMenuIndexes.get(menuCursor);
-					if (buttonEnabled[m + 1]) {
+					if (buttonEnabled[m + 1] && menuCursor < enabledMenuCount - 2) {
 						menuCursor += 2;
 						break;
 					}
@@ -3554,6 +3555,13 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 
 	@Override
 	public final void onUpdate() {
+	}
+
+	/** Released (GameMIDletBase.destroy): the painting and the clock thread (run) stop. */
+	@Override
+	public final void update() {
+		super.update();
+		stopRequested = true;
 	}
 
 	// Once a second: drops a stale selection and runs the game and step clocks.

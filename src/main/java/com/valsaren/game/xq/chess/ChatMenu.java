@@ -71,7 +71,7 @@ public final class ChatMenu {
  	 			// Draws one strip per pixel row. The factor 7 equals phrases.length, so the box
  	 			// height does not change if phrases are added.
  	 			for(int i=0; i<boxHeight*7+15; ++i) {
- 	 				g.drawRegion(GameImages.boxImage, 0, 4, 240, 20, menuX, menuY+20+i);
+ 	 				g.drawRegion(GameImages.boxImage, 0, 4, 240, 4, menuX, menuY+4+i);
  	 			}
  	 			g.drawRegion(GameImages.boxImage, 0, 8, 240, 20, menuX, menuY+boxHeight*7+20);
 			}

@@ -58,8 +58,8 @@ public final class ChessPiece extends Widget {
 	@Override
 	public final void draw(GameGraphics g) {
 		// allButtonImage is a row of 90×30 frames. In each pair, the even frame is unfocused and
-		// the odd frame is focused; everything is drawn offset by OptionBox.title and
-		// OptionBox.items.
+		// the odd frame is focused; everything is drawn at this piece's place in its
+		// parent frame (parent.originX + x, parent.originY + y).
 		if (visible) {
 			//根据焦点及选项类型及选中索引选取按钮图片帧。
 			if (index == 0) {
@@ -71,10 +71,10 @@ public final class ChessPiece extends Widget {
 				    case 15:
 				    	if (isFocused()) {
 				    		g.drawRegion(GameImages.allButtonImage, pieceWidth*1,0,pieceWidth,
-							pieceHeight,x+OptionBox.title,y+OptionBox.items);
+							pieceHeight,parent.originX+x,parent.originY+y);
 				    	} else {
 				    		g.drawRegion(GameImages.allButtonImage, pieceWidth*0,0,pieceWidth,
-							pieceHeight,x+OptionBox.title,y+OptionBox.items);
+							pieceHeight,parent.originX+x,parent.originY+y);
 				    	}				    	
 				    break;
 				case 2:
@@ -82,10 +82,10 @@ public final class ChessPiece extends Widget {
 		        case 13:
 					if (isFocused()) {
 				    	g.drawRegion(GameImages.allButtonImage, pieceWidth*5,0,pieceWidth,
-							pieceHeight,x+OptionBox.title,y+OptionBox.items);
+							pieceHeight,parent.originX+x,parent.originY+y);
 				    } else {
 				    	g.drawRegion(GameImages.allButtonImage, pieceWidth*4,0,pieceWidth,
-							pieceHeight,x+OptionBox.title,y+OptionBox.items);
+							pieceHeight,parent.originX+x,parent.originY+y);
 				    }
 			    break;
 				}
@@ -101,29 +101,29 @@ public final class ChessPiece extends Widget {
 				case 16:
 					if (isFocused()) {
 			    		g.drawRegion(GameImages.allButtonImage, pieceWidth*3,0,pieceWidth,
-								pieceHeight,x+OptionBox.title,y+OptionBox.items);
+								pieceHeight,parent.originX+x,parent.originY+y);
 			    	} else {
 			    		g.drawRegion(GameImages.allButtonImage, pieceWidth*2,0,pieceWidth,
-								pieceHeight,x+OptionBox.title,y+OptionBox.items);
+								pieceHeight,parent.originX+x,parent.originY+y);
 			    	}
 					break;
 				case 3:
 					if (isFocused()) {
 			    		g.drawRegion(GameImages.allButtonImage, pieceWidth*7,0,pieceWidth,
-								pieceHeight,x+OptionBox.title,y+OptionBox.items);
+								pieceHeight,parent.originX+x,parent.originY+y);
 			    	} else {
 			    		g.drawRegion(GameImages.allButtonImage, pieceWidth*6,0,pieceWidth,
-								pieceHeight,x+OptionBox.title,y+OptionBox.items);
+								pieceHeight,parent.originX+x,parent.originY+y);
 			    	}					
 					break;
 				case 10:
 				case 14:
 					if (isFocused()) {
 			    		g.drawRegion(GameImages.allButtonImage, pieceWidth*9,0,pieceWidth,
-								pieceHeight,x+OptionBox.title,y+OptionBox.items);
+								pieceHeight,parent.originX+x,parent.originY+y);
 			    	} else {
 			    		g.drawRegion(GameImages.allButtonImage, pieceWidth*8,0,pieceWidth,
-								pieceHeight,x+OptionBox.title,y+OptionBox.items);
+								pieceHeight,parent.originX+x,parent.originY+y);
 			    	}				    
 				}
 			}
@@ -131,10 +131,10 @@ public final class ChessPiece extends Widget {
 			if (index == 2) {
 				if (isFocused()) {
 		    		g.drawRegion(GameImages.allButtonImage, pieceWidth*9,0,pieceWidth,
-							pieceHeight,x+OptionBox.title,y+OptionBox.items);
+							pieceHeight,parent.originX+x,parent.originY+y);
 		    	} else {
 		    		g.drawRegion(GameImages.allButtonImage, pieceWidth*8,0,pieceWidth,
-							pieceHeight,x+OptionBox.title,y+OptionBox.items);
+							pieceHeight,parent.originX+x,parent.originY+y);
 		    	}
 			}
 		}

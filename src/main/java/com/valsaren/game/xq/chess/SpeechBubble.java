@@ -96,17 +96,17 @@ public final class SpeechBubble {
 					// The caller's font size and colour are saved here and restored at the end.
 					font.setFontSize(24);
 					font.setColor(212, 173, 114);
-					font.drawRoundRect(x, bubbleY, textWidth + 1 + 10, textHeight + 1,  8,  8);
+					font.fillRoundRect(x, bubbleY, textWidth + 1 + 10, textHeight + 1,  8,  8);
 					font.setColor(23, 59, 41);
-					// The rings are filled from the largest to the smallest, so each smaller fill
-					// is drawn over the last.
-					font.fillRoundRect(x - 4, bubbleY - 4, textWidth + 8 + 10, textHeight + 8,  8,  8);
+					// The body is filled, then the rings are outlined around it from the largest
+					// to the smallest.
+					font.drawRoundRect(x - 4, bubbleY - 4, textWidth + 8 + 10, textHeight + 8,  8,  8);
 					font.setColor(76, 128, 106);
-					font.fillRoundRect(x - 3, bubbleY - 3, textWidth + 6 + 10, textHeight + 6,  8,  8);
+					font.drawRoundRect(x - 3, bubbleY - 3, textWidth + 6 + 10, textHeight + 6,  8,  8);
 					font.setColor(116, 167, 151);
-					font.fillRoundRect(x - 2, bubbleY - 2, textWidth + 4 + 10, textHeight + 4,  8,  8);
+					font.drawRoundRect(x - 2, bubbleY - 2, textWidth + 4 + 10, textHeight + 4,  8,  8);
 					font.setColor(23, 59, 41);
-					font.fillRoundRect(x - 1, bubbleY - 1, textWidth + 2 + 10, textHeight + 2,  8,  8);
+					font.drawRoundRect(x - 1, bubbleY - 1, textWidth + 2 + 10, textHeight + 2,  8,  8);
 					font.setFontSize(20);
 				if(highlighted) {
 					font.setColor(0x660099);  

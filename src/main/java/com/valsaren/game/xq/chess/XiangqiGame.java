@@ -113,7 +113,7 @@ public final class XiangqiGame extends RepaintTarget implements ServerCallback, 
     private int pieceHalfWidth;
     private int pieceHeight;
     Thread gameThread;
-    private boolean stopped;
+    private volatile boolean stopped;
     private boolean exitSent;
     private int dialogX;
     private int dialogY;
@@ -1613,7 +1613,8 @@ public final class XiangqiGame extends RepaintTarget implements ServerCallback, 
                         }
                     }
                     try {
-                        Thread.sleep(1500);
+                        // wait, not sleep: paint takes this lock and shows the message meanwhile
+                        wait(1500);
                     } catch (InterruptedException ie) {
                     }
                     gameMessage = "";
@@ -2722,6 +2723,13 @@ public final class XiangqiGame extends RepaintTarget implements ServerCallback, 
     public final void onClosed() {
     }
 
+    /** Released when the game ends: the painting and the timer thread (run) stop. */
+    @Override
+    public final void update() {
+        super.update();
+        stopped = true;
+    }
+
     @Override
     public final void run() {
         while (!stopped) {
@@ -2769,9 +2777,9 @@ public final class XiangqiGame extends RepaintTarget implements ServerCallback, 
                         XQClient.getInstance().room.send(pendingMessage);
                     } else {
                         XQClient.getInstance().room.deliverLocal(pendingMessage);
-                        exitSent = true;
-                        pendingMessage = null;
                     }
+                    exitSent = true;
+                    pendingMessage = null;
                 } else if (game.settings.level == 0 && game.elapsedB >= game.settings.timeOption * 60) {
                     pendingMessage = new Packet();
                     XQClient.getInstance().room.prepare(pendingMessage, Protocol.XIANGQI);

@@ -1,6 +1,7 @@
 package com.valsaren.game.xq.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,8 @@ import com.valsaren.game.xq.Hosts;
 import com.valsaren.game.xq.WireClient;
 import com.valsaren.game.xq.callback.BoardLayout;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -115,6 +118,36 @@ public class GameTest {
 		assertEquals(1, result.getAsJsonArray("losses").get(1).getAsInt());
 		// a game of ten moves or fewer wins no points
 		assertEquals(0, result.getAsJsonArray("scores").get(0).getAsInt());
+		// the program's exit (GameMIDletBase.destroy) ends the game screen's clock thread too
+		a.destroy();
+		screen.logicThread.join(3000);
+		assertFalse(screen.logicThread.isAlive());
+	}
+
+	/** The button menu's up and down keys keep the cursor on the list of enabled buttons. */
+	@Test
+	public void buttonMenuKeysStayOnTheEnabledButtons() throws Exception {
+		agreeAndStart();
+		// after three moves, black's undo button is enabled too, next to the exit button
+		twoMoves();
+		redMoves(9, 1, 7, 2);
+		assertTrue(Hosts.pump(() -> screen.gameState.turn == screen.gameState.side));
+		keys(KeyEvent.KEYCODE_MENU);
+		Field cursor = XiangqiScreen.class.getDeclaredField("menuCursor");
+		Field enabled = XiangqiScreen.class.getDeclaredField("enabledMenuIndexes");
+		cursor.setAccessible(true);
+		enabled.setAccessible(true);
+		int count = ((List<?>) enabled.get(null)).size();
+		for (int key : new int[] { KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN }) {
+			for (int from = 0; from < count; from++) {
+				cursor.setInt(null, from);
+				keys(key);
+				int to = cursor.getInt(null);
+				assertTrue(enabled.get(null) + ": key " + key + " from " + from + " gave " + to, to >= 0 && to < count);
+			}
+		}
+		// key 9 closes the menu (kept in a static field, as is its cursor)
+		keys(KeyEvent.KEYCODE_9);
 	}
 
 	@Test

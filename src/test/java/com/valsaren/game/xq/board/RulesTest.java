@@ -28,6 +28,12 @@ public class RulesTest {
 		return game.canPieceMove(r1, c1, r2, c2, true, true);
 	}
 
+	/** A notice panel (text, no items) takes the keys the game screen hands it. */
+	@Test
+	public void textOnlyPanelTakesAKey() {
+		new MenuPanel(0, 0, true).handleKey(20);
+	}
+
 	@Test
 	public void horseLegBlocks() {
 		b[9][1] = 2;

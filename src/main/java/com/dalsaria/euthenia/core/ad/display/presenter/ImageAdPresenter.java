@@ -33,9 +33,9 @@ public class ImageAdPresenter extends CountdownAdPresenter {
         if (!hidesTime) {
             view.setTime(adData.getPosition());
         } else if (displayStyle == Criteria.SCREEN_SAVER.getCode()) {
-            // A screen saver fades out on the last tick (1 second left) and fades back in when the
-            // remaining seconds equal fadeInSecond.
-            if (adData.getPosition() == 1) {
+            // A screen saver is transparent on the first tick (the full duration left) and turns
+            // opaque when the remaining seconds equal fadeInSecond.
+            if (adData.getPosition() == adConfig.getDuration(0)) {
                 setViewAlpha((AdView) view, 0f);
             } else if (adData.getPosition() == adConfig.getFadeInSecond()) {
                 setViewAlpha((AdView) view, 1f);

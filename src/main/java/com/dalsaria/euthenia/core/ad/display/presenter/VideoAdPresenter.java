@@ -26,14 +26,14 @@ public class VideoAdPresenter extends BaseAdPresenter {
     private int playedSeconds;
 
     /**
-     * Ticks first, then re-posts only while seconds remain. A tick that sets remaining to 0 or
-     * below ends the loop.
+     * Ticks first, then re-posts while remaining is not negative, so the tick after remaining
+     * reaches 0 finishes the ad. The finish and the overrun set remaining to -1, which ends the loop.
      */
     Runnable countdownRunnable = new Runnable() {
         @Override
         public void run() {
             onTick();
-            if (remainingSeconds > 0) {
+            if (remainingSeconds >= 0) {
                 MainThread.handler.postDelayed(countdownRunnable, 1000);
             }
         }
@@ -76,6 +76,7 @@ public class VideoAdPresenter extends BaseAdPresenter {
                         "onTargetCountDownTrigger second <0  and null !=onAdTargetListener 222222");
                 adTargetListener.onFinish("Auto finish after " + originalSeconds + " seconds.");
             }
+            remainingSeconds = -1;
         }
     }
 

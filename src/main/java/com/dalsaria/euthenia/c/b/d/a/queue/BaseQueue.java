@@ -137,7 +137,7 @@ public abstract class BaseQueue implements Runnable {
      *
      * @return the object
      */
-    protected Object dequeue() {
+    protected synchronized Object dequeue() {
         Object ad = null;
         if (!isEmpty()) {
             try {

@@ -69,8 +69,16 @@ public class TriggeredAdQueue extends BaseQueue {
         setInterval(1000 * 6L);//设置下一次执行时间
         if (size() != 0) {//队列不为空时，从数据库取第一条处理
             // Sends the first stored triggered row, not the queue head. The in-memory size only
-            // decides whether to send.
-            PendingAd ad = (PendingAd) loadPending().get(0);
+            // decides whether to send. With no stored row left, memory is emptied too, so the
+            // worker's loop ends.
+            List pending = loadPending();
+            if (pending == null || pending.isEmpty()) {
+                synchronized (this) {
+                    queue.clear();
+                }
+                return;
+            }
+            PendingAd ad = (PendingAd) pending.get(0);
             sender.send(ad);
         }
     }
