@@ -52,7 +52,9 @@ final class ApkDownloadTask extends Thread
         {
           int k = localInputStream.read(arrayOfByte);
           j += k;
-          this.updater.progress = (int) ((float) j / i * 100.0F);
+          // without a content length (-1) the progress keeps its last value
+          if (i > 0)
+            this.updater.progress = (int) ((float) j / i * 100.0F);
           this.updater.progressHandler.sendEmptyMessage(1);
           if (k <= 0)
           {

@@ -52,6 +52,7 @@ final class ScoreFetchThread extends Thread {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			GameMIDletBase.uiHandler.sendText("获取财富错误，请重试");
 		}
 	}
 }

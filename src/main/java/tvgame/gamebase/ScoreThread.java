@@ -59,6 +59,7 @@ public final class ScoreThread extends Thread
     catch (Exception localException)
     {
       localException.printStackTrace();
+      GameMIDletBase.handler.showMessage("获取财富错误，请重试");
     }
   }
 }
