@@ -71,10 +71,6 @@ public class JsonDataParser {
     }
 
     /**
-     * Fields missing from the JSON leave their setters uncalled. Malformed JSON returns an empty
-     * cbmpparam, with no error flag for the caller.
-     */
-    /**
      * A copy of source whose keys, also those of nested objects and arrays, are lowercased; the
      * values keep their case.
      */
@@ -100,6 +96,10 @@ public class JsonDataParser {
         return ret;
     }
 
+    /**
+     * Fields missing from the JSON leave their setters uncalled. Malformed JSON returns an empty
+     * cbmpparam, with no error flag for the caller.
+     */
     public static cbmpparam cbmpparamFromJson(String strjson) {
         cbmpparam ret = new cbmpparam();
         try {

@@ -27,7 +27,7 @@ public class ThreadConfirmOrder extends Thread {
 		ApplicationServices app = new ApplicationServices();
 		OrderPayResponse response = app.OrderPay( _order_number , _order_result );
 		Message msg = _handler.obtainMessage();
-		msg.what = 9;
+		msg.what = MyHandler.CSDK_ConfirmOrder;
 		if( response != null ) {
 			result.result_code = response.resultcode;
 			result.result_desc = response.resultdescription;

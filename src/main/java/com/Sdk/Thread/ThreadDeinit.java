@@ -19,7 +19,7 @@ public class ThreadDeinit extends Thread {
 	public void run() {
 		CSDK_Result result = new CSDK_Result();
 		Message msg = _handler.obtainMessage();
-		msg.what = 2;
+		msg.what = MyHandler.CSDK_Deinit;
 		LogUtil.d( "HttpProxyForJava" , "反初始化接口：" + result.result_desc );
 		// 将返回结果返回主线程
 		msg.obj = result;

@@ -22,7 +22,7 @@ public class ThreadGetUserInfo extends Thread {
 
 	public void run() {
 		Message msg = _handler.obtainMessage();
-		msg.what = 3;
+		msg.what = MyHandler.CSDK_GetUserInfo;
 		UserInfo userinfo = new UserInfo();
 		ApplicationServices app = new ApplicationServices();
 		QueryUserInfoResponse response = app.QueryUserInfo();

@@ -37,7 +37,7 @@ public class ThreadInit extends Thread {
 			ApplicationServices app = new ApplicationServices();
 			CSDK_Result result = new CSDK_Result();
 			Message msg = _handler.obtainMessage();
-			msg.what = 1;
+			msg.what = MyHandler.CSDK_Init;
 			// 调用android支持的服务，从AndroidServer中读取游标
 			ContentResolver contentResolver = _activity.getContentResolver();
 			Uri uri = Uri.parse( "content://" + AUTHORITY + "/ipaddr/1" );
@@ -102,7 +102,7 @@ public class ThreadInit extends Thread {
 			CSDK_Result result = new CSDK_Result();
 			result.result_code = -1;
 			result.result_desc = "出现异常：" + e.getMessage();
-			_handler.sendMessage( _handler.obtainMessage( 1 , result ) );
+			_handler.sendMessage( _handler.obtainMessage( MyHandler.CSDK_Init , result ) );
 		}
 	}
 }

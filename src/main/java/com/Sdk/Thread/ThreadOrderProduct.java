@@ -30,18 +30,18 @@ public class ThreadOrderProduct extends Thread {
 	/**
 	 * 构造函订单信息
 	 * 
-	 * @param Map
+	 * @param paramMap
 	 *            订单信息
 	 */
-	public ThreadOrderProduct( MyHandler handler , Map Map ) {
+	public ThreadOrderProduct( MyHandler handler , Map paramMap ) {
 		_handler = handler;
-		_param_map = Map;
+		_param_map = paramMap;
 	}
 
 	private void OrderProduct() {
 		OrderProductResult result = new OrderProductResult();
 		Message msg = new Message();
-		msg.what = 7;
+		msg.what = MyHandler.CSDK_OrderProduct;
 
 		// 判断TotalPrice是否传入
 		String str_total_price = "";
@@ -159,7 +159,7 @@ public class ThreadOrderProduct extends Thread {
 						state_result.state = _state;
 						state_result.order_state_desc = state.order_state_desc;
 						Message msg = _handler.obtainMessage();
-						msg.what = 8;
+						msg.what = MyHandler.CSDK_OrderStateCallback;
 						// 将返回结果返回主线程
 						msg.obj = state_result;
 						_handler.sendMessage( msg );
@@ -175,7 +175,7 @@ public class ThreadOrderProduct extends Thread {
 						state_result.order_state_desc = state.order_state_desc;
 						// 将返回结果返回主线程
 						Message msg = _handler.obtainMessage();
-						msg.what = 8;
+						msg.what = MyHandler.CSDK_OrderStateCallback;
 						msg.obj = state_result;
 						_handler.sendMessage( msg );
 						return;
@@ -188,7 +188,7 @@ public class ThreadOrderProduct extends Thread {
 					state_result.order_state_desc = "超过三次没有获取到订单结果请确认网络连接状态";
 					// 将返回结果返回主线程
 					Message msg = _handler.obtainMessage();
-					msg.what = 8;
+					msg.what = MyHandler.CSDK_OrderStateCallback;
 					msg.obj = state_result;
 					_handler.sendMessage( msg );
 					return;

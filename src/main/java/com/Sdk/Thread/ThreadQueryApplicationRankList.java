@@ -28,7 +28,7 @@ public class ThreadQueryApplicationRankList extends Thread {
 
 	public void run() {
 		Message msg = _handler.obtainMessage();
-		msg.what = 5;
+		msg.what = MyHandler.CSDK_GetRankListInfo;
 		GetRankListInfoResult result = new GetRankListInfoResult();
 		ApplicationServices app = new ApplicationServices();
 		QueryApplicationRankListResponse response = app.QueryApplicationRankList( _ranklist_code , _start_index , _rank_count );

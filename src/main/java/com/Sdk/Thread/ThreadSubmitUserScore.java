@@ -24,7 +24,7 @@ public class ThreadSubmitUserScore extends Thread {
 
 	public void run() {
 		Message msg = _handler.obtainMessage();
-		msg.what = 4;
+		msg.what = MyHandler.CSDK_SubmitUserScore;
 
 		ApplicationServices app = new ApplicationServices();
 		ResponseBase response = app.SubmitUserScore( _ranklist_code , _user_score );
