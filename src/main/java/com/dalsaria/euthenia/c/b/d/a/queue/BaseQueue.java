@@ -50,9 +50,9 @@ public abstract class BaseQueue implements Runnable {
             if (pending != null) {
                 Iterator iterator = pending.iterator();
                 while (iterator.hasNext()) {
-                    Object o1 = iterator.next();
-                    if (!queue.contains(o1)) {
-                        queue.add(o1);
+                    Object item = iterator.next();
+                    if (!queue.contains(item)) {
+                        queue.add(item);
                     }
                 }
             }
