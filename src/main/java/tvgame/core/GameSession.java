@@ -180,7 +180,7 @@ public final class GameSession {
 				return;
 			}
 		}
-		notifier.applyVisibility(false, 0);
+		notifier.showError(false, 0);
 	}
 
 	/** Makes the link again and logs in again (the game screen's key 8). */
@@ -343,7 +343,7 @@ public final class GameSession {
 		switch (name) {
 		case "login":
 			if (code != 0) {
-				notifier.applyVisibility(false, code);
+				notifier.showError(false, code);
 				close();
 				return;
 			}
@@ -356,7 +356,7 @@ public final class GameSession {
 			}
 			readGroups(m.getAsJsonArray("groups"));
 			connector.ready = true;
-			notifier.sendDismiss();
+			notifier.sendHallList();
 			return;
 		case "list":
 			readGroups(m.getAsJsonArray("groups"));
@@ -374,7 +374,7 @@ public final class GameSession {
 				return;
 			}
 			if (code != 0) {
-				notifier.applyVisibility(false, code);
+				notifier.showError(false, code);
 				return;
 			}
 			enter(m);
@@ -391,7 +391,7 @@ public final class GameSession {
 			}
 			room.verifying = false;
 			if (code != 0) {
-				notifier.applyVisibility(false, code);
+				notifier.showError(false, code);
 				return;
 			}
 			room.table = m.get("table").getAsInt();
@@ -399,7 +399,7 @@ public final class GameSession {
 			client.tableId = room.table;
 			client.seat = room.seat;
 			client.role = m.get("role").getAsInt();
-			notifier.sendStop();
+			notifier.sendShowGame();
 			GameHandler.notifyResume();
 			return;
 		case "joined":
@@ -454,7 +454,7 @@ public final class GameSession {
 			GameHandler.sendObject(gson.fromJson(m.get("packet"), Packet.class));
 			return;
 		case "error":
-			notifier.applyVisibility(false, code);
+			notifier.showError(false, code);
 			return;
 		default:
 			return;
@@ -532,7 +532,7 @@ public final class GameSession {
 		GameController.getInstance().serverState = r.get("serverState").getAsInt();
 		GameController.getInstance().room = room;
 		GameController.getInstance().client = new TableClient(this, room);
-		notifier.sendRefresh();
+		notifier.sendShowTables();
 	}
 
 	private void readTable(Room room, JsonObject t) {

@@ -2,6 +2,7 @@ package tvgame.gamebase;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import tvgame.core.GameController;
 import tvgame.core.PlayerInfo;
 import tvgame.net.Packet;
@@ -20,7 +21,7 @@ public final class GameHandler extends Handler
 		game = (GameMIDletBase)callback;
 	}
 
-	public final void sendRefresh()
+	public final void sendShowTables()
 	{
 		sendEmptyMessage(10002);
 	}
@@ -39,116 +40,115 @@ public final class GameHandler extends Handler
 	 * A closed client takes precedence. Only a visible game view is told, and no server error is
 	 * shown.
 	 */
-	public final void handleVisibility(boolean flag, int flag2)
+	public final void handleConnectResult(boolean success, int errorCode)
 	{
 		if ((this.game.getSession() != null) && (this.game.getSession().closed))
 		{
-			// 0 is View.VISIBLE.
-			if (GameMIDletBase.gameView.getVisibility() == 0)
+			if (GameMIDletBase.gameView.getVisibility() == View.VISIBLE)
 				GameMIDletBase.gameView.onClientClosed();
 			return;
 		}
-		if (!flag) {
+		if (!success) {
 			// For code 0 the error is shown once and the method returns before the later call.
-			if (flag2 == 0)
+			if (errorCode == 0)
 			{
-				GameMIDletBase.showErrorMessage(flag, flag2);
-				if (GameMIDletBase.gameView.getVisibility() == 0)
+				GameMIDletBase.showErrorMessage(success, errorCode);
+				if (GameMIDletBase.gameView.getVisibility() == View.VISIBLE)
 					GameMIDletBase.gameView.onConnectionFailed();
 				return;
 			}
 			// On other failures, a hidden game view means the client itself is told it
 			// disconnected. The error is then shown below.
-			if (GameMIDletBase.gameView.getVisibility() == 0) {
+			if (GameMIDletBase.gameView.getVisibility() == View.VISIBLE) {
 				GameMIDletBase.gameView.onConnectionFailed();
 			}else {
 				GameController.getInstance().client.onDisconnected();
 			}
 		}
 			
-		GameMIDletBase.showErrorMessage(flag, flag2);
+		GameMIDletBase.showErrorMessage(success, errorCode);
 	}
 
 
-	public final boolean isValidName(String roomName)
+	public final boolean showToast(String text)
 	{
-		return this.game.showToast(roomName);
+		return this.game.showToast(text);
 	}
 
-	public final void sendStop()
+	public final void sendShowGame()
 	{
 		sendEmptyMessage(10003);
 	}
 
-	public final void sendArg(int paramInt)
+	public final void sendArg(int playerId)
 	{
-		Message localMessage = new Message();
-		localMessage.what = 10007;
-		localMessage.arg1 = paramInt;
-		localMessage.arg2 = -1;
-		sendMessage(localMessage);
+		Message message = new Message();
+		message.what = 10007;
+		message.arg1 = playerId;
+		message.arg2 = -1;
+		sendMessage(message);
 	}
 
-	public final void sendText(String title)
+	public final void sendText(String text)
 	{
-		Message localMessage = new Message();
-		localMessage.what = 20000;
-		localMessage.obj = title;
-		sendMessage(localMessage);
+		Message message = new Message();
+		message.what = 20000;
+		message.obj = text;
+		sendMessage(message);
 	}
 
 	/**
 	 * These static forwarders do nothing while the game view is null.
 	 */
-	public static void sendEvent(int paramInt)
+	public static void sendEvent(int seat)
 	{
 		if (GameMIDletBase.gameView != null)
-			GameMIDletBase.gameView.handleEvent(paramInt);
+			GameMIDletBase.gameView.handleEvent(seat);
 	}
 
-	public static void sendEventArray(int paramInt, int[] paramArrayOfInt)
+	public static void sendEventArray(int seat, int[] scores)
 	{
 		if (GameMIDletBase.gameView != null)
-			GameMIDletBase.gameView.handleEventData(paramInt, paramArrayOfInt);
+			GameMIDletBase.gameView.handleEventData(seat, scores);
 	}
 
-	public final void applyVisibility(boolean success, int reason)
+	public final void showError(boolean success, int errorCode)
 	{
-		GameMIDletBase.showErrorMessage(success, reason);
+		GameMIDletBase.showErrorMessage(success, errorCode);
 	}
 
-	public final void sendMark()
+	public final void sendResetTables()
 	{
 		sendEmptyMessage(10005);
 	}
 
-	public final void sendCode(int paramInt)
+	public final void sendCode(int code)
 	{
-		Message localMessage = new Message();
-		localMessage.what = 10008;
-		localMessage.arg1 = paramInt;
-		sendMessage(localMessage);
+		Message message = new Message();
+		message.what = 10008;
+		message.arg1 = code;
+		sendMessage(message);
 	}
 
-	public final void sendLabel(String label)
+	public final void sendLoading(String label)
 	{
-		Message localMessage = new Message();
-		localMessage.what = 30001;
-		localMessage.obj = label;
-		sendMessage(localMessage);
+		Message message = new Message();
+		message.what = 30001;
+		message.obj = label;
+		sendMessage(message);
 	}
 
-	public final void sendDismiss()
+	public final void sendHallList()
 	{
 		sendEmptyMessage(10006);
 	}
 
-	public final void sendCount(int paramInt)
+	public final void sendCount(int count)
 	{
-		Message localMessage = new Message();
-		localMessage.what = 20010;
-		localMessage.arg1 = paramInt;
-		sendMessage(localMessage);
+		Message message = new Message();
+		message.what = 20010;
+		message.arg1 = count;
+		sendMessage(message);
 	}
 
 	public final void onPause()
@@ -163,25 +163,25 @@ public final class GameHandler extends Handler
 		}
 	}
 
-	public static void sendPacket(int paramInt, byte[][] paramArrayOfByte, int[] paramArrayOfInt,
-			byte[][] paramArrayOfByte2)
+	public static void sendPacket(int seat, byte[][] ids, int[] scores,
+			byte[][] money)
 	{
 		if (GameMIDletBase.gameView != null)
-			GameMIDletBase.gameView.handlePacket(paramInt, paramArrayOfByte, paramArrayOfInt, paramArrayOfByte2);
+			GameMIDletBase.gameView.handlePacket(seat, ids, scores, money);
 	}
 
-	public static void sendObject(Packet paramObject)
+	public static void sendObject(Packet packet)
 	{
-		GameMIDletBase.gameView.handleGameMessage(paramObject);
+		GameMIDletBase.gameView.handleGameMessage(packet);
 	}
 
-	public static void sendPair(PlayerInfo first, PlayerInfo second, String paramString)
+	public static void sendPair(PlayerInfo first, PlayerInfo second, String text)
 	{
 		if (GameMIDletBase.gameView != null)
-			GameMIDletBase.gameView.handleSeats(first, second, paramString);
+			GameMIDletBase.gameView.handleSeats(first, second, text);
 	}
 
-	public final void sendStart()
+	public final void sendShowHall()
 	{
 		sendEmptyMessage(10001);
 	}
@@ -194,18 +194,18 @@ public final class GameHandler extends Handler
 		sendCode(-1);
 	}
 
-	public final void sendResume()
+	public final void sendDestroy()
 	{
 		sendEmptyMessage(10100);
 	}
 
-	public static void sendBatch(byte[][] paramArrayOfByte1, int[] paramArrayOfInt1, int[] paramArrayOfInt2, int[] paramArrayOfInt3, int[] paramArrayOfInt4, byte[][] paramArrayOfByte2)
+	public static void sendBatch(byte[][] ids, int[] scores, int[] wins, int[] losses, int[] draws, byte[][] money)
 	{
 		if (GameMIDletBase.gameView != null)
-			GameMIDletBase.gameView.handleBatch(paramArrayOfByte1, paramArrayOfInt1, paramArrayOfInt2, paramArrayOfInt3, paramArrayOfInt4, paramArrayOfByte2);
+			GameMIDletBase.gameView.handleBatch(ids, scores, wins, losses, draws, money);
 	}
 
-	public final void sendFinish()
+	public final void sendLoadingDone()
 	{
 		sendEmptyMessage(30002);
 	}
@@ -237,7 +237,7 @@ public final class GameHandler extends Handler
 	public static void notifyTick()
 	{
 		if (GameMIDletBase.gameView != null)
-			GameMIDletBase.gameView.onGameTick();;
+			GameMIDletBase.gameView.onGameTick();
 	}
 
 	public static void notifyExit()

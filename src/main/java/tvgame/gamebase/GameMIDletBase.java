@@ -137,7 +137,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	}
 	public static void showErrorMessage(boolean showError, int errorCode) {
 		String toastText = null;
-		uiHandler.sendFinish();
+		uiHandler.sendLoadingDone();
 		if (showError) {
 			if (errorCode == 3 || errorCode == 0) {
 				toastText = "连接不上服务器,请稍后再试!";
@@ -278,7 +278,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			showToast(toastText);
 		}
 		if (showError&& GameController.startFromHall) {
-			uiHandler.sendResume();
+			uiHandler.sendDestroy();
 		}
 	}
 	public static boolean showToast(String text) {
@@ -686,7 +686,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			flag = true;
 			break;
 		case 10006:
-			uiHandler.sendFinish();
+			uiHandler.sendLoadingDone();
 			hallView.resetList();
 			flag = true;
 			break;

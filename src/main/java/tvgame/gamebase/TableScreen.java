@@ -284,7 +284,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         waitingTimeout = true;
         // A restricted room refuses accounts with flag bit 2 set before any seat lookup.
         if (GameController.getInstance().room.isRestricted() && (GameController.getInstance().account.flags & 2) == 2) {
-            GameController.getInstance().room.client.notifier.applyVisibility(false, 793);
+            GameController.getInstance().room.client.notifier.showError(false, 793);
             return;
         }
         TableSeat tableseat = GameController.getInstance().room.getTable(i);
@@ -310,13 +310,13 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                 }
             }
         } else if (GameController.getInstance().serverState == 200) {
-            GameController.getInstance().room.client.notifier.applyVisibility(false, 791);
+            GameController.getInstance().room.client.notifier.showError(false, 791);
         } else if (GameController.getInstance().serverState == 201) {
-            GameController.getInstance().room.client.notifier.applyVisibility(false, 791);
+            GameController.getInstance().room.client.notifier.showError(false, 791);
         } else if (tableseat.locked && !awaitingInput) {//是否锁定座位
             setDialogState((byte) 1);
         } else {
-            GameController.getInstance().room.client.notifier.applyVisibility(false, 792);
+            GameController.getInstance().room.client.notifier.showError(false, 792);
             GameController.getInstance().room.selectSeat(true, -1, -1);
             GameController.getInstance().room.selectSeat(false, i, num);
             awaitingInput = false;
@@ -971,7 +971,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                 // the last confirm key, and only while no game, disconnect, room entry or account
                 // status 2 is in progress. Earlier ticks leave it armed.
                 if (System.currentTimeMillis() - (long) lastInputTime >= 3000L && !GameMIDletBase.inGame&& !GameController.getInstance().room.disconnected&& !GameController.getInstance().room.entering&&GameController.getInstance().account.status!=2) {
-                    GameController.getInstance().room.client.notifier.applyVisibility(false, 792);
+                    GameController.getInstance().room.client.notifier.showError(false, 792);
                     startRepaintThread();
                     waitingTimeout = false;
                 }else{
