@@ -40,8 +40,8 @@ public final class GameSession {
 	public int requestType = 1;
 	public final PasswordEncoder passwordEncoder = new PasswordEncoder();
 	/** The typed room password (16 bytes) and whether it is to be sent. */
-	public byte[] serverAddress = new byte[16];
-	public boolean serverChanged;
+	public byte[] typedRoomPassword = new byte[16];
+	public boolean typedRoomPasswordSet;
 	/** A room entry is under way. */
 	public boolean connecting;
 	public final GameHandler notifier;
@@ -224,10 +224,10 @@ public final class GameSession {
 		JsonObject m = op("enter");
 		m.addProperty("group", group.name);
 		m.addProperty("room", entry.name);
-		passwordSent = serverChanged;
-		if (serverChanged) {
-			m.addProperty("pwd", hex(serverAddress));
-			serverChanged = false;
+		passwordSent = typedRoomPasswordSet;
+		if (typedRoomPasswordSet) {
+			m.addProperty("pwd", hex(typedRoomPassword));
+			typedRoomPasswordSet = false;
 		}
 		connecting = true;
 		write(m);

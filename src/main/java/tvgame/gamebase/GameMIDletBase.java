@@ -5,14 +5,17 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -62,7 +65,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	private GameSession roomSession = null;
 	private SoundEffectPlayer soundPlayer;
 	
-	public PasswordPad serverList = null;	
+	public PasswordPad passwordPad = null;	
 	public boolean waitingRoom = false;
 	public static int roomType;
 	static boolean ready = false;
@@ -70,8 +73,8 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	private String userPassword;
 	private String sessionToken;
 	private PollThread pollThread;
-	public static String orderRoomId = null;
-	public static String orderCode = null;
+	public static String tvUserCode = null;
+	public static String tvUserName = null;
 	public static String orderNumber = null;	
 
 	public static boolean inGame = false;
@@ -100,8 +103,8 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	public Bitmap logoImage = null;
 	public Bitmap bBtnImage = null;
 	public Bitmap listBg1Image = null;
-	public Bitmap img111 = null;
-	public Bitmap img222 = null;
+	public Bitmap adImage1 = null;
+	public Bitmap adImage2 = null;
 	public Bitmap hallBgImage = null;
 
 	public static String emptyText = "";
@@ -292,19 +295,19 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			ProgressBar progressBar = new ProgressBar(activity, null,
 					android.R.attr.progressBarStyle);
 			android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
-					-1, -2);
+					ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			TextView textView = new TextView(activity);
 			textView.setLayoutParams(layoutParams);
 			textView.setId(0xda);
-			textView.setTextColor(-1);
+			textView.setTextColor(Color.WHITE);
 			textView.setTextSize(16F);
-			textView.setGravity(16);
+			textView.setGravity(Gravity.CENTER_VERTICAL);
 			textView.setPadding(8, 0, 0, 0);
-			layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -2);
+			layoutParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			LinearLayout linearLayout = new LinearLayout(activity);
 			linearLayout.setLayoutParams(layoutParams);
 			linearLayout.setPadding(8, 4, 8, 4);
-			linearLayout.setGravity(17);
+			linearLayout.setGravity(Gravity.CENTER);
 			linearLayout.addView(progressBar);
 			linearLayout.addView(textView);
 			loadingDialog = new LoadingDialog(activity,
@@ -337,19 +340,19 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 		bBtnImage = MessageBox.loadBitmap(this, "hall/d_bBtn.png");
 		listBg1Image = MessageBox.loadBitmap(this, "hall/d_listBg1.png");
 		
-		img111 = MessageBox.loadBitmap(this, "hall/d_111.png");
-		img222 = MessageBox.loadBitmap(this, "hall/d_222.png");
+		adImage1 = MessageBox.loadBitmap(this, "hall/d_111.png");
+		adImage2 = MessageBox.loadBitmap(this, "hall/d_222.png");
 		hallBgImage = MessageBox.loadBitmap(this, "hall/hall_bg.png");
 		for (int i = 0; i < 10; i++)
 			UiConstants.digitImages[i] = MessageBox.shiftBitmap(digitImage, i * 31, 0, 31, 41);
 		uiHandler.sendEmptyMessage(80000);
-		ImageDownloadThread hallPollThread =new ImageDownloadThread(this, (byte) 0);
-		hallPollThread.start();
+		ImageDownloadThread imageDownloadThread =new ImageDownloadThread(this, (byte) 0);
+		imageDownloadThread.start();
 	}
 
 	final void initViews() {
 		android.widget.LinearLayout.LayoutParams layoutParams = new android.widget.LinearLayout.LayoutParams(
-				-1, -1, 1.0F);
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0F);
 		hallView = new RoomSelectScreen(activity,this);
 		hallView.setLayoutParams(layoutParams);
 		overlayView = LayoutInflater.from(activity).inflate(
@@ -357,11 +360,11 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 		statusText = (TextView) overlayView.findViewById(Id.coinText);
 		roomView = new TableScreen(activity,this);
 		roomView.setLayoutParams(layoutParams);
-		roomView.setVisibility(8);
-		layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -1);
+		roomView.setVisibility(View.GONE);
+		layoutParams = new android.widget.LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		gameView = createGameView();
 		gameView.setLayoutParams(layoutParams);
-		gameView.setVisibility(8);
+		gameView.setVisibility(View.GONE);
 		rootLayout = new FrameLayout(activity);
 		rootLayout.setLayoutParams(layoutParams);
 		rootLayout.addView(hallView);
@@ -414,7 +417,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	}
 	private void login() {
 		MessageBox.showToast(activity, "正在登录");
-		LoginTask loginThread = new LoginTask(this, orderRoomId,
+		LoginTask loginThread = new LoginTask(this, tvUserCode,
 				defaultPassword);
 		loginThread.start();
 	}
@@ -422,12 +425,12 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	private void activateRoomScreen() {
 		MessageBox.logMessage("----------111111-----------------------activateRoomScreen");
 		dismissLoading();
-		if (roomView != null && roomView.getVisibility() != 0) {
+		if (roomView != null && roomView.getVisibility() != View.VISIBLE) {
 			System.gc();
-			hallView.setVisibility(8);
-			statusText.setVisibility(8);
-			roomView.setVisibility(0);
-			gameView.setVisibility(8);
+			hallView.setVisibility(View.GONE);
+			statusText.setVisibility(View.GONE);
+			roomView.setVisibility(View.VISIBLE);
+			gameView.setVisibility(View.GONE);
 			roomView.onShow();
 			if (waitingRoom) {
 				waitingRoom = false;
@@ -490,8 +493,8 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}		
-		if (serverList != null) {			
-			serverList = null;
+		if (passwordPad != null) {			
+			passwordPad = null;
 		}
 		if (cueImage != null && !cueImage.isRecycled()) {
 			cueImage.recycle();
@@ -539,17 +542,17 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	}
 
 	public final void activateHallScreen() {
-		ImageDownloadThread hallPollThread =new ImageDownloadThread(this, (byte) 0);
-		hallPollThread.start();		
+		ImageDownloadThread imageDownloadThread =new ImageDownloadThread(this, (byte) 0);
+		imageDownloadThread.start();		
 		MessageBox.logMessage("---------------------------------activateHallScreen");
 		if (GameController.getInstance().room != null)
 			setTitle(GameController.getInstance().room.hall.name);
-		if (hallView.getVisibility() != 0) {
+		if (hallView.getVisibility() != View.VISIBLE) {
 			hallView.dispatchCommand(1);
-			hallView.setVisibility(0);
-			statusText.setVisibility(0);
-			roomView.setVisibility(8);
-			gameView.setVisibility(8);
+			hallView.setVisibility(View.VISIBLE);
+			statusText.setVisibility(View.VISIBLE);
+			roomView.setVisibility(View.GONE);
+			gameView.setVisibility(View.GONE);
 			Message message = uiHandler.obtainMessage();
 			message.what = 100000;
 			message.obj = coinBalanceText;
@@ -561,10 +564,10 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	public final void activateGameScreen() {
 		MessageBox.logMessage("---------------------------------activateGameScreen");
 		dismissLoading();
-		gameView.setVisibility(0);
-		roomView.setVisibility(8);
-		hallView.setVisibility(8);
-		statusText.setVisibility(8);
+		gameView.setVisibility(View.VISIBLE);
+		roomView.setVisibility(View.GONE);
+		hallView.setVisibility(View.GONE);
+		statusText.setVisibility(View.GONE);
 		gameView.onShow();
 		pollThread.enterGame();
 	}
@@ -584,7 +587,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			flag = true;
 			break;
 		case 50000:
-			SharedPreferences sharedpreferences = getSharedPreferences("user_record", 0);
+			SharedPreferences sharedpreferences = getSharedPreferences("user_record", Context.MODE_PRIVATE);
 			userOid =sharedpreferences.getString("userOid", "");
 			userPassword = sharedpreferences.getString("userPwd", "");
 			userName= sharedpreferences.getString("userName", "");
@@ -623,7 +626,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			break;
 		case 110000:
 			// a saved account is started by StartupTask (onCreate)
-			if (getSharedPreferences("user_record", 0).getString("userOid", "").equals(""))
+			if (getSharedPreferences("user_record", Context.MODE_PRIVATE).getString("userOid", "").equals(""))
 				login();
 			flag = true;
 			break;
@@ -644,7 +647,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 		case 70000:
 			MessageBox.logMessage("正在自动注册，请稍后");
 			RegisterThread rt = new RegisterThread(this, channelName,
-					orderRoomId, orderCode,defaultPassword, (byte) 0);
+					tvUserCode, tvUserName,defaultPassword, (byte) 0);
 			rt.start();
 			flag = true;
 			break;
@@ -654,7 +657,6 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			flag = true;
 			break;
 		case 100000:
-			Object object = msg.obj;
 			statusText.setText("金币:" + coinBalanceText);
 			flag = true;		
 			break;
@@ -700,9 +702,7 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 					activateRoomScreen();
 					setTitle(GameController.getInstance().room.getTitle());
 					if (gameView != null && msgWhat == 11) {
-						RepaintTarget target = gameView;
-						int offset = GameController.getInstance().room.seat;
-						target.restart();
+						gameView.restart();
 					}
 					break;
 				case -1:
@@ -715,8 +715,6 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			flag = true;
 			break;
 		case 10007:
-			int playerId = msg.arg1;
-			int seatNo = msg.arg2;
 			flag = true;
 			break;
 		case 10100:
@@ -747,8 +745,8 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 				roomSession.setUser(userOid, userPassword);
 			}
 			hallView.rooms = roomSession.rooms;
-			if (serverList == null) {
-				serverList = new PasswordPad(activity);
+			if (passwordPad == null) {
+				passwordPad = new PasswordPad(activity);
 			}
 			
 			if (!GameController.startFromHall) {
@@ -768,8 +766,8 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 
 	public final void startSession() {
 		
-		UserInfoPollThread userInfoTherad =new UserInfoPollThread(this);
-		userInfoTherad.start();
+		UserInfoPollThread userInfoThread =new UserInfoPollThread(this);
+		userInfoThread.start();
 	}
 	public final void submitOrder() {
 		String coinAmountStr = Integer.toString(coinAmount);
@@ -778,10 +776,10 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 	}
 	public final void confirmOrder(){
 		coinBalanceText =Integer.toString(Integer.parseInt(coinBalanceText)+coinAmount);
-		Message message1 = uiHandler.obtainMessage();
-		message1.what = 100000;
-		message1.obj = coinBalanceText;
-		uiHandler.sendMessage(message1);
+		Message message = uiHandler.obtainMessage();
+		message.what = 100000;
+		message.obj = coinBalanceText;
+		uiHandler.sendMessage(message);
 		try {
 			CyberSDK.CSDK_ConfirmOrder(orderNumber, 0);
 		} catch (Exception ex) {
@@ -808,19 +806,19 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 			uiHandler.postDelayed(backgroundSetterTwo, 2000);
 		}
 
-		LogUtil.currentStage = 3;
+		LogUtil.currentStage = LogUtil.VERBOSE;
 		SdkCallBackHandler callBackHandler = new SdkCallBackHandler(this);
 		CyberSDK.CSDK_Init(activity, callBackHandler);
 
-		SharedPreferences sharedpreferences = getSharedPreferences("user_record", 0);
-		String u = sharedpreferences.getString("userName", "");
-		String u1 = sharedpreferences.getString("userOid", "");
-		String p = sharedpreferences.getString("userPwd", "");
-		if (!u.equals("") && !u1.equals("")) {
+		SharedPreferences sharedpreferences = getSharedPreferences("user_record", Context.MODE_PRIVATE);
+		String savedName = sharedpreferences.getString("userName", "");
+		String savedOid = sharedpreferences.getString("userOid", "");
+		String savedPassword = sharedpreferences.getString("userPwd", "");
+		if (!savedName.equals("") && !savedOid.equals("")) {
 			startSession();
-			userOid=u1;
-			userPassword=p;
-			userName = u;
+			userOid=savedOid;
+			userPassword=savedPassword;
+			userName = savedName;
 			userNickname = sharedpreferences.getString("getUserNickOther", "guest...");
 			StartupTask savedUserTask = new StartupTask(this);
 			uiHandler.postDelayed(savedUserTask, 3000);
@@ -839,15 +837,14 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Integer commandId = keyCode;
 		boolean flag = false;
 		if (gameView != null)
-			if (gameView.getVisibility() == 0)
-				flag = gameView.onKey(commandId.intValue(), event);
-			else if (hallView.getVisibility() == 0)
-				flag = hallView.onKey(commandId.intValue());
-			else if (roomView.getVisibility() == 0)
-				flag = roomView.onKey(commandId.intValue());
+			if (gameView.getVisibility() == View.VISIBLE)
+				flag = gameView.onKey(keyCode, event);
+			else if (hallView.getVisibility() == View.VISIBLE)
+				flag = hallView.onKey(keyCode);
+			else if (roomView.getVisibility() == View.VISIBLE)
+				flag = roomView.onKey(keyCode);
 		if (flag)
 			return flag;
 		else

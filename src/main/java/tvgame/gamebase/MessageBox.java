@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import java.io.File;
@@ -20,134 +21,132 @@ public final class MessageBox {
    private static int screenWidth = 0;
    private String[] lines;
 
-   public MessageBox(int paramInt1, int paramInt2, int paramInt3)
+   public MessageBox(int left, int top, int bottom)
    {
      screenWidth = 640;
      screenHeight = 525;
-     marginLeft = paramInt1;
-     marginTop = paramInt2;
-     bottomPadding = paramInt3;
+     marginLeft = left;
+     marginTop = top;
+     bottomPadding = bottom;
      this.lines = new String[3];
    }
 
-   public static int bytesToInt(byte[] arrayOfByte)
+   public static int bytesToInt(byte[] bytes)
    {
-     return 0xFF & arrayOfByte[0] | 0xFF00 & arrayOfByte[1] << 8 | 0xFF0000 & arrayOfByte[2] << 16 | 0xFF000000 & arrayOfByte[3] << 24;
+     return 0xFF & bytes[0] | 0xFF00 & bytes[1] << 8 | 0xFF0000 & bytes[2] << 16 | 0xFF000000 & bytes[3] << 24;
    }
 
-   public static Bitmap loadBitmap(Context paramContext, String paramString)
+   public static Bitmap loadBitmap(Context context, String path)
    {
-     Object localObject2;
-     Bitmap localBitmap = null;
+     InputStream stream;
+     Bitmap bitmap = null;
      try
      {
        if (GameController.loadFromFiles)
        {
-         localObject2 = new FileInputStream(new File(GameController.resourceDir + paramString));
+         stream = new FileInputStream(new File(GameController.resourceDir + path));
        }
        else
        {
-         InputStream inputStream = paramContext.getAssets().open(paramString);
-         localObject2 = inputStream;
+         stream = context.getAssets().open(path);
        }
-       localBitmap = BitmapFactory.decodeStream((InputStream)localObject2);
-       ((InputStream)localObject2).close();
+       bitmap = BitmapFactory.decodeStream(stream);
+       stream.close();
      }
-     catch (OutOfMemoryError localOutOfMemoryError)
+     catch (OutOfMemoryError e)
      {
-    	 localOutOfMemoryError.printStackTrace();
+    	 e.printStackTrace();
      }
-     catch (Exception localException)
+     catch (Exception e)
      {
-    	 localException.printStackTrace();
+    	 e.printStackTrace();
      }
-    return localBitmap;
+    return bitmap;
    }
 
-   public static Bitmap shiftBitmap(Bitmap paramBitmap, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+   public static Bitmap shiftBitmap(Bitmap source, int x, int y, int width, int height)
    {
-    Bitmap localBitmap = null;
+    Bitmap bitmap = null;
      try
      {
-       localBitmap = Bitmap.createBitmap(paramInt3, paramInt4, Bitmap.Config.ARGB_8888);
-       new Canvas(localBitmap).drawBitmap(paramBitmap, -paramInt1, -paramInt2, null);
+       bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+       new Canvas(bitmap).drawBitmap(source, -x, -y, null);
      }
-     catch (OutOfMemoryError localOutOfMemoryError)
+     catch (OutOfMemoryError e)
      {
-    	 localOutOfMemoryError.printStackTrace();
-       localBitmap = null;
+    	 e.printStackTrace();
+       bitmap = null;
      }
-     catch (Exception localException)
+     catch (Exception e)
      {
-    	 localException.printStackTrace();
-       localBitmap = null;
+    	 e.printStackTrace();
+       bitmap = null;
      }
-    return localBitmap;
+    return bitmap;
    }
 
-   private static int computeCenterY(Canvas2 paramGraphics)
+   private static int computeCenterY(Canvas2 graphics)
    {
-     return (screenHeight - marginTop - bottomPadding - paramGraphics.getFontHeight() * 1) / 2;
+     return (screenHeight - marginTop - bottomPadding - graphics.getFontHeight() * 1) / 2;
    }
 
-   public static void showToast(Context paramContext, String paramString)
+   public static void showToast(Context context, String text)
    {
-     Toast.makeText(paramContext, paramString, 0).show();
+     Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
    }
 
-   public static void logMessage(String paramString)
+   public static void logMessage(String text)
    {
-     System.out.println(paramString);
+     System.out.println(text);
    }
 
-   public static void showCenteredToast(Context paramContext, String paramString)
+   public static void showCenteredToast(Context context, String text)
    {
-     Toast localToast = Toast.makeText(paramContext, paramString, 0);
-     localToast.setGravity(17, 0, 0);
-     localToast.show();
+     Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+     toast.setGravity(Gravity.CENTER, 0, 0);
+     toast.show();
    }
 
-   public final int centerX(Canvas2 paramGraphics)
+   public final int centerX(Canvas2 graphics)
    {
-     return (screenWidth - marginLeft - paramGraphics.stringWidth(getMessage())) / 2;
+     return (screenWidth - marginLeft - graphics.stringWidth(getMessage())) / 2;
    }
 
    public final String getMessage()
    {
      if (this.lines[0] == null)
     {
-       String str = null;
-       return str;
+       return null;
      }
      return this.lines[0];
    }
 
-   public final void setMessage(String paramString)
+   public final void setMessage(String text)
    {
-     if (paramString == null)
-       paramString = "";
-     this.lines[0] = paramString;
+     if (text == null)
+       text = "";
+     this.lines[0] = text;
    }
 
-   public final void drawMessageBox(Canvas2 paramGraphics, String[] paramArrayOfString, int paramInt, String paramString)
+   public final void drawMessageBox(Canvas2 graphics, String[] messageLines, int offsetX, String label)
    {
-     if ((paramArrayOfString == null) || (paramArrayOfString.length > 3))
+     if ((messageLines == null) || (messageLines.length > 3))
        return;
-     paramGraphics.setColor(15184258);
-     int i = marginLeft + paramInt;
-     int j = computeCenterY(paramGraphics);
-     int k = j + marginTop;
-     paramGraphics.setColor(15184258);
-     paramGraphics.fillRect(i, k, paramGraphics.stringWidth(paramString), paramGraphics.getFontHeight() * 1);
-     paramGraphics.setColor(255, 255, 255);
-     paramGraphics.drawLine(i, k, i, k + paramGraphics.getFontHeight() * 1);
-     paramGraphics.drawLine(i, k, i + paramGraphics.stringWidth(paramString), k);
-     paramGraphics.setColor(255);
+     graphics.setColor(15184258);
+     int x = marginLeft + offsetX;
+     int centerY = computeCenterY(graphics);
+     int y = centerY + marginTop;
+     graphics.setColor(15184258);
+     graphics.fillRect(x, y, graphics.stringWidth(label), graphics.getFontHeight() * 1);
+     graphics.setColor(255, 255, 255);
+     graphics.drawLine(x, y, x, y + graphics.getFontHeight() * 1);
+     graphics.drawLine(x, y, x + graphics.stringWidth(label), y);
+     graphics.setColor(255);
      for (int m = 0; m <= 0; m++)
-   paramGraphics.drawString(paramArrayOfString[0], centerX(paramGraphics) + marginLeft, marginTop + computeCenterY(paramGraphics) + 0 * paramGraphics.getFontHeight(), 0);
-    paramGraphics.setColor(0);
-     paramGraphics.drawLine(i + paramGraphics.stringWidth(paramString), k, i + paramGraphics.stringWidth(paramString), k + paramGraphics.getFontHeight() * 1);
-     paramGraphics.drawLine(i, k + paramGraphics.getFontHeight() * 1, i + paramGraphics.stringWidth(paramString), k + paramGraphics.getFontHeight() * 1);
+   graphics.drawString(messageLines[0], centerX(graphics) + marginLeft, marginTop + computeCenterY(graphics) + 0 * graphics.getFontHeight(), 0);
+    graphics.setColor(0);
+     graphics.drawLine(x + graphics.stringWidth(label), y, x + graphics.stringWidth(label), y + graphics.getFontHeight() * 1);
+     graphics.drawLine(x, y + graphics.getFontHeight() * 1, x + graphics.stringWidth(label), y + graphics.getFontHeight() * 1);
    }
 
    public final String[] getLines()

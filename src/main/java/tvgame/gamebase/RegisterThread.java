@@ -24,13 +24,13 @@ final class RegisterThread extends Thread
   private String email;
   final GameMIDletBase owner;
 
-  private RegisterThread(GameMIDletBase paramGameMIDletBase, String paramString1, String paramString2, String paramString3, String paramString4)
+  private RegisterThread(GameMIDletBase owner, String email, String userName, String nick, String password)
   {
-    this.owner = paramGameMIDletBase;
-    this.email = paramString1;
-    this.nick = paramString3;
-    this.password = paramString4;
-    this.userName = paramString2;
+    this.owner = owner;
+    this.email = email;
+    this.nick = nick;
+    this.password = password;
+    this.userName = userName;
   }
 
   public final void run()
@@ -38,8 +38,8 @@ final class RegisterThread extends Thread
     List params = new ArrayList();
     try {
     	params.add(new BasicNameValuePair("nick", URLEncoder.encode(this.nick, "utf-8")));
-	} catch (UnsupportedEncodingException e1) {
-		e1.printStackTrace();
+	} catch (UnsupportedEncodingException e) {
+		e.printStackTrace();
 	}
     params.add(new BasicNameValuePair("userName", this.userName));
     params.add(new BasicNameValuePair("userPwd", this.password));
@@ -47,16 +47,16 @@ final class RegisterThread extends Thread
     params.add(new BasicNameValuePair("sentChannel", owner.channelName));
     try
     {
-      DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-      HttpPost localHttpPost = new HttpPost(String.valueOf(GameMIDletBase.serverUrl) + "/gameapi/check_reg_addnick_channel.php");
-      localHttpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-      HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpPost);
-      if (localHttpResponse.getStatusLine().getStatusCode() == 200)
+      DefaultHttpClient httpClient = new DefaultHttpClient();
+      HttpPost request = new HttpPost(String.valueOf(GameMIDletBase.serverUrl) + "/gameapi/check_reg_addnick_channel.php");
+      request.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+      HttpResponse response = httpClient.execute(request);
+      if (response.getStatusLine().getStatusCode() == 200)
       {
-        String str = EntityUtils.toString(localHttpResponse.getEntity());
-        JSONObject localJSONObject = (JSONObject)new JSONTokener(str).nextValue();
-        boolean state = localJSONObject.getBoolean("state");
-        String errorInfo = localJSONObject.getString("errorInfo");
+        String body = EntityUtils.toString(response.getEntity());
+        JSONObject reply = (JSONObject)new JSONTokener(body).nextValue();
+        boolean state = reply.getBoolean("state");
+        String errorInfo = reply.getString("errorInfo");
         if (state == false)
         {
           System.out.println("此用户名存在，请换一个用户名");
@@ -65,10 +65,10 @@ final class RegisterThread extends Thread
         else if (state == true) {
           System.out.println("注册成功");
           GameMIDletBase.uiHandler.sendText("恭喜，自动注册成功");
-          Message localMessage = GameMIDletBase.uiHandler.obtainMessage();
-          localMessage.what=60000;
+          Message message = GameMIDletBase.uiHandler.obtainMessage();
+          message.what=60000;
           
-          GameMIDletBase.uiHandler.sendMessage(localMessage);
+          GameMIDletBase.uiHandler.sendMessage(message);
         }       
         else{
         	GameMIDletBase.uiHandler.sendText("未知错误，注册失败，请退出后重试");
@@ -77,16 +77,16 @@ final class RegisterThread extends Thread
       }
     }
         
-    catch (Exception localException)
+    catch (Exception e)
     {
-      System.out.println(localException.toString());
+      System.out.println(e.toString());
       GameMIDletBase.uiHandler.sendText("未知错误，注册失败，请退出后重试");
     }
   }
 
-  RegisterThread(GameMIDletBase paramGameMIDletBase, String paramString1, String paramString2, String paramString3, String paramString4, byte paramByte)
+  RegisterThread(GameMIDletBase owner, String email, String userName, String nick, String password, byte marker)
   {
-    this(paramGameMIDletBase, paramString1, paramString2, paramString3, paramString4);
+    this(owner, email, userName, nick, password);
    
   }
 }

@@ -197,8 +197,8 @@ public final class RoomSelectScreen extends GameSurfaceView {
             graphics.drawImage(midlet3.listBg1Image, 0, 0, 0);
 
             graphics.drawImage(midlet3.bBtnImage, 770, 650, 0);
-            graphics.drawImage(midlet3.img111, 174, 40, 0);
-            graphics.drawImage(midlet3.img222, 777, 196, 0);
+            graphics.drawImage(midlet3.adImage1, 174, 40, 0);
+            graphics.drawImage(midlet3.adImage2, 777, 196, 0);
 
             graphics.setColor(0xFFFFFF);
             graphics.setFontSize(40);
@@ -275,8 +275,8 @@ public final class RoomSelectScreen extends GameSurfaceView {
                             graphics.setColor(0xFFFFFF);
                         }
                     }
-                    if (midlet3.serverList.isActive()) {
-                        midlet3.serverList.draw(graphics);
+                    if (midlet3.passwordPad.isActive()) {
+                        midlet3.passwordPad.draw(graphics);
                     }
                 } else {
                     for (int i = scrollOffset; i < visibleCount; i++) {
@@ -529,9 +529,9 @@ public final class RoomSelectScreen extends GameSurfaceView {
     public final void openOverlay() {
         // Opening is skipped while the list is already showing, so repeated calls do not reopen
         // it.
-        if (!midlet3.serverList.isActive()) {
-            midlet3.serverList.init(null, 12, true);
-            midlet3.serverList.open();
+        if (!midlet3.passwordPad.isActive()) {
+            midlet3.passwordPad.init(null, 12, true);
+            midlet3.passwordPad.open();
             repaintSurface();
         }
     }
@@ -564,11 +564,11 @@ public final class RoomSelectScreen extends GameSurfaceView {
         }
         // While the server list is showing, it takes every key. Result 1 copies the 16-byte
         // address of the chosen entry and reconnects, and -1 cancels the connection attempt.
-        if (midlet3.serverList.isActive()) {
-            lastResult = midlet3.serverList.handleKey(keyCode);
+        if (midlet3.passwordPad.isActive()) {
+            lastResult = midlet3.passwordPad.handleKey(keyCode);
             if (lastResult == 1) {
-                System.arraycopy(midlet3.getSession().passwordEncoder.encode(midlet3.serverList.getText()), 0, midlet3.getSession().serverAddress, 0, 16);
-                midlet3.getSession().serverChanged = true;
+                System.arraycopy(midlet3.getSession().passwordEncoder.encode(midlet3.passwordPad.getText()), 0, midlet3.getSession().typedRoomPassword, 0, 16);
+                midlet3.getSession().typedRoomPasswordSet = true;
                 GameController.getInstance().config.reconnect();
             } else if (lastResult == -1) {
                 midlet3.getSession().connecting = false;

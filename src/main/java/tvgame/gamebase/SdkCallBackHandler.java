@@ -17,64 +17,64 @@ import org.json.JSONTokener;
 public final class SdkCallBackHandler implements ISdkCallBack
 {
     final GameMIDletBase midlet;
-    public SdkCallBackHandler(final GameMIDletBase metakk)
+    public SdkCallBackHandler(final GameMIDletBase midlet)
     {
-        midlet = metakk;
+        this.midlet = midlet;
     }
 
     @Override
-    public void ConfirmOrderCallBack(CSDK_Result arg0) 
+    public void ConfirmOrderCallBack(CSDK_Result result) 
     {   
         Gson json = new Gson();
-        json .toJson(arg0);
-        Toast.makeText(midlet.activity, "恭喜，充值成功！", Toast.LENGTH_SHORT) .show();
+        json.toJson(result);
+        Toast.makeText(midlet.activity, "恭喜，充值成功！", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void DeinitCalBack(CSDK_Result arg0)
+    public void DeinitCalBack(CSDK_Result result)
     {   
         Gson json = new Gson();
-        json .toJson(arg0);
+        json.toJson(result);
     }
 
     @Override
-    public void GetAppProductInfoCallBack(GetAppProductInfoResult arg0)
+    public void GetAppProductInfoCallBack(GetAppProductInfoResult result)
     {   
         Gson json = new Gson();
-        json .toJson(arg0);
+        json.toJson(result);
     }
 
     @Override
-    public void GetRankListInfoCallBack(GetRankListInfoResult arg0)
+    public void GetRankListInfoCallBack(GetRankListInfoResult result)
     {   
         Gson json = new Gson();
-        json .toJson(arg0);
+        json.toJson(result);
     }
 
     @Override
-    public void GetUserInfoCallBack(GetUserInfoResult arg0)
+    public void GetUserInfoCallBack(GetUserInfoResult result)
     {   
         Gson json = new Gson();
-        String rt=json.toJson(arg0);
+        String rt=json.toJson(result);
         System.out.println(rt);
-        Toast.makeText(midlet.activity, "hahahaaha"+rt, Toast.LENGTH_SHORT) .show();
-        JSONTokener jsonParserII = new JSONTokener(rt);
+        Toast.makeText(midlet.activity, "hahahaaha"+rt, Toast.LENGTH_SHORT).show();
+        JSONTokener tokener = new JSONTokener(rt);
         JSONObject userInfo;
         try {
-            JSONObject rgname = (JSONObject) jsonParserII.nextValue();
-            userInfo = rgname.getJSONObject("user_info");
+            JSONObject reply = (JSONObject) tokener.nextValue();
+            userInfo = reply.getJSONObject("user_info");
 
-            GameMIDletBase.orderCode = userInfo.getString("name");
-            Toast.makeText(midlet.activity, "user_get_name="+GameMIDletBase.orderCode, Toast.LENGTH_SHORT) .show();
-            GameMIDletBase.orderRoomId = userInfo.getString("code");
+            GameMIDletBase.tvUserName = userInfo.getString("name");
+            Toast.makeText(midlet.activity, "user_get_name="+GameMIDletBase.tvUserName, Toast.LENGTH_SHORT).show();
+            GameMIDletBase.tvUserCode = userInfo.getString("code");
             
-            if(GameMIDletBase.orderRoomId != null)
+            if(GameMIDletBase.tvUserCode != null)
             {
                 GameMIDletBase.requestDeviceOrder();
-                android.os.Message amsgXX8 = GameMIDletBase.uiHandler.obtainMessage();
-                amsgXX8.what = 110000;
-                amsgXX8.obj = GameMIDletBase.coinBalanceText;
-                GameMIDletBase.uiHandler.sendMessage(amsgXX8);
+                android.os.Message message = GameMIDletBase.uiHandler.obtainMessage();
+                message.what = 110000;
+                message.obj = GameMIDletBase.coinBalanceText;
+                GameMIDletBase.uiHandler.sendMessage(message);
             }
             
             
@@ -84,17 +84,17 @@ public final class SdkCallBackHandler implements ISdkCallBack
     }
 
     @Override
-    public void InitCalBack(CSDK_Result arg0)
+    public void InitCalBack(CSDK_Result result)
     {   
         Gson json = new Gson();
-        json .toJson(arg0);
+        json.toJson(result);
     }
 
     @Override
-    public void OrderProductCallback(OrderProductResult arg0)
+    public void OrderProductCallback(OrderProductResult result)
     {   
         Gson json = new Gson();
-        json .toJson(arg0);
+        json.toJson(result);
     }
 
     @Override
@@ -108,42 +108,42 @@ public final class SdkCallBackHandler implements ISdkCallBack
         
         if(order_state==2)
         {
-            Toast.makeText(midlet.activity, "下单完成，等待订购确认", Toast.LENGTH_SHORT) .show();
-            android.os.Message amsgX = GameMIDletBase.uiHandler.obtainMessage();
-            amsgX.what = 120000;
-            amsgX.obj = order_number;
-            GameMIDletBase.uiHandler.sendMessage(amsgX);
+            Toast.makeText(midlet.activity, "下单完成，等待订购确认", Toast.LENGTH_SHORT).show();
+            android.os.Message message = GameMIDletBase.uiHandler.obtainMessage();
+            message.what = 120000;
+            message.obj = order_number;
+            GameMIDletBase.uiHandler.sendMessage(message);
         }
         else if(order_state==0)
         {
-            Toast.makeText(midlet.activity, "订单完成", Toast.LENGTH_SHORT) .show();
+            Toast.makeText(midlet.activity, "订单完成", Toast.LENGTH_SHORT).show();
         }
         else if(order_state==1)
         {
-            Toast.makeText(midlet.activity, "订单处理中", Toast.LENGTH_SHORT) .show();
+            Toast.makeText(midlet.activity, "订单处理中", Toast.LENGTH_SHORT).show();
         }
         else if(order_state==3)
         {
-            Toast.makeText(midlet.activity, "订单取消", Toast.LENGTH_SHORT) .show();
+            Toast.makeText(midlet.activity, "订单取消", Toast.LENGTH_SHORT).show();
         }
         else if(order_state==4)
         {
-            Toast.makeText(midlet.activity, "订单超时", Toast.LENGTH_SHORT) .show();
+            Toast.makeText(midlet.activity, "订单超时", Toast.LENGTH_SHORT).show();
         }else if(order_state==9)
         {
-            Toast.makeText(midlet.activity, "订购失败", Toast.LENGTH_SHORT) .show();
+            Toast.makeText(midlet.activity, "订购失败", Toast.LENGTH_SHORT).show();
         }
         else
         {
-            Toast.makeText(midlet.activity, "未知错误，请重试", Toast.LENGTH_SHORT) .show();
+            Toast.makeText(midlet.activity, "未知错误，请重试", Toast.LENGTH_SHORT).show();
         }
        
     }
 
     @Override
-    public void SubmitUserScore1CallBack(CSDK_Result arg0)
+    public void SubmitUserScore1CallBack(CSDK_Result result)
     {   
         Gson json = new Gson();
-        json .toJson(arg0);
+        json.toJson(result);
     }
 }

@@ -3,9 +3,9 @@ package tvgame.gamebase;
 final class StartSessionTask implements Runnable
 {
 	final GameMIDletBase midlet;
-	StartSessionTask(final GameMIDletBase metakk)
+	StartSessionTask(final GameMIDletBase midlet)
 	{
-		midlet = metakk;
+		this.midlet = midlet;
 	}
 
 	@Override

@@ -247,33 +247,33 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
      */
     private void setDialogState(byte byte0) {
         dialogState = byte0;
-        if (midlet.serverList.isActive()) {
+        if (midlet.passwordPad.isActive()) {
             return;
         }
         switch (byte0) {
         case 0: // '\0'
-            midlet.serverList.init("hall/d_title1.png", 3, false);
+            midlet.passwordPad.init("hall/d_title1.png", 3, false);
             break;
 
         case 1: // '\001'
         case 2: // '\002'
-            midlet.serverList.init(null, 12, true);
+            midlet.passwordPad.init(null, 12, true);
             break;
 
         case 3: // '\003'
-            midlet.serverList.init("hall/d_title2.png", 9, false);
-            midlet.serverList.open();
-            midlet.serverList.init("hall/d_title3.png", 9, false);
+            midlet.passwordPad.init("hall/d_title2.png", 9, false);
+            midlet.passwordPad.open();
+            midlet.passwordPad.init("hall/d_title3.png", 9, false);
             break;
 
         case 4: // '\004'
-            midlet.serverList.init("hall/d_title3.png", 9, false);
+            midlet.passwordPad.init("hall/d_title3.png", 9, false);
             break;
 
         default:
             return;
         }
-        midlet.serverList.open();
+        midlet.passwordPad.open();
     }
 
     /**
@@ -742,7 +742,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         // Back is handled before anything else reads the room. It resets paging, cursor, popup and
         // quick-seat search so the next visit starts on the first page, and clears titleText so it
         // is read again from the hall. Key 8 is back too, unless a number pad is open.
-        if ((keyCode == 15 && !midlet.serverList.isActive()) || keyCode == 4) {
+        if ((keyCode == 15 && !midlet.passwordPad.isActive()) || keyCode == 4) {
 			// back keys
 			System.out.print("backback22222");
 			GameController.inputLocked=false;
@@ -752,7 +752,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
 	        showPopup = false;
 	        cursorSlot = 0;
 	        searchIndex = 0;
-			midlet.serverList.close();
+			midlet.passwordPad.close();
 			if (GameController.getInstance().room != null)
 				GameController.getInstance().room.leave();
 			titleText = null;
@@ -769,16 +769,16 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         }
         // While the input list is showing it takes every key. Result 1 applies the entered text
         // according to dialogState; -1 on the table-password dialog clears the password flag.
-        if (midlet.serverList.isActive()) {
-            inputResult = midlet.serverList.handleKey(keyCode);
+        if (midlet.passwordPad.isActive()) {
+            inputResult = midlet.passwordPad.handleKey(keyCode);
             if (inputResult == 1) {
                 byte byte0 = 0;
                 switch (dialogState) {
                 case 0: // '\0'
-                    if (midlet.serverList.getText().length() > 0) {
+                    if (midlet.passwordPad.getText().length() > 0) {
                         int i = 0;
                         try {
-                            i = Integer.parseInt(midlet.serverList.getText());
+                            i = Integer.parseInt(midlet.passwordPad.getText());
                         } catch (Exception exception) {
                         }
                         // Input is a 1-based table number. Anything outside 1..tableCount,
@@ -801,8 +801,8 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                     break;
 
                 case 1: // '\001'
-                    if (midlet.serverList.getText().length() > 0) {
-                        byte abyte0[] = midlet.getSession().passwordEncoder.encode(midlet.serverList.getText().trim());
+                    if (midlet.passwordPad.getText().length() > 0) {
+                        byte abyte0[] = midlet.getSession().passwordEncoder.encode(midlet.passwordPad.getText().trim());
                         // Only the first 16 encoded bytes are kept. arraycopy throws if encode
                         // returns fewer or the target array is shorter.
                         System.arraycopy(abyte0, 0, GameController.getInstance().room.seatPassword, 0, 16);
@@ -812,8 +812,8 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                     break;
 
                 case 2: // '\002'
-                    if (midlet.serverList.getText().length() > 0) {
-                        byte abyte1[] = midlet.getSession().passwordEncoder.encode(midlet.serverList.getText().trim());
+                    if (midlet.passwordPad.getText().length() > 0) {
+                        byte abyte1[] = midlet.getSession().passwordEncoder.encode(midlet.passwordPad.getText().trim());
                         System.arraycopy(abyte1, 0, GameController.getInstance().room.tablePassword, 0, 16);
                         // needFullRedraw is set only when the flag actually changes, here on set
                         // and below on cancel.
@@ -837,8 +837,8 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                         int j = 0;
                         // Non-numeric text throws here and the catch drops it, so only a positive
                         // number reaches sendSetting.
-                        j = Integer.parseInt(midlet.serverList.getText());
-                        if (midlet.serverList.getText().length() > 0 && j > 0) {
+                        j = Integer.parseInt(midlet.passwordPad.getText());
+                        if (midlet.passwordPad.getText().length() > 0 && j > 0) {
                             GameController.getInstance().room.sendSetting(j, byte0);
                         }
                     } catch (Exception exception1) {
@@ -1021,7 +1021,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                 }
                 canvasWrapper.drawImage(midlet.logoImage, 759, 0, 0);
                 canvasWrapper.drawImage(midlet.listBgImage, 0, 0, 0);
-                canvasWrapper.drawImage(midlet.img222, 842, 196, 0); 
+                canvasWrapper.drawImage(midlet.adImage2, 842, 196, 0); 
                 GameMIDletBase.idleTick();
                 // The title is read once from the hall's selected group and room, and kept until
                 // the back key clears it.
@@ -1081,8 +1081,8 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
             if (needRedraw && (GameController.getInstance().room.getGameType() != 5 || GameController.getInstance().serverState == 201)) {
                 drawInfoPanel();
             }
-            if (midlet.serverList.isActive()) {
-                midlet.serverList.draw(canvasWrapper);
+            if (midlet.passwordPad.isActive()) {
+                midlet.passwordPad.draw(canvasWrapper);
             }
             GameMIDletBase.hallView.drawTip(canvasWrapper);
 

@@ -99,7 +99,7 @@ public class TableTest {
 		other.send("sit", "table", 0, "seat", 1, "pwd", "", "tablePwd", hex("55"));
 		assertTrue(Hosts.pump(() -> room().getTable(0).locked));
 		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(a.serverList.isActive());
+		assertTrue(a.passwordPad.isActive());
 		keys(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(Hosts.pump(() -> "桌子密码错误!".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(a.gameView.getVisibility() == View.VISIBLE);

@@ -86,12 +86,12 @@ public class HallTest {
 	public void passwordRoomRefusesAWrongPasswordAndAdmitsTheRightOne() {
 		keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
 				KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(Hosts.pump(() -> a.serverList.isActive()));
+		assertTrue(Hosts.pump(() -> a.passwordPad.isActive()));
 		keys(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(toast("房间密码错误,进入房间失败!"));
 		assertNull(GameController.getInstance().room);
 		keys(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(Hosts.pump(() -> a.serverList.isActive()));
+		assertTrue(Hosts.pump(() -> a.passwordPad.isActive()));
 		keys(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_DPAD_DOWN,
 				KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(Hosts.pump(() -> onTables("密码房")));
