@@ -24,8 +24,8 @@ final class PlayOnLoadListener implements SoundPool.OnLoadCompleteListener {
      * 播放加载的声音
      */
     @Override
-    public final void onLoadComplete(SoundPool soundpool, int i, int j) {
-        owner.soundPool.play(i, GameController.soundVolume / 100F, GameController.soundVolume / 100F, 1,
+    public final void onLoadComplete(SoundPool soundpool, int sampleId, int status) {
+        owner.soundPool.play(sampleId, GameController.soundVolume / 100F, GameController.soundVolume / 100F, 1,
                 loop, 1.0F);
     }
 

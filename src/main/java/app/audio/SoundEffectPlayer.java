@@ -76,7 +76,7 @@ public final class SoundEffectPlayer implements MediaPlayer.OnCompletionListener
                     descriptor.close();
                 }
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // SoundPool keeps a single load listener; it plays whichever sample finished
                     // loading, so an earlier load still plays its own sound.
                     soundPool.setOnLoadCompleteListener(new PlayOnLoadListener(this, resId));

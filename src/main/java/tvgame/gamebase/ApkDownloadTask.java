@@ -14,14 +14,14 @@ final class ApkDownloadTask extends Thread
 {
   final UpdateManager updater;
 
-  private ApkDownloadTask(UpdateManager paramUpdateManager)
+  private ApkDownloadTask(UpdateManager updater)
   {
-    this.updater = paramUpdateManager;
+    this.updater = updater;
   }
 
-  ApkDownloadTask(UpdateManager paramUpdateManager, byte b)
+  ApkDownloadTask(UpdateManager updater, byte marker)
   {
-    this(paramUpdateManager);
+    this(updater);
   }
 
   @Override
@@ -33,24 +33,24 @@ final class ApkDownloadTask extends Thread
       if (str1.equals("mounted"))
       {
         String str2 = Environment.getExternalStorageDirectory() + "/";
-        UpdateManager localUpdateManager = this.updater;
+        UpdateManager updateManager = this.updater;
         StringBuilder localStringBuilder = new StringBuilder(String.valueOf(str2));
-        localUpdateManager.downloadDir = localStringBuilder.append("download").toString();
-        HttpURLConnection localHttpURLConnection = (HttpURLConnection)new URL(GameMIDletBase.defaultUrl + "game/newhuan/ylgame_xiangqi.apk").openConnection();
-        localHttpURLConnection.connect();
-        int i = localHttpURLConnection.getContentLength();
-        InputStream localInputStream = localHttpURLConnection.getInputStream();
-        File localFile1 = new File(this.updater.downloadDir);
-        if (!localFile1.exists())
-          localFile1.mkdir();
+        updateManager.downloadDir = localStringBuilder.append("download").toString();
+        HttpURLConnection httpURLConnection = (HttpURLConnection)new URL(GameMIDletBase.defaultUrl + "game/newhuan/ylgame_xiangqi.apk").openConnection();
+        httpURLConnection.connect();
+        int i = httpURLConnection.getContentLength();
+        InputStream inputStream = httpURLConnection.getInputStream();
+        File file1 = new File(this.updater.downloadDir);
+        if (!file1.exists())
+          file1.mkdir();
         String str3 = this.updater.downloadDir + "/ylgame_xiangqi.apk";
-        File localFile2 = new File(str3);
-        FileOutputStream localFileOutputStream = new FileOutputStream(localFile2);
+        File file2 = new File(str3);
+        FileOutputStream fileOutputStream = new FileOutputStream(file2);
         byte[] arrayOfByte = new byte[1024];
         int j = 0;
         while (true)
         {
-          int k = localInputStream.read(arrayOfByte);
+          int k = inputStream.read(arrayOfByte);
           j += k;
           // without a content length (-1) the progress keeps its last value
           if (i > 0)
@@ -62,21 +62,21 @@ final class ApkDownloadTask extends Thread
             this.updater.progressHandler.sendEmptyMessage(2);
             break;
           }
-          localFileOutputStream.write(arrayOfByte, 0, k);
+          fileOutputStream.write(arrayOfByte, 0, k);
           if (this.updater.cancelled)
             break;
         }
-        localFileOutputStream.close();
-        localInputStream.close();
+        fileOutputStream.close();
+        inputStream.close();
       }
     }
-    catch (MalformedURLException localMalformedURLException)
+    catch (MalformedURLException malformedURLException)
     {
-      localMalformedURLException.printStackTrace();
+      malformedURLException.printStackTrace();
     }
-    catch (IOException localIOException)
+    catch (IOException iOException)
     {
-      localIOException.printStackTrace();
+      iOException.printStackTrace();
     }
     this.updater.progressDialog.dismiss();
   }

@@ -9,18 +9,18 @@ final class BackKeyListener
 {
   final GameMIDletBase game;
 
-  BackKeyListener(GameMIDletBase paramGame)
+  BackKeyListener(GameMIDletBase game)
   {
-    this.game = paramGame;
+    this.game = game;
   }
 
   @Override
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    if (paramInt == 4)
+    if (keyCode == 4)
     {
-      InputMethodManager localInputMethodManager = (InputMethodManager)this.game.getSystemService("input_method");
-      localInputMethodManager.isActive();
+      InputMethodManager inputMethodManager = (InputMethodManager)this.game.getSystemService("input_method");
+      inputMethodManager.isActive();
       this.game.registerDialog.cancel();
       GameMIDletBase.startDialog.show();
     }

@@ -7,14 +7,14 @@ final class BackKeyListener2 implements DialogInterface.OnKeyListener
 {
   final GameMIDletBase owner;
 
-  BackKeyListener2(GameMIDletBase paramGameMIDletBase)
+  BackKeyListener2(GameMIDletBase owner)
   {
-    this.owner = paramGameMIDletBase;
+    this.owner = owner;
   }
 
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-	  if(paramInt == 4){
+	  if(keyCode == 4){
       this.owner.loginDialog.cancel();
       GameMIDletBase.startDialog.show();
       System.out.println("cy99999====back==login===");

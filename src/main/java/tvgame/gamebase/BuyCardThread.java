@@ -23,34 +23,34 @@ public final class BuyCardThread extends Thread {
 		this.score = score;
 	}
 
-	BuyCardThread(String userOid, String score, byte paramByte) {
+	BuyCardThread(String userOid, String score, byte marker) {
 		this(userOid, score);
 	}
 
 	public final void run() {
-		List localList = new ArrayList();
+		List list = new ArrayList();
 		try {
-			localList.add(new BasicNameValuePair("userOid", this.userOid));
-			localList.add(new BasicNameValuePair("userScore", this.score));
+			list.add(new BasicNameValuePair("userOid", this.userOid));
+			list.add(new BasicNameValuePair("userScore", this.score));
 			String str1 = String.valueOf(GameMIDletBase.defaultUrl)
 					+ "/gameapi/money_to_card.php?gametype="
 					+ GameMIDletBase.networkMode;
 
-			DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-			HttpPost localHttpPost = new HttpPost(str1);
-			localHttpPost.setEntity(new UrlEncodedFormEntity(localList));
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			HttpPost request = new HttpPost(str1);
+			request.setEntity(new UrlEncodedFormEntity(list));
 
-			DefaultHttpClient localDefaultHttpClient2 = new DefaultHttpClient();
-			HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpPost);
+			DefaultHttpClient defaultHttpClient2 = new DefaultHttpClient();
+			HttpResponse response = httpClient.execute(request);
 			String str2;
-			if (localHttpResponse.getStatusLine().getStatusCode() == 200) {
-				str2 = EntityUtils.toString(localHttpResponse.getEntity());
+			if (response.getStatusLine().getStatusCode() == 200) {
+				str2 = EntityUtils.toString(response.getEntity());
 				System.out.println(str2);
 				JsonHttpFetcher.fetchJson(str1);
 				System.out.println("cy9999999999======result====" + str2);
-				JSONObject localJSONObject = (JSONObject) new JSONTokener(str2)
+				JSONObject reply = (JSONObject) new JSONTokener(str2)
 						.nextValue();
-				boolean boolean1 = localJSONObject.getBoolean("state");
+				boolean boolean1 = reply.getBoolean("state");
 				if (boolean1 == false){
 					MessageBox.showToast(GameMIDletBase.activity, "购买房卡失败，请稍后重试");
 				}
@@ -61,8 +61,8 @@ public final class BuyCardThread extends Thread {
 					GameMIDletBase.handler.sendMessage(localMessage);
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -7,13 +7,13 @@ final class CancelDialogListener
 {
   final GameMIDletBase game;
 
-  CancelDialogListener(GameMIDletBase paramGame)
+  CancelDialogListener(GameMIDletBase game)
   {
-    this.game = paramGame;
+    this.game = game;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     MessageBox.showToast(GameMIDletBase.activity, "取消成功");
     this.game.registerDialog.cancel();

@@ -8,18 +8,18 @@ final class CancelSuccessListener
 {
   final GameMIDletBase game;
 
-  CancelSuccessListener(GameMIDletBase paramGame)
+  CancelSuccessListener(GameMIDletBase game)
   {
-    this.game = paramGame;
+    this.game = game;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     MessageBox.showToast(GameMIDletBase.activity, "取消成功");
     GameMIDletBase.startDialog.show();
-    Message localMessage = GameMIDletBase.handler.obtainMessage();
-    localMessage.what = 60001;
-    GameMIDletBase.handler.sendMessage(localMessage);
+    Message message = GameMIDletBase.handler.obtainMessage();
+    message.what = 60001;
+    GameMIDletBase.handler.sendMessage(message);
   }
 }

@@ -11,12 +11,12 @@ final class ClockThread extends Thread {
 
 	final GameMIDletBase owner;
 
-	private ClockThread(GameMIDletBase paramGameMIDletBase) {
-		this.owner = paramGameMIDletBase;
+	private ClockThread(GameMIDletBase owner) {
+		this.owner = owner;
 	}
 
-	ClockThread(GameMIDletBase paramGameMIDletBase, byte paramByte) {
-		this(paramGameMIDletBase);
+	ClockThread(GameMIDletBase owner, byte marker) {
+		this(owner);
 	}
 
 	public final void pause() {
@@ -49,22 +49,22 @@ final class ClockThread extends Thread {
 						wait();
 					else {
 						this.timeChanged = false;
-						Calendar localCalendar = Calendar.getInstance();
-						int i = localCalendar.get(11);
+						Calendar calendar = Calendar.getInstance();
+						int i = calendar.get(11);
 						if (this.hour != i) {
-							this.hour = localCalendar.get(11);
+							this.hour = calendar.get(11);
 							this.timeChanged = true;
 						}
-						int j = localCalendar.get(12);
+						int j = calendar.get(12);
 						if (this.minute != j) {
-							this.minute = localCalendar.get(12);
+							this.minute = calendar.get(12);
 							this.timeChanged = true;
 						}
 						if (this.timeChanged)
 							GameMIDletBase.handler.updateClock(this.hour, this.minute);
 						sleep(5000L);
 					}
-				} catch (Exception localException) {
+				} catch (Exception e) {
 				}
 			}
 		}

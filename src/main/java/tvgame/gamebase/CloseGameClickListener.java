@@ -7,12 +7,12 @@ final class CloseGameClickListener
 {
   final GameMIDletBase owner;
 
-  CloseGameClickListener(GameMIDletBase paramGameMIDletBase)
+  CloseGameClickListener(GameMIDletBase owner)
   {
-    this.owner = paramGameMIDletBase;
+    this.owner = owner;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.owner.showLoginDialog();
     GameMIDletBase.startDialog.cancel();

@@ -7,15 +7,15 @@ final class DownloadCancelListener
 {
   final UpdateManager updater;
 
-  DownloadCancelListener(UpdateManager paramUpdateManager)
+  DownloadCancelListener(UpdateManager updateManager)
   {
-    this.updater = paramUpdateManager;
+    this.updater = updateManager;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
     this.updater.cancelled = true;
   }
 }

@@ -35,7 +35,7 @@ public final class FrameLoopThread extends Thread {
 			}
 			try {
 				Thread.sleep(wait);
-			} catch (Exception localException3) {
+			} catch (Exception exception3) {
 			}
 			last = System.currentTimeMillis();
 		}

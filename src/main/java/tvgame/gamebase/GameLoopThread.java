@@ -4,41 +4,41 @@ public final class GameLoopThread extends Thread
 {
 	final RepaintTarget gameView;
 
-	private volatile boolean checkFps;
+	private volatile boolean running;
 	
-	public GameLoopThread(final RepaintTarget gv)
+	public GameLoopThread(final RepaintTarget gameView)
 	{
-		gameView = gv;
+		this.gameView = gameView;
 	}
 	
 	public final void stopLoop()
 	{
-		checkFps = false;
+		running = false;
 	}
 
 
 	public final void run() {
 		long start = 0;
-		while(checkFps)
+		while(running)
 		{
 			long dt = 0;
 			try
 			{
 				gameView.repaintSurface();
-				long slice = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				
 				// about 12 frames per second
-				dt = (1000/12) - (slice - start);
+				dt = (1000/12) - (now - start);
 				if (dt > 0) {
 					try {
 						
 						sleep(dt);
 						start = System.currentTimeMillis();
 					} catch (Exception e) {
-						start = slice;
+						start = now;
 					}
 				} else {
-					start = slice;
+					start = now;
 				}
 					
 			} catch (Exception e) {
@@ -47,7 +47,7 @@ public final class GameLoopThread extends Thread
 	}
 	public final void start()
 	{
-		checkFps= true;
+		running= true;
 		super.start();
 		
 	}

@@ -6,7 +6,7 @@ public abstract class GameSurfaceView extends android.view.SurfaceView implement
 	public GameMIDletBase midlet;
 	public int designWidth, designHeight;
 	private float scale;
-	private android.view.SurfaceHolder s;
+	private android.view.SurfaceHolder surfaceHolder;
 	
 	public android.os.Handler handler;
 
@@ -19,12 +19,12 @@ public abstract class GameSurfaceView extends android.view.SurfaceView implement
 		return false;
 	}
 
-	public GameSurfaceView(android.content.Context context, final GameMIDletBase mainEntry)
+	public GameSurfaceView(android.content.Context context, final GameMIDletBase midlet)
 	{
 		super(context);
-		midlet = mainEntry;
-		s = getHolder();
-		s.addCallback(this);
+		this.midlet = midlet;
+		surfaceHolder = getHolder();
+		surfaceHolder.addCallback(this);
 		renderer = new GameGraphics();
 		handler = new android.os.Handler(this);
 		midlet.isGameReady();
@@ -40,7 +40,7 @@ public abstract class GameSurfaceView extends android.view.SurfaceView implement
 
 	public abstract void update();
 
-	private int sw, sh;
+	private int surfaceWidth, surfaceHeight;
 	private int xoffset, yoffset;
 
 	boolean surfaceReady;
@@ -58,7 +58,7 @@ public abstract class GameSurfaceView extends android.view.SurfaceView implement
 
 	public final void repaintSurface()
 	{
-		android.graphics.Canvas c = s.lockCanvas();
+		android.graphics.Canvas c = surfaceHolder.lockCanvas();
 		if(c == null)return;
 		c.drawColor(android.graphics.Color.BLACK);
 		c.save();
@@ -68,7 +68,7 @@ public abstract class GameSurfaceView extends android.view.SurfaceView implement
 		System.out.println("cy==========repaint=repaint");
 		try
 		{
-			synchronized(s)
+			synchronized(surfaceHolder)
 			{
 			    paintGame(renderer.bind(c));
 			}
@@ -81,7 +81,7 @@ public abstract class GameSurfaceView extends android.view.SurfaceView implement
 		    {
 		        c.translate(-xoffset, -yoffset);
 		        c.restore();
-		        s.unlockCanvasAndPost(c); 
+		        surfaceHolder.unlockCanvasAndPost(c); 
 		    }
 		}
 	}
@@ -89,7 +89,7 @@ public abstract class GameSurfaceView extends android.view.SurfaceView implement
 
 	public final void repaintSurfaceOnce()
 	{
-		android.graphics.Canvas c = s.lockCanvas();
+		android.graphics.Canvas c = surfaceHolder.lockCanvas();
 		if(c == null)return;
 		c.drawColor(android.graphics.Color.BLACK);
 		c.save();
@@ -98,7 +98,7 @@ public abstract class GameSurfaceView extends android.view.SurfaceView implement
 		System.out.println("cy==========repaint=repaint22222222");
 		try
 		{
-			synchronized(s)
+			synchronized(surfaceHolder)
 			{
 			    paintGame(renderer.bind(c));
 			}
@@ -111,7 +111,7 @@ public abstract class GameSurfaceView extends android.view.SurfaceView implement
 		    {
 		        c.translate(-xoffset, -yoffset);
 		        c.restore();
-		        s.unlockCanvasAndPost(c); 
+		        surfaceHolder.unlockCanvasAndPost(c); 
 		        surfaceReady = false;
 		    }
 		}
@@ -127,8 +127,8 @@ public abstract class GameSurfaceView extends android.view.SurfaceView implement
 
 	public final synchronized void startRepaintThread()
 	{
-		RepaintThread ut = new RepaintThread(this);
-		ut.start();
+		RepaintThread repaintThread = new RepaintThread(this);
+		repaintThread.start();
 	}
 	
 	@Override
@@ -147,8 +147,8 @@ public abstract class GameSurfaceView extends android.view.SurfaceView implement
 	{
 		surfaceReady = true;
 		GameMIDletBase.inGame = true;
-		sw = getWidth();
-		sh = getHeight();
+		surfaceWidth = getWidth();
+		surfaceHeight = getHeight();
 		System.out.println(">>>>surfaceCreated()");
 	}
 	

@@ -20,36 +20,36 @@ public final class HeadImageUploadThread extends Thread{
 	@Override
 	public void run() {
 		System.out.println("444444headId="+headImg);
-		List localArrayList2 = new ArrayList();
-		localArrayList2.add(new BasicNameValuePair("userHeadImg", this.headImg));
+		List arrayList2 = new ArrayList();
+		arrayList2.add(new BasicNameValuePair("userHeadImg", this.headImg));
 		try
 	    {
-	      DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
+	      DefaultHttpClient httpClient = new DefaultHttpClient();
 	      String str2 = String.valueOf(GameMIDletBase.defaultUrl) + "/gameapi/saveHeadImg.php?userOid="+GameMIDletBase.userOid;
-	      HttpPost localHttpPost2 = new HttpPost(str2);
-	      localHttpPost2.setEntity(new UrlEncodedFormEntity(localArrayList2));
-	      HttpResponse localHttpResponse2 = localDefaultHttpClient.execute(localHttpPost2);
-	      if (localHttpResponse2.getStatusLine().getStatusCode() == 200)
+	      HttpPost httpPost2 = new HttpPost(str2);
+	      httpPost2.setEntity(new UrlEncodedFormEntity(arrayList2));
+	      HttpResponse httpResponse2 = httpClient.execute(httpPost2);
+	      if (httpResponse2.getStatusLine().getStatusCode() == 200)
 	      {
-	        String str12 = EntityUtils.toString(localHttpResponse2.getEntity());
+	        String str12 = EntityUtils.toString(httpResponse2.getEntity());
 	        System.out.println("444444"+str12);
-	        JSONObject localJSONObject = (JSONObject)new JSONTokener(str12).nextValue();
-	        boolean state = localJSONObject.getBoolean("state");
-	        String errorInfo = localJSONObject.getString("errorInfo");
+	        JSONObject reply = (JSONObject)new JSONTokener(str12).nextValue();
+	        boolean state = reply.getBoolean("state");
+	        String errorInfo = reply.getString("errorInfo");
 	        if (state == false)
 	        {
 	          System.out.println("上传不成功");
 	        }
 	        else if (state == true) {
 	          System.out.println("上传成功");
-	          String data = localJSONObject.getString("data");
+	          String data = reply.getString("data");
 	        }       
 	        
 	      }
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      System.out.println(localException.toString());
+	      System.out.println(e.toString());
 	    }
 	}
 

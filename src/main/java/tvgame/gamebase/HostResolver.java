@@ -7,9 +7,9 @@ final class HostResolver implements Runnable
 {
   final GameMIDletBase owner;
 
-  HostResolver(GameMIDletBase paramGameMIDletBase)
+  HostResolver(GameMIDletBase owner)
   {
-    this.owner = paramGameMIDletBase;
+    this.owner = owner;
   }
   public final void run() {
       try {

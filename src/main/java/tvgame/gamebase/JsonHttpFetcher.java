@@ -12,11 +12,11 @@ public final class JsonHttpFetcher {
     /**
      * Returns null if the request, decoding or JSON parse throws; the exception is only printed.
      */
-    public static JSONObject fetchJson(String orderString) {
+    public static JSONObject fetchJson(String url) {
     	JSONObject json = null; 
     	try {
 			DefaultHttpClient httpClient = new DefaultHttpClient( );
-			HttpGet httpGet = new HttpGet(orderString);
+			HttpGet httpGet = new HttpGet(url);
 			HttpResponse response = httpClient.execute(httpGet);
 
 			// The body is always decoded as UTF-8, whatever the response declares.

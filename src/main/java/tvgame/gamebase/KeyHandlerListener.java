@@ -8,17 +8,17 @@ final class KeyHandlerListener implements DialogInterface.OnKeyListener
   Boolean keyHandled;
   final GameMIDletBase owner;
 
-  KeyHandlerListener(GameMIDletBase paramGameMIDletBase)
+  KeyHandlerListener(GameMIDletBase owner)
   {
-    this.owner = paramGameMIDletBase;
-    this.keyHandled = Boolean.valueOf(false);
+    this.owner = owner;
+    this.keyHandled = false;
   }
 
-  public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-	  if ( paramInt == KeyEvent.KEYCODE_BACK) {
+	  if ( keyCode == KeyEvent.KEYCODE_BACK) {
       System.out.println("cy===999===get key code");
     }
-    return this.keyHandled.booleanValue();
+    return this.keyHandled;
   }
 }

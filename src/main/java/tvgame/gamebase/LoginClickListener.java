@@ -11,19 +11,19 @@ final class LoginClickListener
   final GameMIDletBase game;
   private final View dialogView;
 
-  LoginClickListener(GameMIDletBase paramGame, View paramView)
+  LoginClickListener(GameMIDletBase game, View dialogView)
   {
-    this.game = paramGame;
-    this.dialogView = paramView;
+    this.game = game;
+    this.dialogView = dialogView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    EditText localEditText1 = (EditText)this.dialogView.findViewById(Ids.loginUsername);
-    EditText localEditText2 = (EditText)this.dialogView.findViewById(Ids.loginPassword);
-    String str1 = localEditText1.getText().toString();
-    String str2 = localEditText2.getText().toString();
+    EditText editText1 = (EditText)this.dialogView.findViewById(Ids.loginUsername);
+    EditText editText2 = (EditText)this.dialogView.findViewById(Ids.loginPassword);
+    String str1 = editText1.getText().toString();
+    String str2 = editText2.getText().toString();
     if ((str1.equals("")) || (str2.equals("")))
     {
       MessageBox.showToast(GameMIDletBase.activity, "用户名或密码不能为空！");

@@ -1,5 +1,6 @@
 package tvgame.gamebase;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 
@@ -45,7 +46,7 @@ final class LoginTask extends Thread {
 			if (response.getStatusLine().getStatusCode() == 200) {
 				JSONObject reply = (JSONObject) new JSONTokener(EntityUtils.toString(response.getEntity(), "UTF-8")).nextValue();
 				if (reply.getBoolean("state")) {
-					SharedPreferences.Editor editor = owner.getSharedPreferences("user_record", 0).edit();
+					SharedPreferences.Editor editor = owner.getSharedPreferences("user_record", Context.MODE_PRIVATE).edit();
 					editor.putString("userOid", reply.getString("userOid"));
 					editor.putString("userPwd", password);
 					editor.putString("userName", userName);

@@ -11,36 +11,36 @@ public final class NoticeThread extends Thread
 {
   private int userOid;
 
-  public NoticeThread(int paramString)
+  public NoticeThread(int userOid)
   {
-    this.userOid = paramString;
+    this.userOid = userOid;
   }
 
   public final void run()
   {
     try
     {
-      DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
+      DefaultHttpClient httpClient = new DefaultHttpClient();
       String str = String.valueOf(GameMIDletBase.defaultUrl) + "/gameapi/date_notice_ddz.php?userOid=" + this.userOid + "&gemetype=" + GameMIDletBase.networkMode;
-      HttpPost localHttpPost = new HttpPost(str);
-      HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpPost);
-      if (localHttpResponse.getStatusLine().getStatusCode() == 200)
+      HttpPost request = new HttpPost(str);
+      HttpResponse response = httpClient.execute(request);
+      if (response.getStatusLine().getStatusCode() == 200)
       {
-        String result = EntityUtils.toString(localHttpResponse.getEntity());
-        JSONObject localJSONObject = (JSONObject)new JSONTokener(result).nextValue();
-        boolean state = localJSONObject.getBoolean("state");
+        String result = EntityUtils.toString(response.getEntity());
+        JSONObject reply = (JSONObject)new JSONTokener(result).nextValue();
+        boolean state = reply.getBoolean("state");
         if (state == true)
         {
-          String errorInfo = localJSONObject.getString("sendMsg");
+          String errorInfo = reply.getString("sendMsg");
           if (state == true) {
         	  GameMIDletBase.noNewsText=errorInfo;
           }
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 }

@@ -6,22 +6,22 @@ final class NotifyThread extends Thread
 {
   final GameMIDletBase owner;
 
-  private NotifyThread(GameMIDletBase paramGameMIDletBase)
+  private NotifyThread(GameMIDletBase owner)
   {
-    this.owner = paramGameMIDletBase;
+    this.owner = owner;
   }
 
-  NotifyThread(GameMIDletBase paramGameMIDletBase, byte paramByte)
+  NotifyThread(GameMIDletBase owner, byte marker)
   {
-    this(paramGameMIDletBase);
+    this(owner);
   }
 
   public final void run()
   {
   	GameMIDletBase.handler.obtainMessage();
-  	Message localMessage = new Message();
-  	localMessage.what=130000;
-		GameMIDletBase.handler.sendMessage(localMessage);
+  	Message message = new Message();
+  	message.what=130000;
+		GameMIDletBase.handler.sendMessage(message);
   }
 
 }

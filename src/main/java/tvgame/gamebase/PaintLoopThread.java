@@ -3,9 +3,9 @@ package tvgame.gamebase;
 public final class PaintLoopThread extends Thread {
    final GameView gameView;
 
-   public PaintLoopThread(GameView paramGameView)
+   public PaintLoopThread(GameView gameView)
    {
-     this.gameView = paramGameView;
+     this.gameView = gameView;
    }
 
    @Override

@@ -2,6 +2,7 @@ package tvgame.gamebase;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.KeyEvent;
 
 /**
  * Numeric password entry drawn on a canvas. Mode 0 enters digits, and modes 1 to 3 each select one
@@ -33,84 +34,84 @@ public final class PasswordPad
 
 	/**
 	 * Returns 1 for center in mode 0 or 1 and -1 for center in mode 3, both closing the pad;
-	 * otherwise 0. Codes 7 to 16 are Android digit keys and 19 to 23 the D-pad.
+	 * otherwise 0.
 	 */
 	public final int handleKey(int keyCode)
 	{
 		if (this.mode == 0) {
 			switch (keyCode)
 			{
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				this.mode = 1;
 				break;
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				this.active = false;
 				return 1;
-			case 12:
-			case 13:
-			case 14:
-			case 15:
-			case 16:
-			case 7:
-			case 8:
-			case 9:
-			case 10:
-			case 11:
+			case KeyEvent.KEYCODE_5:
+			case KeyEvent.KEYCODE_6:
+			case KeyEvent.KEYCODE_7:
+			case KeyEvent.KEYCODE_8:
+			case KeyEvent.KEYCODE_9:
+			case KeyEvent.KEYCODE_0:
+			case KeyEvent.KEYCODE_1:
+			case KeyEvent.KEYCODE_2:
+			case KeyEvent.KEYCODE_3:
+			case KeyEvent.KEYCODE_4:
 				// A max length of 0 or less means no limit.
 				if ((this.maxLength <= 0) || (this.passwordText.length() < this.maxLength)) {
-					// Key 7 gives digit 0 and key 16 digit 9. The mask gets one star per digit so
+					// KEYCODE_0 gives digit 0 and KEYCODE_9 digit 9. The mask gets one star per digit so
 					// both buffers stay the same length.
-					this.passwordText.append(keyCode - 7);
+					this.passwordText.append(keyCode - KeyEvent.KEYCODE_0);
 					this.maskText.append('*');
 				}
 			}
 		}
 		else if (this.mode == 1) {
-			if (keyCode == 23) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 				this.active = false;
 				return 1;
 			}
 			// Right cycles 1, 2, 3, 1 and left goes the other way; up returns to digit entry.
-			if (keyCode == 21) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				this.mode = 3;
 			}
-			else if (keyCode == 22) {
+			else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				this.mode = 2;
 			}
-			else if (keyCode == 19) {
+			else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				this.mode = 0;
 			}
 		}
 		else if (this.mode == 2) {
-			if (keyCode == 23) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 				// Center in mode 2 deletes the last digit and does nothing when empty.
 				if (this.passwordText.length() > 0) {
 					this.passwordText.deleteCharAt(this.passwordText.length() - 1);
 					this.maskText.deleteCharAt(this.maskText.length() - 1);
 				}
 			}
-			else if (keyCode == 21) {
+			else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				this.mode = 1;
 			}
-			else if (keyCode == 22) {
+			else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				this.mode = 3;
 			}
-			else if (keyCode == 19) {
+			else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				this.mode = 0;
 			}
 		}
 		else if (this.mode == 3) {
-			if (keyCode == 23) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 				this.active = false;
 				return -1;
 			}
-			if (keyCode == 21) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
 				this.mode = 2;
 			}
-			else if (keyCode == 22) {
+			else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
 				this.mode = 1;
 			}
-			else if (keyCode == 19) {
+			else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
 				this.mode = 0;
 			}
 		}
@@ -145,7 +146,7 @@ public final class PasswordPad
 			if (title != null) {
 				this.titleImage = MessageBox.loadBitmap(context, title);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		this.posX = 260;
 		this.posY = 162;

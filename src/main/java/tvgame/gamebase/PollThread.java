@@ -1,5 +1,7 @@
 package tvgame.gamebase;
 
+import android.view.View;
+
 /**
  * Runs from the login on: while the table screen shows, it repaints it about ten times a second
  * (the screen draws into its own buffer); the game screen has its own loop.
@@ -31,7 +33,7 @@ final class PollThread extends Thread {
 	public void run() {
 		while (running) {
 			TableScreen room = owner.roomView;
-			if (inRoom && room != null && room.getVisibility() == 0) {
+			if (inRoom && room != null && room.getVisibility() == View.VISIBLE) {
 				room.repaintSurface();
 			}
 			try {

@@ -11,23 +11,23 @@ final class RegisterClickListener
   final GameMIDletBase game;
   private final View dialogView;
 
-  RegisterClickListener(GameMIDletBase paramGame, View paramView)
+  RegisterClickListener(GameMIDletBase game, View dialogView)
   {
-    this.game = paramGame;
-    this.dialogView = paramView;
+    this.game = game;
+    this.dialogView = dialogView;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    EditText localEditText1 = (EditText)this.dialogView.findViewById(Ids.registerUsername);
-    EditText localEditText2 = (EditText)this.dialogView.findViewById(Ids.registerNickname);
-    EditText localEditText3 = (EditText)this.dialogView.findViewById(Ids.registerPassword);
-    EditText localEditText4 = (EditText)this.dialogView.findViewById(Ids.registerConfirmPassword);
-    String str1 = localEditText1.getText().toString();
-    String str2 = localEditText2.getText().toString();
-    String str3 = localEditText3.getText().toString();
-    String str4 = localEditText4.getText().toString();
+    EditText editText1 = (EditText)this.dialogView.findViewById(Ids.registerUsername);
+    EditText editText2 = (EditText)this.dialogView.findViewById(Ids.registerNickname);
+    EditText editText3 = (EditText)this.dialogView.findViewById(Ids.registerPassword);
+    EditText editText4 = (EditText)this.dialogView.findViewById(Ids.registerConfirmPassword);
+    String str1 = editText1.getText().toString();
+    String str2 = editText2.getText().toString();
+    String str3 = editText3.getText().toString();
+    String str4 = editText4.getText().toString();
     if (str1.equals(""))
     {
       String str6 = this.game.registerChannel;
@@ -43,7 +43,7 @@ final class RegisterClickListener
       MessageBox.showToast(GameMIDletBase.activity, "两次密码不一样哦！");
       return;
     }
-    RegisterEmailThread localRegisterEmailThread = new RegisterEmailThread(this.game, this.game.registerChannel, str1, str2, str3, (byte)0);
-    localRegisterEmailThread.start();
+    RegisterEmailThread registerEmailThread = new RegisterEmailThread(this.game, this.game.registerChannel, str1, str2, str3, (byte)0);
+    registerEmailThread.start();
   }
 }

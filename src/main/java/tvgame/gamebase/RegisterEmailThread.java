@@ -22,43 +22,43 @@ final class RegisterEmailThread extends Thread
   private String email;
   final GameMIDletBase owner;
 
-  private RegisterEmailThread(GameMIDletBase paramGameMIDletBase, String paramString1, String paramString2, String paramString3, String paramString4)
+  private RegisterEmailThread(GameMIDletBase owner, String email, String userName, String nick, String password)
   {
-    this.owner = paramGameMIDletBase;
-    this.email = paramString1;
-    this.nick = paramString3;
-    this.password = paramString4;
-    this.userName = paramString2;
+    this.owner = owner;
+    this.email = email;
+    this.nick = nick;
+    this.password = password;
+    this.userName = userName;
   }
 
   public final void run()
   {
     GameMIDletBase.handler.showProgressMessage("正在注册中，请稍后");
-    List localArrayList = new ArrayList();
+    List params = new ArrayList();
     try {
-		localArrayList.add(new BasicNameValuePair("userName", URLEncoder.encode(this.userName, "utf-8")));
+		params.add(new BasicNameValuePair("userName", URLEncoder.encode(this.userName, "utf-8")));
 		
-		localArrayList.add(new BasicNameValuePair("nick", URLEncoder.encode(this.nick, "utf-8")));
+		params.add(new BasicNameValuePair("nick", URLEncoder.encode(this.nick, "utf-8")));
 		
 	} catch (UnsupportedEncodingException e1) {
 		e1.printStackTrace();
 	}
   
-    localArrayList.add(new BasicNameValuePair("userPwd", this.password));
-    localArrayList.add(new BasicNameValuePair("userEmail", this.email));
-    localArrayList.add(new BasicNameValuePair("sentChannel", owner.loginChannel));
+    params.add(new BasicNameValuePair("userPwd", this.password));
+    params.add(new BasicNameValuePair("userEmail", this.email));
+    params.add(new BasicNameValuePair("sentChannel", owner.loginChannel));
     try
     {
-      DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
-      HttpPost localHttpPost = new HttpPost(String.valueOf(GameMIDletBase.defaultUrl) + "/gameapi/check_reg_addnick_email_channel.php");
-      localHttpPost.setEntity(new UrlEncodedFormEntity(localArrayList));
-      HttpResponse localHttpResponse = localDefaultHttpClient.execute(localHttpPost);
-      if (localHttpResponse.getStatusLine().getStatusCode() == 200)
+      DefaultHttpClient httpClient = new DefaultHttpClient();
+      HttpPost request = new HttpPost(String.valueOf(GameMIDletBase.defaultUrl) + "/gameapi/check_reg_addnick_email_channel.php");
+      request.setEntity(new UrlEncodedFormEntity(params));
+      HttpResponse response = httpClient.execute(request);
+      if (response.getStatusLine().getStatusCode() == 200)
       {
-        String str = EntityUtils.toString(localHttpResponse.getEntity());
-        JSONObject localJSONObject = (JSONObject)new JSONTokener(str).nextValue();
-        boolean state = localJSONObject.getBoolean("state");
-        String errorInfo = localJSONObject.getString("errorInfo");
+        String str = EntityUtils.toString(response.getEntity());
+        JSONObject reply = (JSONObject)new JSONTokener(str).nextValue();
+        boolean state = reply.getBoolean("state");
+        String errorInfo = reply.getString("errorInfo");
         if (state == false)
         {
           System.out.println("此用户名存在，请换一个用户名");
@@ -76,16 +76,16 @@ final class RegisterEmailThread extends Thread
       }
     }
         
-    catch (Exception localException)
+    catch (Exception e)
     {
-      System.out.println(localException.toString());
+      System.out.println(e.toString());
       GameMIDletBase.handler.showMessage("未知错误，注册失败，请退出后重试");
     }
   }
 
-  RegisterEmailThread(GameMIDletBase paramGameMIDletBase, String paramString1, String paramString2, String paramString3, String paramString4, byte paramByte)
+  RegisterEmailThread(GameMIDletBase owner, String email, String userName, String nick, String password, byte marker)
   {
-    this(paramGameMIDletBase, paramString1, paramString2, paramString3, paramString4);
+    this(owner, email, userName, nick, password);
  
   }
 }

@@ -3,9 +3,9 @@ package tvgame.gamebase;
 public final class RenderLoopThread extends Thread {
    final GameView gameView;
 
-   public RenderLoopThread(GameView paramGameView)
+   public RenderLoopThread(GameView gameView)
    {
-     this.gameView = paramGameView;
+     this.gameView = gameView;
    }
 
    @Override

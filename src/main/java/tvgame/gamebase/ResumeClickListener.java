@@ -7,12 +7,12 @@ final class ResumeClickListener
 {
   final GameMIDletBase owner;
 
-  ResumeClickListener(GameMIDletBase paramGameMIDletBase)
+  ResumeClickListener(GameMIDletBase owner)
   {
-    this.owner = paramGameMIDletBase;
+    this.owner = owner;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.owner.releaseResources();
     GameMIDletBase.startDialog.cancel();

@@ -7,12 +7,12 @@ final class RetryClickListener
 {
   final GameMIDletBase owner;
 
-  RetryClickListener(GameMIDletBase paramGameMIDletBase)
+  RetryClickListener(GameMIDletBase owner)
   {
-    this.owner = paramGameMIDletBase;
+    this.owner = owner;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.owner.loginWithDeviceId();
     GameMIDletBase.startDialog.cancel();

@@ -13,42 +13,42 @@ public final class ScoreThread extends Thread
 {
   private int userOid;
 
-  private ScoreThread(int paramString)
+  private ScoreThread(int userOid)
   {
-    this.userOid = paramString;
+    this.userOid = userOid;
   }
 
-  ScoreThread(int paramInt, byte paramByte)
+  ScoreThread(int userOid, byte marker)
   {
-    this(paramInt);
+    this(userOid);
   }
 
   public final void run()
   {
     try
     {
-      DefaultHttpClient localDefaultHttpClient = new DefaultHttpClient();
+      DefaultHttpClient httpClient = new DefaultHttpClient();
       String str = String.valueOf(GameMIDletBase.defaultUrl) + "/gameapi/get_score_roomcard.php?userOid=" + GameMIDletBase.userOid + "&gemetype=" + GameMIDletBase.networkMode;
-      HttpPost localHttpPost = new HttpPost(str);
-      HttpResponse result = localDefaultHttpClient.execute(localHttpPost);
+      HttpPost request = new HttpPost(str);
+      HttpResponse result = httpClient.execute(request);
       if (result.getStatusLine().getStatusCode() == 200)
       {
         String str11 = EntityUtils.toString(result.getEntity());
         System.out.println("cy5555===result=" + str11);
-        JSONObject localJSONObject = (JSONObject)new JSONTokener(str11).nextValue();
-        boolean state = localJSONObject.getBoolean("state");
+        JSONObject reply = (JSONObject)new JSONTokener(str11).nextValue();
+        boolean state = reply.getBoolean("state");
         if (state == false)
         {
           GameMIDletBase.handler.showMessage("获取财富错误，请重试");
         }
  else   if (state == true)
          {
-           GameMIDletBase.loadingText = localJSONObject.getString("myscore");
-           GameMIDletBase.defaultPort = localJSONObject.getString("mycard");
-            Message localMessage2 = GameMIDletBase.handler.obtainMessage();
-           localMessage2.what=100000;
-           localMessage2.obj =GameMIDletBase.defaultPort;
-           GameMIDletBase.handler.sendMessage(localMessage2);
+           GameMIDletBase.loadingText = reply.getString("myscore");
+           GameMIDletBase.defaultPort = reply.getString("mycard");
+            Message message = GameMIDletBase.handler.obtainMessage();
+           message.what=100000;
+           message.obj =GameMIDletBase.defaultPort;
+           GameMIDletBase.handler.sendMessage(message);
          }
          else
          {
@@ -56,9 +56,9 @@ public final class ScoreThread extends Thread
          }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       GameMIDletBase.handler.showMessage("获取财富错误，请重试");
     }
   }

@@ -8,19 +8,19 @@ final class SendMessageClickListener
 {
   final GameMIDletBase owner;
 
-  SendMessageClickListener(GameMIDletBase paramGameMIDletBase)
+  SendMessageClickListener(GameMIDletBase owner)
   {
-    this.owner = paramGameMIDletBase;
+    this.owner = owner;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.owner.showRegisterDialog();
 
-    Message localMessage = GameMIDletBase.handler.obtainMessage();
-    localMessage.what=60001;
+    Message message = GameMIDletBase.handler.obtainMessage();
+    message.what=60001;
  
-    GameMIDletBase.handler.sendMessage(localMessage);
+    GameMIDletBase.handler.sendMessage(message);
    
   }
 }

@@ -7,12 +7,12 @@ final class ShowLoginClickListener
 {
   final GameMIDletBase owner;
 
-  ShowLoginClickListener(GameMIDletBase paramGameMIDletBase)
+  ShowLoginClickListener(GameMIDletBase owner)
   {
-    this.owner = paramGameMIDletBase;
+    this.owner = owner;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.owner.showRegisterDialog();
 

@@ -3,8 +3,8 @@ package tvgame.gamebase;
 final class StartupTask implements Runnable {
 	final GameMIDletBase owner;
 
-	StartupTask(GameMIDletBase paramGameMIDletBase) {
-		this.owner = paramGameMIDletBase;
+	StartupTask(GameMIDletBase owner) {
+		this.owner = owner;
 	}
 
 	public final void run() {

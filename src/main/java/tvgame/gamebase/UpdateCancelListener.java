@@ -7,14 +7,14 @@ final class UpdateCancelListener
 {
   final UpdateManager updater;
 
-  UpdateCancelListener(UpdateManager paramUpdateManager)
+  UpdateCancelListener(UpdateManager updateManager)
   {
-    this.updater = paramUpdateManager;
+    this.updater = updateManager;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

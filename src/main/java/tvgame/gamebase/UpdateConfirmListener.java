@@ -15,22 +15,22 @@ final class UpdateConfirmListener
 {
   final UpdateManager updater;
 
-  UpdateConfirmListener(UpdateManager paramUpdateManager)
+  UpdateConfirmListener(UpdateManager updateManager)
   {
-    this.updater = paramUpdateManager;
+    this.updater = updateManager;
   }
 
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.updater.context);
-    localBuilder.setTitle(Strings.downloadTitle);
+    dialog.dismiss();
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.updater.context);
+    builder.setTitle(Strings.downloadTitle);
     View localView = LayoutInflater.from(this.updater.context).inflate(Layouts.downloadProgress, null);
     this.updater.progressBar = ((ProgressBar)localView.findViewById(Ids.downloadProgressBar));
-    localBuilder.setView(localView);
-    localBuilder.setNegativeButton(Strings.downloadCancel, new DownloadCancelListener(this.updater));
-    this.updater.progressDialog = localBuilder.create();
+    builder.setView(localView);
+    builder.setNegativeButton(Strings.downloadCancel, new DownloadCancelListener(this.updater));
+    this.updater.progressDialog = builder.create();
     this.updater.progressDialog.show();
     new ApkDownloadTask(this.updater, (byte)0).start();
   }

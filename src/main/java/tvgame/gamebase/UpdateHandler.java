@@ -11,15 +11,15 @@ final class UpdateHandler extends Handler
 {
   final UpdateManager updater;
 
-  UpdateHandler(UpdateManager paramUpdateManager)
+  UpdateHandler(UpdateManager updateManager)
   {
-    this.updater = paramUpdateManager;
+    this.updater = updateManager;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message message)
   {
-    switch (paramMessage.what)
+    switch (message.what)
     {
     default:
       return;

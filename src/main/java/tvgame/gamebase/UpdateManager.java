@@ -17,17 +17,17 @@ public final class UpdateManager {
    int progress;
    Handler progressHandler = new UpdateHandler(this);
 
-   public UpdateManager(Context paramContext)
+   public UpdateManager(Context context)
    {
-     this.context = paramContext;
+     this.context = context;
    }
 
    public final void showUpdateDialog() {
-     AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.context);
-     localBuilder.setTitle(Strings.updateTitle);
-     localBuilder.setMessage(Strings.updateMessage);
-     localBuilder.setPositiveButton(Strings.updateNow, new UpdateConfirmListener(this));
-     localBuilder.setNegativeButton(Strings.updateLater, new UpdateCancelListener(this));
-     localBuilder.create().show();
+     AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
+     builder.setTitle(Strings.updateTitle);
+     builder.setMessage(Strings.updateMessage);
+     builder.setPositiveButton(Strings.updateNow, new UpdateConfirmListener(this));
+     builder.setNegativeButton(Strings.updateLater, new UpdateCancelListener(this));
+     builder.create().show();
    }
 }

@@ -6,8 +6,8 @@ public final class UserInfoPollThread extends Thread
 {
     final GameMIDletBase midlet;
     
-    public UserInfoPollThread(final GameMIDletBase rxInSrv2) {
-        midlet = rxInSrv2;
+    public UserInfoPollThread(final GameMIDletBase midlet) {
+        this.midlet = midlet;
     }
     
     public final void run() {
@@ -19,7 +19,7 @@ public final class UserInfoPollThread extends Thread
             {
                 sleep(2000);
             }
-            catch (Exception evt) {}
+            catch (Exception e) {}
         }
     }
 
