@@ -391,8 +391,8 @@ public abstract class GameMIDletBase extends Activity implements Handler.Callbac
 		soundPlayer = new SoundEffectPlayer(activity);
 		pollThread = new PollThread(this);
 		pollThread.start();
-		ScoreFetchThread sessionThread = new ScoreFetchThread(this, Integer.parseInt(userOid), (byte) 0);
-		sessionThread.start();
+		ScoreFetchThread scoreFetchThread = new ScoreFetchThread(this, Integer.parseInt(userOid), (byte) 0);
+		scoreFetchThread.start();
 	}
 
 	private String getDeviceUuid() {

@@ -86,10 +86,10 @@ public abstract class GameView extends SurfaceView implements
 	 * 按键消息处理
 	 * 
 	 * @param keycode
-	 * @param doown
+	 * @param event
 	 * @return 是否继续向父类传递
 	 */
-	public abstract boolean onKey(int keycode, KeyEvent doown);
+	public abstract boolean onKey(int keycode, KeyEvent event);
 	
 	/**
 	 * 游戏中间层逻辑更新
@@ -156,23 +156,23 @@ public abstract class GameView extends SurfaceView implements
 	}
 	
 	public synchronized final void startRenderThread() {
-		RenderLoopThread render = new RenderLoopThread(this);
-		render.start();
+		RenderLoopThread renderThread = new RenderLoopThread(this);
+		renderThread.start();
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int width, int height) {
+	public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
-	    float x = (float)width / designWidth;
-	    float y = (float)height / designHeight;  
-	    scale = x < y ? x : y;
+	    float scaleX = (float)width / designWidth;
+	    float scaleY = (float)height / designHeight;  
+	    scale = scaleX < scaleY ? scaleX : scaleY;
 	    offsetX = (int) (width - designWidth * scale) / 2;
 	    offsetY = (int) (height - designHeight * scale) / 2;
 	
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder surfaceHolder) {
 		this.renderActive = true;
 		this.viewWidth = getWidth();
 		this.viewHeight = getHeight();
@@ -182,7 +182,7 @@ public abstract class GameView extends SurfaceView implements
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 		this.renderActive = false;
 		GameMIDletBase.inGame = false;
 		System.out.println(">>>>surfaceDestroyed()");

@@ -856,10 +856,10 @@ public final class HallView extends GameView {
             // 房间列表显示 / Room list display
             if (rooms != null && rooms.size() > 0) {
                 if (inRoom) {
-                    Vector localRoomList = ((RoomGroup) rooms.elementAt(roomIndex)).rooms;
+                    Vector roomList = ((RoomGroup) rooms.elementAt(roomIndex)).rooms;
                     // visibleEnd is clamped to the open group's size on each draw.
-                    if (visibleEnd > localRoomList.size()) {
-                        visibleEnd = localRoomList.size();
+                    if (visibleEnd > roomList.size()) {
+                        visibleEnd = roomList.size();
                     }
 
                     // 设置字体 / Set font

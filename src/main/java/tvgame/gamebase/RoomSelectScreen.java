@@ -23,7 +23,6 @@ import tvgame.core.RoomGroup;
 public final class RoomSelectScreen extends GameSurfaceView {
 
     public String statusText;
-    GameMIDletBase midlet3;
     public Vector rooms;
     private int lastResult;
 
@@ -67,7 +66,6 @@ public final class RoomSelectScreen extends GameSurfaceView {
         selectedRoomName = "";
         helpVisible = false;
         extraItemCount = 2;
-        midlet3 = midlet;
         cursor = 0;
         selectedGroup = -1;
         roomScrollOffset = 0;
@@ -87,20 +85,20 @@ public final class RoomSelectScreen extends GameSurfaceView {
         for (int i = 0; i < UiConstants.rowsPerPage; i++) {
             int y = 357 + i * 54;
             if (i == selectedIndex) {
-                graphics.drawImage(midlet3.list1Image, 181, y, 0);
+                graphics.drawImage(midlet.list1Image, 181, y, 0);
                 continue;
             }
             if ((i < roomVisibleEnd - roomScrollOffset && inRoom) || (i < visibleCount - scrollOffset && !inRoom)) {
-                graphics.drawImage(midlet3.list2Image, 181, y, 0);
+                graphics.drawImage(midlet.list2Image, 181, y, 0);
             } else {
-                graphics.drawImage(midlet3.list3Image, 181, y, 0);
+                graphics.drawImage(midlet.list3Image, 181, y, 0);
             }
         }
     }
 
     private void showCoinDialog() {
     	System.out.println("xxxxxxxxxxxx");
-        View dialogView = LayoutInflater.from(midlet3).inflate(Layouts.dialog_coin, null);
+        View dialogView = LayoutInflater.from(midlet).inflate(Layouts.dialog_coin, null);
         Button btnBuy = (Button) dialogView.findViewById(ViewIds.btn_goto_shop);
         Button btnSign = (Button) dialogView.findViewById(ViewIds.btn_sign);
         Button btnHelp = (Button) dialogView.findViewById(ViewIds.btn_help);
@@ -108,7 +106,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
         Button btnLottery = (Button) dialogView.findViewById(ViewIds.btn_lottery);
         Button btnInvite = (Button) dialogView.findViewById(ViewIds.btn_invite);
 
-        coinDialog = new AlertDialog.Builder(midlet3)
+        coinDialog = new AlertDialog.Builder(midlet)
             .setTitle("获得金币")
             .setView(dialogView)
             .create();
@@ -125,7 +123,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
 
     private void showProfileDialog() {
     	System.out.println("xxxxxxxxxxxx");
-        View dialogView = LayoutInflater.from(midlet3).inflate(Layouts.dialog_profile, null);
+        View dialogView = LayoutInflater.from(midlet).inflate(Layouts.dialog_profile, null);
         Button btnClose = (Button) dialogView.findViewById(ViewIds.btn_close);
         webView = (WebView) dialogView.findViewById(ViewIds.home_wv);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -133,9 +131,9 @@ public final class RoomSelectScreen extends GameSurfaceView {
         webView.setHorizontalScrollBarEnabled(false);
         // The query passes the user oid and this screen's getScreenId(). JavaScript is enabled for
         // the loaded page.
-        String url = GameMIDletBase.serverUrl + "/gameapi/myinfo.php?oid=" + GameMIDletBase.userOid + "&gemetype=" + midlet3.getGameType();
+        String url = GameMIDletBase.serverUrl + "/gameapi/myinfo.php?oid=" + GameMIDletBase.userOid + "&gemetype=" + midlet.getGameType();
         webView.loadUrl(url);
-        profileDialog = new AlertDialog.Builder(midlet3)
+        profileDialog = new AlertDialog.Builder(midlet)
             .setTitle("个人中心")
             .setView(dialogView)
             .create();
@@ -161,17 +159,17 @@ public final class RoomSelectScreen extends GameSurfaceView {
         }
     }
 
-    public final void dispatchCommand(int keyCode) {
+    public final void dispatchCommand(int command) {
         // The connector is started only when it is ready and not already running, so commands sent
         // while a request runs are dropped. Code 2 selects request type 2, and any other code
         // selects type 1.
-        if (midlet3.getSession().connector.ready && !midlet3.getSession().connector.running) {
-            if (keyCode == 2) {
-                midlet3.getSession().requestType = 2;
+        if (midlet.getSession().connector.ready && !midlet.getSession().connector.running) {
+            if (command == 2) {
+                midlet.getSession().requestType = 2;
             } else {
-                midlet3.getSession().requestType = 1;
+                midlet.getSession().requestType = 1;
             }
-            midlet3.getSession().connector.start();
+            midlet.getSession().connector.start();
         }
     }
 
@@ -180,7 +178,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
         // Any exception stops drawing for the rest of this frame and is discarded, so later layers
         // such as help and tips are skipped.
         try {
-            graphics.drawImage(midlet3.hallBgImage, 0, 0, 20);
+            graphics.drawImage(midlet.hallBgImage, 0, 0, 20);
 
             // The first group becomes selected once groups exist, so key and touch handlers always
             // get a valid index.
@@ -189,16 +187,16 @@ public final class RoomSelectScreen extends GameSurfaceView {
             }
             graphics.setColor(0);
 
-            if (midlet3.bgImage != null) {
-                graphics.drawImage(midlet3.bgImage, 759, 179, 0);
+            if (midlet.bgImage != null) {
+                graphics.drawImage(midlet.bgImage, 759, 179, 0);
             }
 
-            graphics.drawImage(midlet3.cueImage, 0, 649, 0);
-            graphics.drawImage(midlet3.listBg1Image, 0, 0, 0);
+            graphics.drawImage(midlet.cueImage, 0, 649, 0);
+            graphics.drawImage(midlet.listBg1Image, 0, 0, 0);
 
-            graphics.drawImage(midlet3.bBtnImage, 770, 650, 0);
-            graphics.drawImage(midlet3.adImage1, 174, 40, 0);
-            graphics.drawImage(midlet3.adImage2, 777, 196, 0);
+            graphics.drawImage(midlet.bBtnImage, 770, 650, 0);
+            graphics.drawImage(midlet.adImage1, 174, 40, 0);
+            graphics.drawImage(midlet.adImage2, 777, 196, 0);
 
             graphics.setColor(0xFFFFFF);
             graphics.setFontSize(40);
@@ -213,7 +211,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
             int currentPage;
             int totalPages;
 
-            midlet3.idleTick();
+            midlet.idleTick();
 
             if (inRoomView) {
                 graphics.drawString(((RoomGroup) rooms.elementAt(selectedGroup)).name, 195, 301, 0);
@@ -222,25 +220,25 @@ public final class RoomSelectScreen extends GameSurfaceView {
                     // rows per page, 12 rooms give 3 pages, and 0 rooms still give 1.
                     currentPage = cursor / UiConstants.rowsPerPage + 1;
                     totalPages = (((RoomGroup) rooms.elementAt(selectedGroup)).rooms.size() - 1) / UiConstants.rowsPerPage + 1;
-                    graphics.drawRegion(midlet3.arrowImage, 0, 0, 37, 49, 500, 288);
+                    graphics.drawRegion(midlet.arrowImage, 0, 0, 37, 49, 500, 288);
                     // The current page is right-aligned to x = 599 at 31 px per digit, so page 12
                     // starts at 537. The glyph from digitImage and the total follow at fixed
                     // positions.
-                    midlet3.drawNumber(graphics, 599 - (new StringBuilder(String.valueOf(currentPage)).toString().length() * 31), currentPage);
-                    graphics.drawRegion(midlet3.digitImage, 310, 0, 31, 41, 599, 292);
-                    midlet3.drawNumber(graphics, 630, totalPages);
-                    graphics.drawRegion(midlet3.arrowImage, 37, 0, 37, 49, 692, 288);
+                    midlet.drawNumber(graphics, 599 - (new StringBuilder(String.valueOf(currentPage)).toString().length() * 31), currentPage);
+                    graphics.drawRegion(midlet.digitImage, 310, 0, 31, 41, 599, 292);
+                    midlet.drawNumber(graphics, 630, totalPages);
+                    graphics.drawRegion(midlet.arrowImage, 37, 0, 37, 49, 692, 288);
                 }
             } else {
                 graphics.drawString(Assets.getHallTitle(), 195, 301, 0);
                 if (rooms != null) {
                     currentPage = selectedGroup / UiConstants.rowsPerPage + 1;
                     totalPages = (rooms.size() - 1) / UiConstants.rowsPerPage + 1;
-                    graphics.drawRegion(midlet3.arrowImage, 0, 0, 37, 49, 500, 288);
-                    midlet3.drawNumber(graphics, 599 - (new StringBuilder(String.valueOf(currentPage)).toString().length() * 31), currentPage);
-                    graphics.drawRegion(midlet3.digitImage, 310, 0, 31, 41, 599, 292);
-                    midlet3.drawNumber(graphics, 630, totalPages);
-                    graphics.drawRegion(midlet3.arrowImage, 37, 0, 37, 49, 692, 288);
+                    graphics.drawRegion(midlet.arrowImage, 0, 0, 37, 49, 500, 288);
+                    midlet.drawNumber(graphics, 599 - (new StringBuilder(String.valueOf(currentPage)).toString().length() * 31), currentPage);
+                    graphics.drawRegion(midlet.digitImage, 310, 0, 31, 41, 599, 292);
+                    midlet.drawNumber(graphics, 630, totalPages);
+                    graphics.drawRegion(midlet.arrowImage, 37, 0, 37, 49, 692, 288);
                 }
             }
 
@@ -275,8 +273,8 @@ public final class RoomSelectScreen extends GameSurfaceView {
                             graphics.setColor(0xFFFFFF);
                         }
                     }
-                    if (midlet3.passwordPad.isActive()) {
-                        midlet3.passwordPad.draw(graphics);
+                    if (midlet.passwordPad.isActive()) {
+                        midlet.passwordPad.draw(graphics);
                     }
                 } else {
                     for (int i = scrollOffset; i < visibleCount; i++) {
@@ -339,7 +337,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
             // drawn by paintGame. Coordinates must change together with the drawing code.
             if (hitTest(x, y, 770, 650, 166, 40)) {
                 if (inRoomView) {
-                    midlet3.waitingRoom = true;
+                    midlet.waitingRoom = true;
                     if (!enterBestRoom()) {
                         statusText = "没有合适的房间！";
                         repaintSurface();
@@ -354,11 +352,11 @@ public final class RoomSelectScreen extends GameSurfaceView {
                 if (inRoomView) {
                     inRoomView = false;
                     if (rooms.size() == 1) {
-                        midlet3.destroy();
+                        midlet.destroy();
                         return true;
                     }
                 } else {
-                    midlet3.destroy();
+                    midlet.destroy();
                     return true;
                 }
             } else {
@@ -452,25 +450,25 @@ public final class RoomSelectScreen extends GameSurfaceView {
                                     // the first three rooms of a group need 1000, 2000 or 3000
                                     // coins. The limits do not follow the row on the current page.
                                     if (i == 0 && coins() < 1000) {
-                                        MessageBox.showToast(midlet3, "对不起，你的金币不足1000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
+                                        MessageBox.showToast(midlet, "对不起，你的金币不足1000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
                                         break;
                                     }
                                     if (i == 1 && coins() < 2000) {
-                                        MessageBox.showToast(midlet3, "对不起，你的金币不足2000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
+                                        MessageBox.showToast(midlet, "对不起，你的金币不足2000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
                                         break;
                                     }
                                     if (i == 2 && coins() < 3000) {
-                                        MessageBox.showToast(midlet3, "对不起，你的金币不足3000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
+                                        MessageBox.showToast(midlet, "对不起，你的金币不足3000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
                                         break;
                                     }
-                                    if (midlet3.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), cursor)) {
+                                    if (midlet.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), cursor)) {
                                         System.out.println("cy9999999======" + i);
                                         Room room = (Room) roomList.elementAt(i);
                                         System.out.println(room.name);
                                         // Only this touch path stores the entered room under
                                         // nowRoom in the user_record preferences. commit() writes
                                         // synchronously. The key path does not store it.
-                                        SharedPreferences sharedPreferences = midlet3.getSharedPreferences("user_record", 0);
+                                        SharedPreferences sharedPreferences = midlet.getSharedPreferences("user_record", 0);
                                         SharedPreferences.Editor edit = sharedPreferences.edit();
                                         edit.putString("nowRoom", room.name);
                                         edit.commit();
@@ -482,7 +480,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                                 } else if (i == roomVisibleEnd) {
                                     showCoinDialog();
                                     System.out.println("cy9999999===iiii===" + i);
-                                    System.out.println("cy9999999===iiii=gametype==" + midlet3.getGameType());
+                                    System.out.println("cy9999999===iiii=gametype==" + midlet.getGameType());
                                     repaintSurface();
                                 } else if (i == roomVisibleEnd + 1) {
                                     showProfileDialog();
@@ -529,9 +527,9 @@ public final class RoomSelectScreen extends GameSurfaceView {
     public final void openOverlay() {
         // Opening is skipped while the list is already showing, so repeated calls do not reopen
         // it.
-        if (!midlet3.passwordPad.isActive()) {
-            midlet3.passwordPad.init(null, 12, true);
-            midlet3.passwordPad.open();
+        if (!midlet.passwordPad.isActive()) {
+            midlet.passwordPad.init(null, 12, true);
+            midlet.passwordPad.open();
             repaintSurface();
         }
     }
@@ -564,14 +562,14 @@ public final class RoomSelectScreen extends GameSurfaceView {
         }
         // While the server list is showing, it takes every key. Result 1 copies the 16-byte
         // address of the chosen entry and reconnects, and -1 cancels the connection attempt.
-        if (midlet3.passwordPad.isActive()) {
-            lastResult = midlet3.passwordPad.handleKey(keyCode);
+        if (midlet.passwordPad.isActive()) {
+            lastResult = midlet.passwordPad.handleKey(keyCode);
             if (lastResult == 1) {
-                System.arraycopy(midlet3.getSession().passwordEncoder.encode(midlet3.passwordPad.getText()), 0, midlet3.getSession().typedRoomPassword, 0, 16);
-                midlet3.getSession().typedRoomPasswordSet = true;
+                System.arraycopy(midlet.getSession().passwordEncoder.encode(midlet.passwordPad.getText()), 0, midlet.getSession().typedRoomPassword, 0, 16);
+                midlet.getSession().typedRoomPasswordSet = true;
                 GameController.getInstance().config.reconnect();
             } else if (lastResult == -1) {
-                midlet3.getSession().connecting = false;
+                midlet.getSession().connecting = false;
             }
         } else {
             if (keyCode == KeyEvent.KEYCODE_6) {
@@ -669,17 +667,17 @@ public final class RoomSelectScreen extends GameSurfaceView {
                     }
                     break;
                 case KeyEvent.KEYCODE_8:
-                    midlet3.destroy();
+                    midlet.destroy();
                     return true;
                 }
             } else {
                 if (keyCode == KeyEvent.KEYCODE_9) {
-                    midlet3.waitingRoom = true;
+                    midlet.waitingRoom = true;
                     if (!enterBestRoom()) {
                         statusText = "没有合适的房间！";
                         // The key path clears waitingRoom on failure. The touch path leaves it
                         // set.
-                        midlet3.waitingRoom = false;
+                        midlet.waitingRoom = false;
                         repaintSurface();
                     }
                     return true;
@@ -743,18 +741,18 @@ public final class RoomSelectScreen extends GameSurfaceView {
                             System.out.println("cy9999999..." + cursor + "roomEnd==" + roomVisibleEnd);
                         } else {
                             if (cursor == 0 && coins() < 1000) {
-                                MessageBox.showToast(midlet3, "对不起，你的金币不足1000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
+                                MessageBox.showToast(midlet, "对不起，你的金币不足1000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
                                 break;
                             }
                             if (cursor == 1 && coins() < 2000) {
-                                MessageBox.showToast(midlet3, "对不起，你的金币不足2000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
+                                MessageBox.showToast(midlet, "对不起，你的金币不足2000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
                                 break;
                             }
                             if (cursor == 2 && coins() < 3000) {
-                                MessageBox.showToast(midlet3, "对不起，你的金币不足3000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
+                                MessageBox.showToast(midlet, "对不起，你的金币不足3000，不能进入该房间。请点击获得金币来签到获得到金币或者充值");
                                 break;
                             }
-                            if (midlet3.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), cursor)) {
+                            if (midlet.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), cursor)) {
                                 statusText = "上下键选择,左右键翻页,确定键进入。";
                                 GameMIDletBase.emptyText = ((Room) roomList.elementAt(cursor)).name;
                                 repaintSurface();
@@ -766,18 +764,18 @@ public final class RoomSelectScreen extends GameSurfaceView {
                 case KeyEvent.KEYCODE_8:
                     inRoomView = false;
                     if (rooms.size() == 1) {
-                        midlet3.destroy();
+                        midlet.destroy();
                         return true;
                     }
                     break;
                 case KeyEvent.KEYCODE_MENU:
                 	System.out.println("xxxxxxxxxxxx");
-                    View settingsDialogView = LayoutInflater.from(midlet3).inflate(Layouts.dialog_settings, null);
+                    View settingsDialogView = LayoutInflater.from(midlet).inflate(Layouts.dialog_settings, null);
                     Button btnSw = (Button) settingsDialogView.findViewById(ViewIds.btn_switch_account);
                     Button btnMore = (Button) settingsDialogView.findViewById(ViewIds.btn_more_games);
                     // The settings dialog is stored in coinDialog, replacing any earlier coin
                     // dialog reference.
-                    coinDialog = new AlertDialog.Builder(midlet3)
+                    coinDialog = new AlertDialog.Builder(midlet)
                         .setTitle("功能")
                         .setView(settingsDialogView)
                         .create();
@@ -822,7 +820,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                     // is entered at once. If enterRoom fails, the scan goes on, and later in-range
                     // rooms can still be tried.
                     if (room.playerCount >= 100 && room.playerCount <= 250) {
-                        if (midlet3.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), i)) {
+                        if (midlet.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), i)) {
                             cursor = i;
                             statusText = "正在进入房间1...";
                             success = true;
@@ -847,7 +845,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
             // players. For counts 80, 300 and 90, index 1 (300) is entered; with 360 instead of
             // 300, index 2 (90) is entered.
             if (highMaxCost == -1 && lowMinCost != -1) {
-                if (midlet3.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), lowMinCost)) {
+                if (midlet.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), lowMinCost)) {
                     cursor = lowMinCost;
                     statusText = "正在进入房间2...";
                     success = true;
@@ -855,7 +853,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                     return true;
                 }
             } else if (highMaxCost != -1 && lowMinCost == -1) {
-                if (midlet3.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), highMaxCost)) {
+                if (midlet.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), highMaxCost)) {
                     cursor = highMaxCost;
                     statusText = "正在进入房间3...";
                     success = true;
@@ -863,7 +861,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                     return true;
                 }
             } else if (lowMinIndex < 350) {
-                if (midlet3.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), lowMinCost)) {
+                if (midlet.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), lowMinCost)) {
                     cursor = lowMinCost;
                     statusText = "正在进入房间4...";
                     success = true;
@@ -871,7 +869,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                     return true;
                 }
             } else if (highMaxIndex > 0) {
-                if (midlet3.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), highMaxCost)) {
+                if (midlet.getSession().enterRoom((RoomGroup) rooms.elementAt(selectedGroup), highMaxCost)) {
                     cursor = highMaxCost;
                     statusText = "正在进入房间5...";
                     success = true;

@@ -1003,42 +1003,38 @@ public final class RoomView extends GameView
               // The hand marker sits on the seat's side of the table centre. It shows only for
               // ready players while the table state is not 0.
               if ((seat.ready) && (room.state != 0)) {
-                Canvas2 canvas2 = this.canvas;
-                Bitmap bitmap = this.handBitmap;
-                int i1 = room.id;
-                int j1;
+                int handX;
                 switch (seat.position) {
                 case 0:
-                  j1 = centerX(i1) - 27;
+                  handX = centerX(room.id) - 27;
                   break;
                 case 1:
-                  j1 = centerX(i1) + 27 - 19;
+                  handX = centerX(room.id) + 27 - 19;
                   break;
                 case 2:
                 case 3:
-                  j1 = centerX(i1) - 9;
+                  handX = centerX(room.id) - 9;
                   break;
                 default:
-                  j1 = centerX(i1) - 9;
+                  handX = centerX(room.id) - 9;
                 }
-                int k1 = room.id;
-                int l1;
+                int handY;
                 switch (seat.position) {
                 case 0:
                 case 1:
-                  l1 = centerY(k1) - 9;
+                  handY = centerY(room.id) - 9;
                   break;
                 case 2:
-                  l1 = centerY(k1) - 27;
+                  handY = centerY(room.id) - 27;
                   break;
                 case 3:
-                  l1 = centerY(k1) + 27 - 19;
+                  handY = centerY(room.id) + 27 - 19;
                   break;
                 default:
-                  l1 = centerY(k1) - 9;
+                  handY = centerY(room.id) - 9;
                 }
 
-                canvas2.drawImage(bitmap, j1, l1, 0);
+                this.canvas.drawImage(this.handBitmap, handX, handY, 0);
               }
               // At state 0, a 32x20 cell of flagsBitmap chosen by game type is drawn at the table
               // centre. Game types not listed draw none.

@@ -1,5 +1,6 @@
 package tvgame.gamebase;
 
+import android.content.Context;
 import android.view.View;
 
 /**
@@ -13,7 +14,7 @@ final class SwitchAccountClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		owner.midlet3.getSharedPreferences("user_record", 0).edit().clear().commit();
+		owner.midlet.getSharedPreferences("user_record", Context.MODE_PRIVATE).edit().clear().commit();
 		owner.coinDialog.cancel();
 		GameMIDletBase.uiHandler.sendEmptyMessage(110000);
 	}

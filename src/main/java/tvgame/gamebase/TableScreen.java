@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -74,11 +75,11 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
      */
     protected boolean showText = GameMIDletBase.hallLoaded;
     /**
-     * Set by placeBet and cleared by handleMessage once the seat-request wait is resolved.
+     * Set by takeSeat and cleared by handleMessage once the seat-request wait is resolved.
      */
     private boolean waitingTimeout = false;
     /**
-     * Set after the seat password is entered so the next placeBet skips the locked-table dialog.
+     * Set after the seat password is entered so the next takeSeat skips the locked-table dialog.
      */
     private boolean awaitingInput = false;
     public boolean needFullRedraw = true;
@@ -98,53 +99,53 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
      * top, 3 bottom. 127 = 174 - 11 - 36 mirrors the 11 margin, and 69 = (174 - 36) / 2 centres
      * the icon. Unknown seat numbers fall back to the seat 0 spot.
      */
-    private int cellX(int i, int j) {
-        int k = slotX(i);
-        switch (j) {
-        case 0: // '\0'
-            return k + 11;
+    private int cellX(int table, int seat) {
+        int x = slotX(table);
+        switch (seat) {
+        case 0:
+            return x + 11;
 
-        case 1: // '\001'
-            return k + 127;
+        case 1:
+            return x + 127;
 
-        case 2: // '\002'
-        case 3: // '\003'
-            return k + 69;
+        case 2:
+        case 3:
+            return x + 69;
         }
-        return k + 11;
+        return x + 11;
     }
 
     /**
      * Same layout on the vertical axis: seats 0 and 1 are centred, 2 sits at the top and 3 at the
      * bottom.
      */
-    private int cellY(int i, int j) {
-        int k = slotY(i);
-        switch (j) {
-        case 0: // '\0'
-        case 1: // '\001'
-            return k + 69;
+    private int cellY(int table, int seat) {
+        int y = slotY(table);
+        switch (seat) {
+        case 0:
+        case 1:
+            return y + 69;
 
-        case 2: // '\002'
-            return k + 11;
+        case 2:
+            return y + 11;
 
-        case 3: // '\003'
-            return k + 127;
+        case 3:
+            return y + 127;
         }
-        return k + 69;
+        return y + 69;
     }
 
-    private int slotX(int i) {
+    private int slotX(int table) {
         // drawBoard picks frame (seatCount - 2) * 2 + parity, at most 5, so tableBitmap holds six
         // frames. One sixth of its width is therefore one frame and is the step between columns;
         // 192 is the grid's left margin.
-        return i % UiConstants.columns * tableBitmap.getWidth() / 6 + 48 * 4;
+        return table % UiConstants.columns * tableBitmap.getWidth() / 6 + 48 * 4;
     }
 
-    private int slotY(int i) {
+    private int slotY(int table) {
         // Rows count from scrollOffset, so the first visible row is always drawn at y 104 whatever
         // table starts it. The full bitmap height is one row step.
-        return (i - scrollOffset) / UiConstants.columns * tableBitmap.getHeight() + 26 * 4;
+        return (table - scrollOffset) / UiConstants.columns * tableBitmap.getHeight() + 26 * 4;
     }
 
     /**
@@ -163,12 +164,12 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         } else {
             visibleEnd = GameConfig.tableCount;
             scrollOffset = GameConfig.tableCount - UiConstants.pageSize;
-            int i = scrollOffset % UiConstants.columns;
-            if (i != 0) {
-                scrollOffset += UiConstants.columns - i;
+            int rowOffset = scrollOffset % UiConstants.columns;
+            if (rowOffset != 0) {
+                scrollOffset += UiConstants.columns - rowOffset;
             }
-            int j = cursorIndex % UiConstants.columns;
-            cursorIndex = (scrollOffset + UiConstants.pageSize) - (UiConstants.columns - j);
+            int column = cursorIndex % UiConstants.columns;
+            cursorIndex = (scrollOffset + UiConstants.pageSize) - (UiConstants.columns - column);
             if (cursorIndex >= visibleEnd) {
                 cursorIndex = visibleEnd - 1;
             }
@@ -176,18 +177,18 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
     }
 
     /**
-     * True if any table entry with id i has a player entry at seat j, whether or not that entry
+     * True if any table entry with this id has a player entry at this seat, whether or not that entry
      * reports isEmpty. False when there is no room.
      */
-    private static boolean hasSeatedPlayer(int i, int j) {
+    private static boolean hasSeatedPlayer(int table, int seat) {
         if (GameController.getInstance().room != null) {
-            for (int k = 0; k < GameController.getInstance().room.tables.size(); k++) {
-                TableSeat tableseat = (TableSeat) GameController.getInstance().room.tables.elementAt(k);
-                if (i != tableseat.id) {
+            for (int tableIndex = 0; tableIndex < GameController.getInstance().room.tables.size(); tableIndex++) {
+                TableSeat tableseat = (TableSeat) GameController.getInstance().room.tables.elementAt(tableIndex);
+                if (table != tableseat.id) {
                     continue;
                 }
-                for (int l = 0; l < tableseat.players.size(); l++) {
-                    if (j == ((PlayerInfo) tableseat.players.elementAt(l)).seat) {
+                for (int playerIndex = 0; playerIndex < tableseat.players.size(); playerIndex++) {
+                    if (seat == ((PlayerInfo) tableseat.players.elementAt(playerIndex)).seat) {
                         return true;
                     }
                 }
@@ -197,13 +198,13 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         return false;
     }
 
-    private int slotCenterX(int i) {
+    private int slotCenterX(int table) {
         // Half a frame width, since one frame is a sixth of the sheet width.
-        return slotX(i) + tableBitmap.getWidth() / 12;
+        return slotX(table) + tableBitmap.getWidth() / 12;
     }
 
-    private int slotCenterY(int i) {
-        return slotY(i) + tableBitmap.getHeight() / 2;
+    private int slotCenterY(int table) {
+        return slotY(table) + tableBitmap.getHeight() / 2;
     }
 
     /**
@@ -245,28 +246,28 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
      * as it is. Values: 0 jumps to a table number, 1 is the seat password, 2 the table password,
      * and 3 and 4 send a number through sendSetting. Values above 4 only store the state.
      */
-    private void setDialogState(byte byte0) {
-        dialogState = byte0;
+    private void setDialogState(byte state) {
+        dialogState = state;
         if (midlet.passwordPad.isActive()) {
             return;
         }
-        switch (byte0) {
-        case 0: // '\0'
+        switch (state) {
+        case 0:
             midlet.passwordPad.init("hall/d_title1.png", 3, false);
             break;
 
-        case 1: // '\001'
-        case 2: // '\002'
+        case 1:
+        case 2:
             midlet.passwordPad.init(null, 12, true);
             break;
 
-        case 3: // '\003'
+        case 3:
             midlet.passwordPad.init("hall/d_title2.png", 9, false);
             midlet.passwordPad.open();
             midlet.passwordPad.init("hall/d_title3.png", 9, false);
             break;
 
-        case 4: // '\004'
+        case 4:
             midlet.passwordPad.init("hall/d_title3.png", 9, false);
             break;
 
@@ -280,15 +281,15 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
      * Arms the timeout in handleMessage before any check, so even the refused case below starts
      * the 3000 ms wait.
      */
-    private void placeBet(int i, int num) {
+    private void takeSeat(int table, int seat) {
         waitingTimeout = true;
         // A restricted room refuses accounts with flag bit 2 set before any seat lookup.
         if (GameController.getInstance().room.isRestricted() && (GameController.getInstance().account.flags & 2) == 2) {
             GameController.getInstance().room.client.notifier.showError(false, 793);
             return;
         }
-        TableSeat tableseat = GameController.getInstance().room.getTable(i);
-        boolean flag = checkSlotFull(num, i);
+        TableSeat tableseat = GameController.getInstance().room.getTable(table);
+        boolean flag = checkSlotFull(seat, table);
 
         // When the check passes but the table state is not 0, nothing is sent. When it fails,
         // server states 200 and 201 only show a message; otherwise a locked table asks for the
@@ -299,13 +300,13 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                 // this seat instead of sitting down.
                 if (GameController.getInstance().serverState != 201&&GameController.getInstance().room.getGameType() == 5) {
                     GameController.getInstance().room.selectSeat(true, -1, -1);
-                    GameController.getInstance().room.selectSeat(false, i, num);
+                    GameController.getInstance().room.selectSeat(false, table, seat);
                     awaitingInput = false;
                 } else if (tableseat.locked && !awaitingInput) {//是否锁定座位
                     setDialogState((byte) 1);
                 } else {
                     GameController.getInstance().room.selectSeat(true, -1, -1);
-                    GameController.getInstance().room.sitDown(i, num);
+                    GameController.getInstance().room.sitDown(table, seat);
                     awaitingInput = false;
                 }
             }
@@ -318,7 +319,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         } else {
             GameController.getInstance().room.client.notifier.showError(false, 792);
             GameController.getInstance().room.selectSeat(true, -1, -1);
-            GameController.getInstance().room.selectSeat(false, i, num);
+            GameController.getInstance().room.selectSeat(false, table, seat);
             awaitingInput = false;
         }
 
@@ -327,17 +328,17 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
     /**
      * Returns false only when the seat index is below TableSeat.seatCount, the table exists,
      * getPlayer returns an entry and that entry's state is 0 or more. Every other case returns
-     * true, and placeBet treats false as the path that may sit down.
+     * true, and takeSeat treats false as the path that may sit down.
      */
-    private boolean checkSlotFull(int i, int j) {
-        if (i < 0 || i >= TableSeat.seatCount) {
+    private boolean checkSlotFull(int seat, int table) {
+        if (seat < 0 || seat >= TableSeat.seatCount) {
             return true;
         }
-        TableSeat tableseat = GameController.getInstance().room.getTable(j);
+        TableSeat tableseat = GameController.getInstance().room.getTable(table);
         if (tableseat == null) {
             return true;
         }
-        PlayerInfo playerinfo = tableseat.getPlayer(i);
+        PlayerInfo playerinfo = tableseat.getPlayer(seat);
         if (playerinfo == null) {
             return true;
         }
@@ -409,11 +410,11 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                         // horizontally, and seats 2 and 3 do so vertically. The axis not used by
                         // the seat gets -9.
                         switch (playerinfo.seat) {
-                        case 0: // '\0'
+                        case 0:
                             handX = slotCenterX(tableseat.id) - 27;
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             handX = slotCenterX(tableseat.id) + 27 - 19;
                             break;
 
@@ -423,11 +424,11 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                         }
                         int handY;
                         switch (playerinfo.seat) {
-                        case 2: // '\002'
+                        case 2:
                             handY = slotCenterY(tableseat.id) - 27;
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             handY = slotCenterY(tableseat.id) + 27 - 19;
                             break;
 
@@ -444,45 +445,45 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                         tagX = slotCenterX(tableseat.id) - 13 - 3; 
                         tagY = (slotCenterY(tableseat.id) - 7) - 3;
                         switch (GameController.getInstance().room.gameId) {
-                        case 1: // '\001'
+                        case 1:
                             canvasWrapper.drawRegion(flagsBitmap, 0, 0, 32, 20,tagX, tagY);
                             break;
 
-                        case 2: // '\002'
+                        case 2:
                             canvasWrapper.drawRegion(flagsBitmap, 32, 0, 32, 20,tagX, tagY);
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             canvasWrapper.drawRegion(flagsBitmap, 192, 0, 32, 20,tagX, tagY);
                             break;
 
-                        case 6: // '\006'
-                        case 7: // '\007'
-                        case 8: // '\b'
-                        case 9: // '\t'
-                        case 10: // '\n'
-                        case 11: // '\013'
-                        case 12: // '\f'
-                        case 13: // '\r'
-                        case 14: // '\016'
-                        case 15: // '\017'
-                        case 16: // '\020'
-                        case 17: // '\021'
-                        case 18: // '\022'
-                        case 19: // '\023'
-                        case 20: // '\024'
-                        case 22: // '\026'
-                        case 24: // '\030'
+                        case 6:
+                        case 7:
+                        case 8:
+                        case 9:
+                        case 10:
+                        case 11:
+                        case 12:
+                        case 13:
+                        case 14:
+                        case 15:
+                        case 16:
+                        case 17:
+                        case 18:
+                        case 19:
+                        case 20:
+                        case 22:
+                        case 24:
                             canvasWrapper.drawRegion(flagsBitmap, 160, 0, 32, 20,tagX, tagY);
                             break;
 
-                        case 26: // '\032'
-                        case 27: // '\033'
-                        case 28: // '\034'
-                        case 29: // '\035'
-                        case 30: // '\036'
-                        case 31: // '\037'
-                        case 32: // ' '
+                        case 26:
+                        case 27:
+                        case 28:
+                        case 29:
+                        case 30:
+                        case 31:
+                        case 32:
                             canvasWrapper.drawRegion(flagsBitmap, 64, 0, 32, 20, tagX, tagY);
                             break;
                         }
@@ -495,31 +496,30 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                             // Names longer than 8 characters are cut to 8 plus "...", so at most
                             // 11 characters are drawn.
                             if (playerinfo.name.length() > 8) {
-                                s = (new StringBuilder(String.valueOf(playerinfo.name.substring(0, 8)))).append("...")
-                                        .toString();
+                                s = playerinfo.name.substring(0, 8) + "...";
                             } else {
                                 s = playerinfo.name;
                             }
                             // Seats 0 and 1 put the name under the icon. Seats 2 and 3 put it to
                             // the right of the icon, 14 pixels above its bottom edge.
                             if (playerinfo.seat == 0) {
-                                int k1 = cellX(tableseat.id, playerinfo.seat);
-                                int l1 = (cellY(tableseat.id, playerinfo.seat) + midlet.mmImage.getHeight()) - 2 + 5;
+                                int nameX = cellX(tableseat.id, playerinfo.seat);
+                                int nameY = (cellY(tableseat.id, playerinfo.seat) + midlet.mmImage.getHeight()) - 2 + 5;
                                 canvasWrapper.setFontSize(10);
                                 canvasWrapper.setColor(0xffffff);
-                                canvasWrapper.drawString(s, k1, l1, 0);
+                                canvasWrapper.drawString(s, nameX, nameY, 0);
                             } else if (playerinfo.seat == 1) {
-                                int l1 = cellX(tableseat.id, playerinfo.seat);
-                                int i2 = (cellY(tableseat.id, playerinfo.seat) + midlet.mmImage.getHeight()) - 2 + 5;
+                                int nameX = cellX(tableseat.id, playerinfo.seat);
+                                int nameY = (cellY(tableseat.id, playerinfo.seat) + midlet.mmImage.getHeight()) - 2 + 5;
                                 canvasWrapper.setFontSize(10);
                                 canvasWrapper.setColor(0xffffff);
-                                canvasWrapper.drawString(s, l1, i2, 0);
+                                canvasWrapper.drawString(s, nameX, nameY, 0);
                             } else {
-                                int i2 = (cellX(tableseat.id, playerinfo.seat) + midlet.mmImage.getWidth()) - 3 + 5;
-                                int j2 = (cellY(tableseat.id, playerinfo.seat) + midlet.mmImage.getHeight()) - 7 * 2;
+                                int nameX = (cellX(tableseat.id, playerinfo.seat) + midlet.mmImage.getWidth()) - 3 + 5;
+                                int nameY = (cellY(tableseat.id, playerinfo.seat) + midlet.mmImage.getHeight()) - 7 * 2;
                                 canvasWrapper.setFontSize(10);
                                 canvasWrapper.setColor(0xffffff);
-                                canvasWrapper.drawString(s, i2, j2, 0);
+                                canvasWrapper.drawString(s, nameX, nameY, 0);
                             }
                         }
                     } catch (Exception exception4) {
@@ -563,41 +563,39 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                     if (cursorIndex % UiConstants.columns == UiConstants.columns - 1 && (cursorSlot == 1 || cursorSlot == 2 || cursorSlot == 3)) {
                         popupX = cellX(tableseat.id, playerinfo.seat) + midlet.mmImage.getWidth() - panelWidth;
                     }
-                    int k1 = popupX;
-                    int i2 = popupY;
                     canvasWrapper.setColor(0xffffff);
-                    canvasWrapper.drawLine(k1, i2, k1, i2 + panelHeight);
-                    canvasWrapper.drawLine(k1, i2, k1 + panelWidth, i2);
+                    canvasWrapper.drawLine(popupX, popupY, popupX, popupY + panelHeight);
+                    canvasWrapper.drawLine(popupX, popupY, popupX + panelWidth, popupY);
                     canvasWrapper.setColor(0x296785);
-                    canvasWrapper.drawLine(k1 + panelWidth, i2, k1 + panelWidth, i2 + panelHeight);
-                    canvasWrapper.drawLine(k1, i2 + panelHeight, k1 + panelWidth, i2 + panelHeight);
+                    canvasWrapper.drawLine(popupX + panelWidth, popupY, popupX + panelWidth, popupY + panelHeight);
+                    canvasWrapper.drawLine(popupX, popupY + panelHeight, popupX + panelWidth, popupY + panelHeight);
                     canvasWrapper.setColor(0x9deb64);
-                    canvasWrapper.fillRect(k1, i2, panelWidth, panelHeight);
+                    canvasWrapper.fillRect(popupX, popupY, panelWidth, panelHeight);
                     canvasWrapper.setColor(0x50961d);
-                    canvasWrapper.fillRect(k1, i2, textPadding, panelHeight);
-                    int j2 = i2 + 3;
+                    canvasWrapper.fillRect(popupX, popupY, textPadding, panelHeight);
+                    int textY = popupY + 3;
                     canvasWrapper.setColor(0xffffff);
                     canvasWrapper.setFontSize(10);
-                    canvasWrapper.drawString(playerinfo.name, k1 + textPadding, j2, 0);
-                    j2 += lineHeight;
+                    canvasWrapper.drawString(playerinfo.name, popupX + textPadding, textY, 0);
+                    textY += lineHeight;
                     // Game type 1 shows the player's wealth; all other types show the score.
                     if (GameController.getInstance().room.getGameType() == 1) {
-                        canvasWrapper.drawString((new StringBuilder("财富：")).append(GameController.formatMoney(playerinfo.money, false)).toString(),
-                                k1 + textPadding, j2, 0);
+                        canvasWrapper.drawString("财富：" + GameController.formatMoney(playerinfo.money, false),
+                                popupX + textPadding, textY, 0);
                     } else {
-                        canvasWrapper.drawString((new StringBuilder("积分：")).append(playerinfo.score).toString(), k1 + textPadding, j2, 0);
+                        canvasWrapper.drawString("积分：" + playerinfo.score, popupX + textPadding, textY, 0);
                     }
-                    j2 += lineHeight;
-                    canvasWrapper.drawString((new StringBuilder("级别：")).append(playerinfo.level).toString(), k1 + textPadding, j2, 0);
-                    canvasWrapper.drawLine(k1 + textPadding, j2 - 1, k1 + panelWidth, j2 - 1);
-                    j2 += lineHeight;
-                    canvasWrapper.drawString((new StringBuilder("赢：")).append(playerinfo.wins).toString(), k1 + textPadding, j2, 0);
-                    j2 += lineHeight;
-                    canvasWrapper.drawString((new StringBuilder("输：")).append(playerinfo.losses).toString(), k1 + textPadding, j2, 0);
-                    j2 += lineHeight;
-                    canvasWrapper.drawString((new StringBuilder("和：")).append(playerinfo.draws).toString(), k1 + textPadding, j2, 0);
-                    j2 += lineHeight;
-                    canvasWrapper.drawString((new StringBuilder("断线率：")).append(playerinfo.dropRate).toString(), k1 + textPadding, j2,
+                    textY += lineHeight;
+                    canvasWrapper.drawString("级别：" + playerinfo.level, popupX + textPadding, textY, 0);
+                    canvasWrapper.drawLine(popupX + textPadding, textY - 1, popupX + panelWidth, textY - 1);
+                    textY += lineHeight;
+                    canvasWrapper.drawString("赢：" + playerinfo.wins, popupX + textPadding, textY, 0);
+                    textY += lineHeight;
+                    canvasWrapper.drawString("输：" + playerinfo.losses, popupX + textPadding, textY, 0);
+                    textY += lineHeight;
+                    canvasWrapper.drawString("和：" + playerinfo.draws, popupX + textPadding, textY, 0);
+                    textY += lineHeight;
+                    canvasWrapper.drawString("断线率：" + playerinfo.dropRate, popupX + textPadding, textY,
                             0);
                     return;
                 }
@@ -611,15 +609,15 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
 
     private void handleKey(int keycode) {
         switch (keycode) {
-        case 19: // '\023'
+        case KeyEvent.KEYCODE_DPAD_UP:
             scrollUp();
             break;
 
-        case 20: // '\024'
+        case KeyEvent.KEYCODE_DPAD_DOWN:
             scrollDown();
             break;
 
-        case 21: // '\025'
+        case KeyEvent.KEYCODE_DPAD_LEFT:
             // Moving left out of the first column wraps to the last column of the same row,
             // clamped to the last visible table when that row is partial.
             if (cursorIndex % UiConstants.columns == 0) {
@@ -632,7 +630,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
             cursorIndex--;
             break;
 
-        case 22: // '\026'
+        case KeyEvent.KEYCODE_DPAD_RIGHT:
             cursorIndex++;
             // Moving right out of the last column wraps to the first column of the same row, not
             // to the next row.
@@ -650,8 +648,8 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
 
         // Confirm here only opens the popup on seat 0 and starts the idle clock. Sitting down
         // happens on the next confirm in popup mode.
-        case 23: // '\027'
-        case 66: // 'B'
+        case KeyEvent.KEYCODE_DPAD_CENTER:
+        case KeyEvent.KEYCODE_ENTER:
             lastInputTime = System.currentTimeMillis();
             showPopup = true;
             cursorSlot = 0;
@@ -659,17 +657,17 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
             lastActionTime = System.currentTimeMillis();
             
             break;
-        case 82:
+        case KeyEvent.KEYCODE_MENU:
             System.out.println("xxxxxxxxxxxx");
             LayoutInflater inflater = LayoutInflater.from(midlet);
             System.out.println("xxxxxxxxxxxx");
-            View gongneng_view = inflater.inflate(R.layout.backmenu, null);
-            Button gongneng_confirm_button = (Button) gongneng_view.findViewById(R.id.gongneng_confirm_button);
-            Button gongneng_cancle_button = (Button) gongneng_view.findViewById(R.id.gongneng_cancel_button);
-			menuDialog = new AlertDialog.Builder(midlet).setTitle("功能").setView(gongneng_view).create();
+            View menuView = inflater.inflate(R.layout.backmenu, null);
+            Button confirmButton = (Button) menuView.findViewById(R.id.gongneng_confirm_button);
+            Button cancelButton = (Button) menuView.findViewById(R.id.gongneng_cancel_button);
+			menuDialog = new AlertDialog.Builder(midlet).setTitle("功能").setView(menuView).create();
 			menuDialog.show();
-			gongneng_confirm_button.setOnClickListener(new DialogConfirmListener(this));
-			gongneng_cancle_button.setOnClickListener(new DialogCancelListener(this));
+			confirmButton.setOnClickListener(new DialogConfirmListener(this));
+			cancelButton.setOnClickListener(new DialogCancelListener(this));
 			break;
         default:
             break;
@@ -700,19 +698,19 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
      * Bitmaps load in order inside one try, so a throwing load leaves it and every later one null.
      * The first page shows tables 0 to pageSize - 1.
      */
-    public TableScreen(Context i, GameMIDletBase j) {
-        super(i, j);
-        this.midlet = j;
+    public TableScreen(Context context, GameMIDletBase midlet) {
+        super(context, midlet);
+        this.midlet = midlet;
         try {
-            handBitmap = MessageBox.loadBitmap(j, "hall/d_hand.png");
-            flagsBitmap = MessageBox.loadBitmap(j, "hall/d_flags.png");
-            siteFlagBitmap = MessageBox.loadBitmap(j, "hall/d_siteFlag.png");
-            quickBitmap = MessageBox.loadBitmap(j, "hall/d_quick.png");
-            tableBitmap = MessageBox.loadBitmap(j, "hall/d_table.png");
-            boxBitmap = MessageBox.loadBitmap(j, "hall/d_box.png");
-            sitBoxBitmap = MessageBox.loadBitmap(j, "hall/d_sitBox.png");
-            lockBitmap = MessageBox.loadBitmap(j, "hall/d_lock.png");
-            listBgBitmap = MessageBox.loadBitmap(j, "hall/d_listBg.png");
+            handBitmap = MessageBox.loadBitmap(midlet, "hall/d_hand.png");
+            flagsBitmap = MessageBox.loadBitmap(midlet, "hall/d_flags.png");
+            siteFlagBitmap = MessageBox.loadBitmap(midlet, "hall/d_siteFlag.png");
+            quickBitmap = MessageBox.loadBitmap(midlet, "hall/d_quick.png");
+            tableBitmap = MessageBox.loadBitmap(midlet, "hall/d_table.png");
+            boxBitmap = MessageBox.loadBitmap(midlet, "hall/d_box.png");
+            sitBoxBitmap = MessageBox.loadBitmap(midlet, "hall/d_sitBox.png");
+            lockBitmap = MessageBox.loadBitmap(midlet, "hall/d_lock.png");
+            listBgBitmap = MessageBox.loadBitmap(midlet, "hall/d_listBg.png");
 
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -730,7 +728,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         drawThread.start();
         scrollOffset = 0;
         visibleEnd = UiConstants.pageSize;
-        j.hallView.statusText = "";
+        midlet.hallView.statusText = "";
         redraw(false);
     }
 
@@ -742,7 +740,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         // Back is handled before anything else reads the room. It resets paging, cursor, popup and
         // quick-seat search so the next visit starts on the first page, and clears titleText so it
         // is read again from the hall. Key 8 is back too, unless a number pad is open.
-        if ((keyCode == 15 && !midlet.passwordPad.isActive()) || keyCode == 4) {
+        if ((keyCode == KeyEvent.KEYCODE_8 && !midlet.passwordPad.isActive()) || keyCode == KeyEvent.KEYCODE_BACK) {
 			// back keys
 			System.out.print("backback22222");
 			GameController.inputLocked=false;
@@ -772,13 +770,13 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         if (midlet.passwordPad.isActive()) {
             inputResult = midlet.passwordPad.handleKey(keyCode);
             if (inputResult == 1) {
-                byte byte0 = 0;
+                byte settingFlag = 0;
                 switch (dialogState) {
-                case 0: // '\0'
+                case 0:
                     if (midlet.passwordPad.getText().length() > 0) {
-                        int i = 0;
+                        int tableNumber = 0;
                         try {
-                            i = Integer.parseInt(midlet.passwordPad.getText());
+                            tableNumber = Integer.parseInt(midlet.passwordPad.getText());
                         } catch (Exception exception) {
                         }
                         // Input is a 1-based table number. Anything outside 1..tableCount,
@@ -786,9 +784,9 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                         // pageSize 8, entering 10 gives cursor 9, scrollOffset 8 and visibleEnd
                         // 16. Near the end the page is pulled back to show the last pageSize
                         // tables.
-                        if (i > 0 && i <= GameConfig.tableCount) {
-                            i--;
-                            cursorIndex = i;
+                        if (tableNumber > 0 && tableNumber <= GameConfig.tableCount) {
+                            tableNumber--;
+                            cursorIndex = tableNumber;
                             scrollOffset = (cursorIndex / UiConstants.columns) * UiConstants.columns;
                             visibleEnd = scrollOffset + UiConstants.pageSize;
                             if (visibleEnd > GameConfig.tableCount) {
@@ -800,21 +798,21 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                     }
                     break;
 
-                case 1: // '\001'
+                case 1:
                     if (midlet.passwordPad.getText().length() > 0) {
-                        byte abyte0[] = midlet.getSession().passwordEncoder.encode(midlet.passwordPad.getText().trim());
+                        byte seatPasswordBytes[] = midlet.getSession().passwordEncoder.encode(midlet.passwordPad.getText().trim());
                         // Only the first 16 encoded bytes are kept. arraycopy throws if encode
                         // returns fewer or the target array is shorter.
-                        System.arraycopy(abyte0, 0, GameController.getInstance().room.seatPassword, 0, 16);
+                        System.arraycopy(seatPasswordBytes, 0, GameController.getInstance().room.seatPassword, 0, 16);
                         awaitingInput = true;
-                        placeBet(cursorIndex, cursorSlot);
+                        takeSeat(cursorIndex, cursorSlot);
                     }
                     break;
 
-                case 2: // '\002'
+                case 2:
                     if (midlet.passwordPad.getText().length() > 0) {
-                        byte abyte1[] = midlet.getSession().passwordEncoder.encode(midlet.passwordPad.getText().trim());
-                        System.arraycopy(abyte1, 0, GameController.getInstance().room.tablePassword, 0, 16);
+                        byte tablePasswordBytes[] = midlet.getSession().passwordEncoder.encode(midlet.passwordPad.getText().trim());
+                        System.arraycopy(tablePasswordBytes, 0, GameController.getInstance().room.tablePassword, 0, 16);
                         // needFullRedraw is set only when the flag actually changes, here on set
                         // and below on cancel.
                         if (!GameController.getInstance().room.tablePasswordSet) {
@@ -824,22 +822,21 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                     }
                     break;
 
-                // Dialog state 4 falls through into state 3 with byte0 set to -1, which becomes 1.
+                // Dialog state 4 falls through into state 3 with settingFlag set to -1, which becomes 1.
                 // State 3 entered directly keeps 0, so both states send the typed number with
                 // setting flag 1 and 0 respectively.
-                case 4: // '\004'
-                    byte0 = -1;
-                case 3: // '\003'
-                    if (byte0 == -1) {
-                        byte0 = 1;
+                case 4:
+                    settingFlag = -1;
+                case 3:
+                    if (settingFlag == -1) {
+                        settingFlag = 1;
                     }
                     try {
-                        int j = 0;
                         // Non-numeric text throws here and the catch drops it, so only a positive
                         // number reaches sendSetting.
-                        j = Integer.parseInt(midlet.passwordPad.getText());
-                        if (midlet.passwordPad.getText().length() > 0 && j > 0) {
-                            GameController.getInstance().room.sendSetting(j, byte0);
+                        int value = Integer.parseInt(midlet.passwordPad.getText());
+                        if (midlet.passwordPad.getText().length() > 0 && value > 0) {
+                            GameController.getInstance().room.sendSetting(value, settingFlag);
                         }
                     } catch (Exception exception1) {
                     }
@@ -847,15 +844,15 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                 }
             } else if (inputResult == -1)
                 switch (dialogState) {
-                case 2: // '\002'
+                case 2:
                     if (GameController.getInstance().room.tablePasswordSet) {
                         GameController.getInstance().room.tablePasswordSet = false;
                         needFullRedraw = true;
                     }
                     // fall through
 
-                case 0: // '\0'
-                case 1: // '\001'
+                case 0:
+                case 1:
                 default:
                     break;
                 }
@@ -868,22 +865,22 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         if (GameController.inputLocked||GameController.getInstance().room.verifying) {
             return true;
         }
-        if (keyCode == 9 && GameController.getInstance().room.getGameType() == 5) {
+        if (keyCode == KeyEvent.KEYCODE_2 && GameController.getInstance().room.getGameType() == 5) {
             GameController.getInstance().room.quickJoin();
-        } else if (keyCode == 14) {
+        } else if (keyCode == KeyEvent.KEYCODE_7) {
             setDialogState((byte) 0);
-        } else if (keyCode == 10) {
+        } else if (keyCode == KeyEvent.KEYCODE_3) {
             setDialogState((byte) 2);
-        } else if (keyCode == 8) {
+        } else if (keyCode == KeyEvent.KEYCODE_1) {
             // Names cannot be toggled in the mode where drawBoard shows no player names.
             if (GameController.getInstance().room.getGameType() == 5&&GameController.getInstance().serverState!=201) {
                 return true;
             }
             showText = !showText;
             redraw(true);
-        } else if (keyCode == 16) {
+        } else if (keyCode == KeyEvent.KEYCODE_9) {
             jumpToNextEmpty();
-        } else if (keyCode == 13 && GameController.getInstance().room.getGameType() == 3) {
+        } else if (keyCode == KeyEvent.KEYCODE_6 && GameController.getInstance().room.getGameType() == 3) {
             setDialogState((byte) 4);
         } else {
             // Without the popup, arrows move between tables. With it, arrows move between seats of
@@ -895,7 +892,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                 handleKey(keyCode);
             }else if (showPopup) {
                 switch (keyCode) {
-                case 19: // '\023'
+                case KeyEvent.KEYCODE_DPAD_UP:
                     if (cursorSlot == 2) {
                         showPopup = false;
                         handleKey(keyCode);
@@ -908,7 +905,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                     }
                     break;
 
-                case 20: // '\024'
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (cursorSlot == 3) {
                         showPopup = false;
                         handleKey(keyCode);
@@ -921,7 +918,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                     }
                     break;
 
-                case 21: // '\025'
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     if (cursorSlot == 0) {
                         showPopup = false;
                         handleKey(keyCode);
@@ -931,7 +928,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                     }
                     break;
 
-                case 22: // '\026'
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (cursorSlot == 1) {
                         showPopup = false;
                         handleKey(keyCode);
@@ -941,11 +938,11 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                     }
                     break;
 
-                case 23: // '\027'
-                case 66: // 'B'
+                case KeyEvent.KEYCODE_DPAD_CENTER:
+                case KeyEvent.KEYCODE_ENTER:
                     lastInputTime = System.currentTimeMillis();
                     if (GameController.getInstance().room != null) {   
-                        placeBet(cursorIndex, cursorSlot);
+                        takeSeat(cursorIndex, cursorSlot);
                     }
                     break;
 
@@ -967,7 +964,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         switch (message.what) {
         case 1000:
             if (waitingTimeout) {
-                // A seat request armed by placeBet is only resolved once 3000 ms have passed since
+                // A seat request armed by takeSeat is only resolved once 3000 ms have passed since
                 // the last confirm key, and only while no game, disconnect, room entry or account
                 // status 2 is in progress. Earlier ticks leave it armed.
                 if (System.currentTimeMillis() - (long) lastInputTime >= 3000L && !GameMIDletBase.inGame&& !GameController.getInstance().room.disconnected&& !GameController.getInstance().room.entering&&GameController.getInstance().account.status!=2) {
@@ -1002,19 +999,17 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
      * Draws into backBuffer only; paintGame copies it to the screen. It is called from the key and
      * pointer handlers and from run, and does nothing without a room.
      */
-    public final synchronized void redraw(boolean flag) {
+    public final synchronized void redraw(boolean scheduleRepaint) {
         if (GameController.getInstance().room == null) {    
             return;
             
         }
         try {
             canvasWrapper.setFontSize(30);
-            int i = 0;
             // The static background layers are painted only on a full redraw, which also forces
             // the bottom bar to repaint over them.
             if (needFullRedraw) {
-                i = 0;
-                canvasWrapper.setColor(i);
+                canvasWrapper.setColor(0);
                 canvasWrapper.drawImage(midlet.hallBgImage, 0, 0, 20);
                 if (midlet.bgImage != null) {
                     canvasWrapper.drawImage(midlet.bgImage, 824, 179, 0);
@@ -1047,8 +1042,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                 needInfoRedraw = true;
             }
             if (needFullRedraw || needInfoRedraw) {
-                i = 0;
-                canvasWrapper.setColor(i);
+                canvasWrapper.setColor(0);
                 canvasWrapper.drawImage(midlet.cueImage, 0, 649, 0);
                 if (GameMIDletBase.hallView.statusText.equals("")) {
                     canvasWrapper.drawString("方向键选择座位 确定键坐下。", 40, 649 + 5, 0);
@@ -1062,15 +1056,15 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
             if (showPopup) {
                 int tableX = cellX(cursorIndex, cursorSlot);
                 int tableY = cellY(cursorIndex, cursorSlot);
-                int j1 = midlet.mmImage.getWidth();
+                int iconWidth = midlet.mmImage.getWidth();
                 switch (cursorSlot) {
-                case 0: // '\0'
-                case 1: // '\001'
-                    canvasWrapper.drawImage(siteFlagBitmap, (j1 / 2 + tableX) - siteFlagBitmap.getWidth() / 2, tableY - siteFlagBitmap.getHeight(), 0);
+                case 0:
+                case 1:
+                    canvasWrapper.drawImage(siteFlagBitmap, (iconWidth / 2 + tableX) - siteFlagBitmap.getWidth() / 2, tableY - siteFlagBitmap.getHeight(), 0);
                     break;
 
-                case 2: // '\002'
-                case 3: // '\003'
+                case 2:
+                case 3:
                     canvasWrapper.drawImage(siteFlagBitmap, tableX - siteFlagBitmap.getWidth(), tableY, 0);
                     break;
                 }
@@ -1092,7 +1086,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         } finally {
             // The message is posted even when drawing threw, so the repaint timer in handleMessage
             // still runs.
-            if (flag) {
+            if (scheduleRepaint) {
                 handler.sendEmptyMessage(1000);
             }
         }
@@ -1125,13 +1119,13 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                                 // seats not below seatCount are never tried. A tap elsewhere on
                                 // the table only moves the cursor.
                                 if (hitTest(x, y, cellX(i, 0), cellY(i, 0), 36, 36)) {
-                                    placeBet(cursorIndex, 0);
+                                    takeSeat(cursorIndex, 0);
                                 } else if (TableSeat.seatCount > 1 && hitTest(x, y, cellX(i, 1), cellY(i, 1), 36, 36)) {
-                                    placeBet(cursorIndex, 1);
+                                    takeSeat(cursorIndex, 1);
                                 } else if (TableSeat.seatCount > 2 && hitTest(x, y, cellX(i, 2), cellY(i, 2), 36, 36)) {
-                                    placeBet(cursorIndex, 2);
+                                    takeSeat(cursorIndex, 2);
                                 } else if (TableSeat.seatCount > 3 && hitTest(x, y, cellX(i, 3), cellY(i, 3), 36, 36)) {
-                                    placeBet(cursorIndex, 3);
+                                    takeSeat(cursorIndex, 3);
                                 }
                             } else {
                                 if (cursorIndex != i) {
@@ -1160,7 +1154,7 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
      * Quick seat. The first pass resumes at searchIndex and only looks at tables that already have
      * players, so repeated presses walk forward through partly filled tables. The second pass
      * starts from 0 and takes any table with fewer than seatCount players. The first free seat
-     * found is selected and requested through placeBet.
+     * found is selected and requested through takeSeat.
      */
     public final boolean jumpToNextEmpty() {
         boolean flag = false;
@@ -1179,8 +1173,8 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
             // that many entries. A table is used only when its list position equals its id.
             TableSeat tableseat = (TableSeat) GameController.getInstance().room.tables.elementAt(searchIndex);
             if (tableseat != null && tableseat.players.size() > 0 && searchIndex == tableseat.id) {
-                for (int l = 0; l < TableSeat.seatCount; l++) {
-                    if (hasSeatedPlayer(searchIndex, l)) {
+                for (int seat = 0; seat < TableSeat.seatCount; seat++) {
+                    if (hasSeatedPlayer(searchIndex, seat)) {
                         continue;
                     }
                     cursorIndex = searchIndex;
@@ -1200,12 +1194,12 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                             scrollOffset = GameConfig.tableCount - UiConstants.pageSize;
                         }
                     }
-                    cursorSlot = l;
+                    cursorSlot = seat;
                     showPopup = true;
                     // The next press resumes after this table.
                     searchIndex = cursorIndex + 1;
                     clickedFlag = true;
-                    placeBet(cursorIndex, cursorSlot);
+                    takeSeat(cursorIndex, cursorSlot);
                     break;
                 }
 
@@ -1219,16 +1213,16 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
         // Reached when the first pass found nothing from searchIndex on; the next press starts
         // again at 0.
         searchIndex = 0;
-        for (int i1 = 0; i1 < GameConfig.tableCount; i1++) {
-            TableSeat tableseat1 = (TableSeat) GameController.getInstance().room.tables.elementAt(i1);
-            if (tableseat1 == null || tableseat1.playerCount() >= TableSeat.seatCount) {
+        for (int tableIndex = 0; tableIndex < GameConfig.tableCount; tableIndex++) {
+            TableSeat tableseat = (TableSeat) GameController.getInstance().room.tables.elementAt(tableIndex);
+            if (tableseat == null || tableseat.playerCount() >= TableSeat.seatCount) {
                 continue;
             }
-            for (int j1 = 0; j1 < TableSeat.seatCount; j1++) {
-                if (hasSeatedPlayer(i1, j1)) {
+            for (int seat = 0; seat < TableSeat.seatCount; seat++) {
+                if (hasSeatedPlayer(tableIndex, seat)) {
                     continue;
                 }
-                cursorIndex = i1;
+                cursorIndex = tableIndex;
                 if (cursorIndex >= visibleEnd || cursorIndex < scrollOffset) {
                     visibleEnd = (cursorIndex / UiConstants.columns) * UiConstants.columns + UiConstants.columns;
                     scrollOffset = visibleEnd - UiConstants.pageSize;
@@ -1241,9 +1235,9 @@ public final class TableScreen extends GameSurfaceView implements Runnable {
                         scrollOffset = GameConfig.tableCount - UiConstants.pageSize;
                     }
                 }
-                cursorSlot = j1;
+                cursorSlot = seat;
                 showPopup = true;
-                placeBet(cursorIndex, cursorSlot);
+                takeSeat(cursorIndex, cursorSlot);
                 return true;
             }
 
