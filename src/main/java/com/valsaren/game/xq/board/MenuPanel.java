@@ -89,18 +89,18 @@ public final class MenuPanel
             Widget widget;
             if(items.size() > 1)
             {
-                for(int j1 = 0; j1 <= ImageRes.setOptionImage.getHeight() + 10; j1++)
+                for(int dy = 0; dy <= ImageRes.setOptionImage.getHeight() + 10; dy++)
                 {
                     if(k != 7)
-                        canvas.drawImage(ImageRes.sezhiMidImage, posX + offset, posY + j1, 0);
+                        canvas.drawImage(ImageRes.sezhiMidImage, posX + offset, posY + dy, 0);
                 }
             } else
             {
-                for(int j1 = 0; j1 <= ImageRes.setOptionImage.getHeight() + 30; j1++)
+                for(int dy = 0; dy <= ImageRes.setOptionImage.getHeight() + 30; dy++)
                 {
                     if(k != 7)
-                        canvas.drawImage(ImageRes.tishMidImage, posX + offset, posY + j1, 0);
-                    if(j1 == ImageRes.setOptionImage.getHeight() + 30)
+                        canvas.drawImage(ImageRes.tishMidImage, posX + offset, posY + dy, 0);
+                    if(dy == ImageRes.setOptionImage.getHeight() + 30)
                     {
                         canvas.drawImage(ImageRes.tishBotImage, posX + offset, posY + ImageRes.setOptionImage.getHeight() + 30, 0);
                         if(showText)

@@ -222,11 +222,11 @@ public final class XiangqiGame implements BoardLayout {
      * Checks the destination bounds, then applies the bottom-side rules. A legal move is written
      * to board.
      */
-    private boolean canMoveTo(int from, int to, int r2, int c2) {
-        if (c2 < 0 || r2 < 0 || c2 > 8 || r2 > 9) {
+    private boolean canMoveTo(int srcR, int srcC, int dstR, int dstC) {
+        if (dstC < 0 || dstR < 0 || dstC > 8 || dstR > 9) {
             return false;
         }
-        return canPieceMove(from, to, r2, c2, true, false);
+        return canPieceMove(srcR, srcC, dstR, dstC, true, false);
     }
 
     /**
@@ -234,12 +234,12 @@ public final class XiangqiGame implements BoardLayout {
      * general of the given side in rows 7–9, columns 3–5. Both squares are restored to their
      * values at entry before returning. If that general is not found, the result is false.
      */
-    private boolean canEscapeCheck(int srcR, int srcC, int dstR, int dstC, int side) {
+    private boolean leavesGeneralAttacked(int srcR, int srcC, int dstR, int dstC, int side) {
         boolean checked = false;
         boolean found = false;
         int r, c;
-        int tmp = board[dstR][dstC];
-        int saved = board[srcR][srcC];
+        int savedDst = board[dstR][dstC];
+        int savedSrc = board[srcR][srcC];
         // Plays the move, if legal, so the attack scan sees the resulting position.
         this.canPieceMove(srcR, srcC, dstR, dstC, true, false);
         if (side == 1) {
@@ -247,17 +247,17 @@ public final class XiangqiGame implements BoardLayout {
                 c = 3;
                 while (c < 6) {
                     if (board[r][c] == 4) {
-                        int r2 = 0;
-                        while (r2 < 10) {
-                            int dc = 0;
-                            while (dc < 9) {
+                        int attackerRow = 0;
+                        while (attackerRow < 10) {
+                            int attackerCol = 0;
+                            while (attackerCol < 9) {
                                 // Attackers are probed with skipSafety false, the rules of the
                                 // side at rows 0–2. Own pieces cannot pass because they may not
                                 // land on their own colour.
-                                if (this.canPieceMove(r2, dc, r, c, false, false)) {
+                                if (this.canPieceMove(attackerRow, attackerCol, r, c, false, false)) {
                                     // A successful probe moved the attacker onto the general's
                                     // square; these two lines put both pieces back.
-                                    board[r2][dc] = board[r][c];
+                                    board[attackerRow][attackerCol] = board[r][c];
                                     board[r][c] = 4;
                                     checked = true;
                                 }
@@ -265,10 +265,10 @@ public final class XiangqiGame implements BoardLayout {
                                     found = true;
                                     break;
                                 }
-                                dc++;
+                                attackerCol++;
                             }
                             if (!found) {
-                                r2++;
+                                attackerRow++;
                                 continue;
                             }
                             break;
@@ -284,12 +284,12 @@ public final class XiangqiGame implements BoardLayout {
                 c = 3;
                 while (c < 6) {
                     if (board[r][c] == -4) {
-                        int r2 = 0;
-                        while (r2 < 10) {
-                            int dc = 0;
-                            while (dc < 9) {
-                                if (this.canPieceMove(r2, dc, r, c, false, false)) {
-                                    board[r2][dc] = board[r][c];
+                        int attackerRow = 0;
+                        while (attackerRow < 10) {
+                            int attackerCol = 0;
+                            while (attackerCol < 9) {
+                                if (this.canPieceMove(attackerRow, attackerCol, r, c, false, false)) {
+                                    board[attackerRow][attackerCol] = board[r][c];
                                     board[r][c] = -4;
                                     checked = true;
                                 }
@@ -297,10 +297,10 @@ public final class XiangqiGame implements BoardLayout {
                                     found = true;
                                     break;
                                 }
-                                dc++;
+                                attackerCol++;
                             }
                             if (!found) {
-                                r2++;
+                                attackerRow++;
                                 continue;
                             }
                             break;
@@ -313,8 +313,8 @@ public final class XiangqiGame implements BoardLayout {
                 r++;
             }
         }
-        board[srcR][srcC] = saved;
-        board[dstR][dstC] = tmp;
+        board[srcR][srcC] = savedSrc;
+        board[dstR][dstC] = savedDst;
         return checked;
     }
 
@@ -623,10 +623,10 @@ public final class XiangqiGame implements BoardLayout {
     }
 
     /**
-     * True when the move leaves the general of side unattacked, the opposite of canEscapeCheck.
+     * True when the move leaves the general of side unattacked, the opposite of leavesGeneralAttacked.
      */
     final boolean isMoveSafe(int fromRow, int fromCol, int toRow, int toCol, int side) {
-        return !this.canEscapeCheck(fromRow, fromCol, toRow, toCol, side);
+        return !this.leavesGeneralAttacked(fromRow, fromCol, toRow, toCol, side);
     }
 
     /**
@@ -1198,12 +1198,12 @@ public final class XiangqiGame implements BoardLayout {
                             for (int c2 = 0; c2 < 9; c2++) {
                                 int tmp = board[r2][c2];
                                 // canPieceMove has just played the move, so both squares are
-                                // restored before canEscapeCheck plays it again. For an illegal
+                                // restored before leavesGeneralAttacked plays it again. For an illegal
                                 // target, result keeps its previous value.
                                 if (this.canPieceMove(r, c, r2, c2, true, false)) {
                                     board[r][c] = piece;
                                     board[r2][c2] = tmp;
-                                    result = this.canEscapeCheck(r, c, r2, c2, this.currentSide);
+                                    result = this.leavesGeneralAttacked(r, c, r2, c2, this.currentSide);
                                 }
                                 if (!result) break;
                             }
@@ -1225,7 +1225,7 @@ public final class XiangqiGame implements BoardLayout {
                                 if (this.canPieceMove(r, c, r2, c2, true, false)) {
                                     board[r][c] = piece;
                                     board[r2][c2] = tmp;
-                                    result = this.canEscapeCheck(r, c, r2, c2, this.currentSide);
+                                    result = this.leavesGeneralAttacked(r, c, r2, c2, this.currentSide);
                                 }
                                 if (!result) break;
                             }

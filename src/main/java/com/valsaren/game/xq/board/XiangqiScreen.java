@@ -62,11 +62,11 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 	private int idleCountdown;
 	private Square currentMoveNode;
 	private int savedTimeLimit;
-	private int savedStepLimit;
-	private int savedReadSeconds;
-	private int savedWaitCount;
-	private boolean savedAllowSurrender;
-	private boolean savedAllowSwitch;
+	private int savedStepTime;
+	private int savedReadCount;
+	private int savedFirstSide;
+	private boolean savedUndoAllowed;
+	private boolean savedSwapSides;
 	private boolean isServerRoom;
 	private boolean serverLogicPending;
 	private boolean resultPending;
@@ -278,13 +278,13 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 		currentDialog = new MenuPanel(dialogX, dialogY, true);
 		currentDialog.setText(text);
 		currentDialog.resetTextOffset();
-		PieceView pv1 = new PieceView(45, 60, yesCommand);
-		PieceView pv2 = new PieceView(140, 60, noCommand);
-		pv1.setListener(this);
-		pv2.setListener(this);
+		PieceView yesButton = new PieceView(45, 60, yesCommand);
+		PieceView noButton = new PieceView(140, 60, noCommand);
+		yesButton.setListener(this);
+		noButton.setListener(this);
 		currentMenu = new FocusGroup(currentDialog);
-		currentMenu.add(pv1);
-		currentMenu.add(pv2);
+		currentMenu.add(yesButton);
+		currentMenu.add(noButton);
 		currentDialog.select(currentDialog.items.size() - 1);
 	}
 
@@ -510,140 +510,140 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 		currentDialog = new MenuPanel(dialogX, dialogY, true);
 		currentDialog.setText(text);
 		currentDialog.resetTextOffset();
-		PieceView pv0 = new PieceView(95, 60, 0);
-		pv0.setListener(this);
+		PieceView okButton = new PieceView(95, 60, 0);
+		okButton.setListener(this);
 		currentMenu = new FocusGroup(currentDialog);
-		currentMenu.add(pv0);
+		currentMenu.add(okButton);
 		currentDialog.select(currentDialog.items.size() - 1);
 	}
 
 	private void drawPlayerPanel(Canvas2 ctx) {
-		PlayerInfo cp1 = null;
-		PlayerInfo cp = null;
+		PlayerInfo ownPlayer = null;
+		PlayerInfo opponent = null;
 		TableSeat room = GameController.getInstance().client.getRoom();
 		if (room != null) {
 			for (int i = 0; i < room.players.size(); ++i) {
 				PlayerInfo seat = (PlayerInfo) room.players.elementAt(i);
 				if (!seat.isEmpty()) {
 					if (seat.seat == GameController.getInstance().client.seat) {
-						cp1 = seat;
+						ownPlayer = seat;
 					} else {
-						cp = seat;
+						opponent = seat;
 					}
 				}
 			}
 			int color = ctx.getColor();
 			ctx.setTextSize(23);
 
-			if (cp != null) {
+			if (opponent != null) {
 				if (GameController.getInstance().client.getRoomMode() == 5)
 					ctx.drawString("  敌方", 220, 205, textSize);
 				else
-					ctx.drawString(cp.name, 180, 60, textSize);
+					ctx.drawString(opponent.name, 180, 60, textSize);
 
 				BitmapFactory.decodeResource(activity.getResources(),
 						com.valsaren.game.xq.R.drawable.h1);
-				int tt = cp.avatar;
+				int opponentAvatar = opponent.avatar;
 				System.out.println("pangguanpangguan=="
 						+ gameState.spectator);
-				Bitmap d1Image;
-				switch (tt) {
+				Bitmap avatarImage;
+				switch (opponentAvatar) {
 				case 1:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d1.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d1.png");
 					break;
 				case 2:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d2.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d2.png");
 					break;
 				case 3:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d3.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d3.png");
 					break;
 				case 4:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d4.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d4.png");
 					break;
 				case 5:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d5.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d5.png");
 					break;
 				case 6:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d6.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d6.png");
 					break;
 				case 7:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d7.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d7.png");
 					break;
 				case 8:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d8.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d8.png");
 					break;
 				case 9:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d9.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d9.png");
 					break;
 				case 10:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d10.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d10.png");
 					break;
 				case 11:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d11.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d11.png");
 					break;
 				case 12:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d12.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d12.png");
 					break;
 				case 13:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d13.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d13.png");
 					break;
 				case 14:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d14.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d14.png");
 					break;
 				case 15:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d15.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d15.png");
 					break;
 				case 16:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d16.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d16.png");
 					break;
 				case 17:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d17.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d17.png");
 					break;
 				case 18:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d18.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d18.png");
 					break;
 				case 19:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d19.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d19.png");
 					break;
 				case 20:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d20.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d20.png");
 					break;
 				case 21:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d21.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d21.png");
 					break;
 				case 22:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d22.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d22.png");
 					break;
 				case 23:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d23.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d23.png");
 					break;
 				case 24:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d24.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d24.png");
 					break;
 				case 25:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d25.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d25.png");
 					break;
 				case 26:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d26.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d26.png");
 					break;
 				case 27:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d27.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d27.png");
 					break;
 				case 28:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d28.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d28.png");
 					break;
 				case 29:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d29.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d29.png");
 					break;
 				case 30:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d30.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d30.png");
 					break;
 				default:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d1.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d1.png");
 					break;
 				}
 
-				ctx.drawImage(d1Image, 235, 112, textSize);
+				ctx.drawImage(avatarImage, 235, 112, textSize);
 				ctx.drawString("局时", 170, 259, textSize);
 				drawClock(ctx, gameState.opponentGameTime, 265, 266,
 						ImageLoader.d1Image, ImageLoader.d2Image);
@@ -652,8 +652,8 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 						ImageLoader.d1Image, ImageLoader.d2Image);
 			}
 
-			if (cp != null && cp.state != 1) {
-				if (cp.ready
+			if (opponent != null && opponent.state != 1) {
+				if (opponent.ready
 						&& GameController.getInstance().client.roomInfo.flagStyle == 1) {
 					ctx.drawImage(ImageRes.reaImage, 180, 110, textSize);
 				}
@@ -665,13 +665,13 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 						ctx.drawImage(ImageLoader.moveFlagSecond, 319, 120, 0);
 				}
 			}
-			if (cp != null && cp.state == 1 && gameState.turn != gameState.side) {
+			if (opponent != null && opponent.state == 1 && gameState.turn != gameState.side) {
 				if (gameState.currentSide == 1)
 					ctx.drawImage(ImageLoader.moveFlagThird, 339, 100, 0);
 				else
 					ctx.drawImage(ImageLoader.moveFlagFourth, 339, 100, 0);
 			}
-			if (cp1 != null) {
+			if (ownPlayer != null) {
 				ctx.drawString("局时", 170, 875, textSize);
 				drawClock(ctx, gameState.ownGameTime, 881, 882,
 						ImageLoader.d1Image, ImageLoader.d2Image);
@@ -682,115 +682,115 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 				if (GameController.getInstance().client.getRoomMode() == 5)
 					ctx.drawString("  已方", 220, 858, textSize);
 				else
-					ctx.drawString(cp1.name, 180, 695, textSize);
+					ctx.drawString(ownPlayer.name, 180, 695, textSize);
 
 				BitmapFactory.decodeResource(activity.getResources(),
 						com.valsaren.game.xq.R.drawable.h1);
-				int dx = GameClientActivity.avatarIndex + 1;
-				Bitmap d1Image;
-				switch (gameState.spectator ? cp1.avatar : dx) {
+				int ownAvatar = GameClientActivity.avatarIndex + 1;
+				Bitmap avatarImage;
+				switch (gameState.spectator ? ownPlayer.avatar : ownAvatar) {
 				case 1:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d1.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d1.png");
 					break;
 				case 2:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d2.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d2.png");
 					break;
 				case 3:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d3.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d3.png");
 					break;
 				case 4:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d4.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d4.png");
 					break;
 				case 5:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d5.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d5.png");
 					break;
 				case 6:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d6.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d6.png");
 					break;
 				case 7:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d7.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d7.png");
 					break;
 				case 8:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d8.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d8.png");
 					break;
 				case 9:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d9.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d9.png");
 					break;
 				case 10:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d10.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d10.png");
 					break;
 				case 11:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d11.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d11.png");
 					break;
 				case 12:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d12.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d12.png");
 					break;
 				case 13:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d13.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d13.png");
 					break;
 				case 14:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d14.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d14.png");
 					break;
 				case 15:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d15.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d15.png");
 					break;
 				case 16:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d16.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d16.png");
 					break;
 				case 17:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d17.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d17.png");
 					break;
 				case 18:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d18.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d18.png");
 					break;
 				case 19:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d19.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d19.png");
 					break;
 				case 20:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d20.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d20.png");
 					break;
 				case 21:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d21.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d21.png");
 					break;
 				case 22:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d22.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d22.png");
 					break;
 				case 23:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d23.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d23.png");
 					break;
 				case 24:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d24.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d24.png");
 					break;
 				case 25:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d25.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d25.png");
 					break;
 				case 26:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d26.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d26.png");
 					break;
 				case 27:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d27.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d27.png");
 					break;
 				case 28:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d28.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d28.png");
 					break;
 				case 29:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d29.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d29.png");
 					break;
 				case 30:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d30.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d30.png");
 					break;
 				default:
-					d1Image = MessageBox.loadBitmap(activity, "hall/d1.png");
+					avatarImage = MessageBox.loadBitmap(activity, "hall/d1.png");
 					break;
 				}
 
-				ctx.drawImage(d1Image, 235, 737, textSize);
+				ctx.drawImage(avatarImage, 235, 737, textSize);
 			}
 
 			ctx.setColor(color);
 
-			if (cp1 != null) {
-				if (cp1.ready
+			if (ownPlayer != null) {
+				if (ownPlayer.ready
 						&& GameController.getInstance().client.roomInfo.flagStyle == 1) {
 					ctx.drawImage(ImageRes.reaImage, 150, 770, textSize);
 				}
@@ -801,7 +801,7 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 					else
 						ctx.drawImage(ImageLoader.moveFlagFirst, 319, 747, 0);
 				}
-				if (cp1 != null && cp1.state == 1 && gameState.turn == gameState.side) {
+				if (ownPlayer != null && ownPlayer.state == 1 && gameState.turn == gameState.side) {
 					if (gameState.currentSide == 1) {
 						ctx.drawImage(ImageLoader.moveFlagThird, 319, 747, 0);
 						return;
@@ -1446,11 +1446,11 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 			currentDialog = new MenuPanel(dialogX + 2, dialogY, true);
 			currentDialog.setText("比赛结束，请退出游戏");
 			currentDialog.resetTextOffset();
-			PieceView pv0 = new PieceView(90, 7, 15);
-			pv0.setListener(this);
+			PieceView okButton = new PieceView(90, 7, 15);
+			okButton.setListener(this);
 			currentMenu = new FocusGroup(currentDialog);
 			currentMenu.clear();
-			currentMenu.add(pv0);
+			currentMenu.add(okButton);
 			currentDialog.select(currentDialog.items.size() - 1);
 			gameState.moveFlag = 98;
 		} else {
@@ -1464,60 +1464,60 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 
 	private void openSettingsMenu() {
 		currentDialog = new MenuPanel(menuX, menuY, false);
-		SelectItem si0 = new SelectItem("局时");
-		si0.addOption("2分钟", 2, 0);
-		si0.addOption("5分钟", 5, 1);
-		si0.addOption("10分钟", 10, 2);
-		si0.addOption("15分钟", 15, 3);
-		si0.addOption("20分钟", 20, 4);
-		si0.addOption("30分钟", 30, 5);
-		si0.addOption("45分钟", 45, 6);
-		si0.addOption("1小时", 60, 7);
-		si0.addOption("2小时", 120, 8);
-		si0.setSelectedIndex(gameState.clock.timeIndex);
-		SelectItem si1 = new SelectItem("步时");
-		si1.addOption("10秒", 10, 0);
-		si1.addOption("20秒", 20, 1);
-		si1.addOption("30秒", 30, 2);
-		si1.addOption("60秒", 60, 3);
-		si1.setSelectedIndex(gameState.clock.stepIndex);
-		SelectItem si2 = new SelectItem("读秒");
-		si2.addOption("0次", 0, 0);
-		si2.addOption("1次", 1, 1);
-		si2.addOption("2次", 2, 2);
-		si2.addOption("3次", 3, 3);
-		si2.addOption("4次", 4, 4);
-		si2.addOption("5次", 5, 5);
-		si2.addOption("6次", 6, 6);
-		si2.addOption("7次", 7, 7);
-		si2.setSelectedIndex(gameState.clock.readIndex);
-		SelectItem si3 = new SelectItem("执子");
-		si3.addOption("红方", 0, 0);
-		si3.addOption("黑方", 1, 1);
-		si3.setSelectedIndex(gameState.clock.firstSideIndex);
-		SelectItem si4 = new SelectItem("轮换");
-		si4.addOption("每局轮换", 0, 0);
-		si4.addOption("一直保持", 1, 1);
-		si4.setSelectedIndex(gameState.clock.swapIndex);
-		SelectItem si5 = new SelectItem("悔棋");
-		si5.addOption("允许悔棋", 0, 0);
-		si5.addOption("落棋无悔", 1, 1);
-		si5.setSelectedIndex(gameState.clock.undoIndex);
-		currentDialog.addItem(si0);
-		currentDialog.addItem(si1);
-		currentDialog.addItem(si2);
-		currentDialog.addItem(si3);
-		currentDialog.addItem(si4);
-		currentDialog.addItem(si5);
+		SelectItem timeItem = new SelectItem("局时");
+		timeItem.addOption("2分钟", 2, 0);
+		timeItem.addOption("5分钟", 5, 1);
+		timeItem.addOption("10分钟", 10, 2);
+		timeItem.addOption("15分钟", 15, 3);
+		timeItem.addOption("20分钟", 20, 4);
+		timeItem.addOption("30分钟", 30, 5);
+		timeItem.addOption("45分钟", 45, 6);
+		timeItem.addOption("1小时", 60, 7);
+		timeItem.addOption("2小时", 120, 8);
+		timeItem.setSelectedIndex(gameState.clock.timeIndex);
+		SelectItem stepItem = new SelectItem("步时");
+		stepItem.addOption("10秒", 10, 0);
+		stepItem.addOption("20秒", 20, 1);
+		stepItem.addOption("30秒", 30, 2);
+		stepItem.addOption("60秒", 60, 3);
+		stepItem.setSelectedIndex(gameState.clock.stepIndex);
+		SelectItem readItem = new SelectItem("读秒");
+		readItem.addOption("0次", 0, 0);
+		readItem.addOption("1次", 1, 1);
+		readItem.addOption("2次", 2, 2);
+		readItem.addOption("3次", 3, 3);
+		readItem.addOption("4次", 4, 4);
+		readItem.addOption("5次", 5, 5);
+		readItem.addOption("6次", 6, 6);
+		readItem.addOption("7次", 7, 7);
+		readItem.setSelectedIndex(gameState.clock.readIndex);
+		SelectItem sideItem = new SelectItem("执子");
+		sideItem.addOption("红方", 0, 0);
+		sideItem.addOption("黑方", 1, 1);
+		sideItem.setSelectedIndex(gameState.clock.firstSideIndex);
+		SelectItem swapItem = new SelectItem("轮换");
+		swapItem.addOption("每局轮换", 0, 0);
+		swapItem.addOption("一直保持", 1, 1);
+		swapItem.setSelectedIndex(gameState.clock.swapIndex);
+		SelectItem undoItem = new SelectItem("悔棋");
+		undoItem.addOption("允许悔棋", 0, 0);
+		undoItem.addOption("落棋无悔", 1, 1);
+		undoItem.setSelectedIndex(gameState.clock.undoIndex);
+		currentDialog.addItem(timeItem);
+		currentDialog.addItem(stepItem);
+		currentDialog.addItem(readItem);
+		currentDialog.addItem(sideItem);
+		currentDialog.addItem(swapItem);
+		currentDialog.addItem(undoItem);
 
-		PieceView pv0 = new PieceView(53, 0, 0);
-		PieceView pv1 = new PieceView(150, 0, 1);
-		pv0.setListener(this);
-		pv1.setListener(this);
+		PieceView confirmButton = new PieceView(53, 0, 0);
+		PieceView cancelButton = new PieceView(150, 0, 1);
+		confirmButton.setListener(this);
+		cancelButton.setListener(this);
 		currentMenu = new FocusGroup(currentDialog);
 		currentMenu.clear();
-		currentMenu.add(pv0);
-		currentMenu.add(pv1);
+		currentMenu.add(confirmButton);
+		currentMenu.add(cancelButton);
 		currentDialog.select(currentDialog.items.size() - 1);
 	}
 
@@ -2045,11 +2045,11 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 					s.undoAllowed = false;
 				}
 				savedTimeLimit = gameState.clock.timeLimit;
-				savedStepLimit = gameState.clock.stepTime;
-				savedReadSeconds = gameState.clock.readCount;
-				savedWaitCount = gameState.clock.firstSide;
-				savedAllowSurrender = gameState.clock.undoAllowed;
-				savedAllowSwitch = gameState.clock.swapSides;
+				savedStepTime = gameState.clock.stepTime;
+				savedReadCount = gameState.clock.readCount;
+				savedFirstSide = gameState.clock.firstSide;
+				savedUndoAllowed = gameState.clock.undoAllowed;
+				savedSwapSides = gameState.clock.swapSides;
 				openSettingsMenu();
 				currentMenu.clear();
 				PieceView cv0 = new PieceView(15, 0, 2);
@@ -2763,11 +2763,11 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 								if (!isInside(touchX, touchY, menuX + 15, menuY, 90, 30)) {
 									if (isInside(touchX, touchY, menuX + 108, menuY, 90, 30)) {
 										if (savedTimeLimit == gameState.clock.timeLimit
-												&& savedStepLimit == gameState.clock.stepTime
-												&& savedReadSeconds == gameState.clock.readCount
-												&& savedWaitCount == gameState.clock.firstSide
-												&& savedAllowSurrender == gameState.clock.undoAllowed
-												&& savedAllowSwitch == gameState.clock.swapSides) {
+												&& savedStepTime == gameState.clock.stepTime
+												&& savedReadCount == gameState.clock.readCount
+												&& savedFirstSide == gameState.clock.firstSide
+												&& savedUndoAllowed == gameState.clock.undoAllowed
+												&& savedSwapSides == gameState.clock.swapSides) {
 											return true;
 										}
 										if (currentMenu.getFocused() instanceof PieceView) {
@@ -3398,11 +3398,11 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 			return;
 		case 2:
 			if (savedTimeLimit == gameState.clock.timeLimit
-					&& savedStepLimit == gameState.clock.stepTime
-					&& savedReadSeconds == gameState.clock.readCount
-					&& savedWaitCount == gameState.clock.firstSide
-					&& savedAllowSurrender == gameState.clock.undoAllowed
-					&& savedAllowSwitch == gameState.clock.swapSides) {
+					&& savedStepTime == gameState.clock.stepTime
+					&& savedReadCount == gameState.clock.readCount
+					&& savedFirstSide == gameState.clock.firstSide
+					&& savedUndoAllowed == gameState.clock.undoAllowed
+					&& savedSwapSides == gameState.clock.swapSides) {
 				gameState.moveFlag = 507;
 				GameController.getInstance().client.initPacket(packet, Protocol.GAME);
 				packet.body.cmd = 167;
@@ -3415,11 +3415,11 @@ public final class XiangqiScreen extends BaseScreen implements BoardLayout,
 			return;
 		case 3:
 			if (savedTimeLimit == gameState.clock.timeLimit
-					&& savedStepLimit == gameState.clock.stepTime
-					&& savedReadSeconds == gameState.clock.readCount
-					&& savedWaitCount == gameState.clock.firstSide
-					&& savedAllowSurrender == gameState.clock.undoAllowed
-					&& savedAllowSwitch == gameState.clock.swapSides) {
+					&& savedStepTime == gameState.clock.stepTime
+					&& savedReadCount == gameState.clock.readCount
+					&& savedFirstSide == gameState.clock.firstSide
+					&& savedUndoAllowed == gameState.clock.undoAllowed
+					&& savedSwapSides == gameState.clock.swapSides) {
 				return;
 			}
 			gameState.moveFlag = 508;
