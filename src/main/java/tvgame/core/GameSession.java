@@ -2,6 +2,7 @@ package tvgame.core;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -171,7 +172,7 @@ public final class GameSession {
 		}
 		if (room != null) {
 			room.disconnected = true;
-			if (GameMIDletBase.gameView != null && GameMIDletBase.gameView.getVisibility() == 0) {
+			if (GameMIDletBase.gameView != null && GameMIDletBase.gameView.getVisibility() == View.VISIBLE) {
 				if (wasConnected) {
 					GameMIDletBase.gameView.onClientClosed();
 				} else {
