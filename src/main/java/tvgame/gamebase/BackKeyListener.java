@@ -1,5 +1,6 @@
 package tvgame.gamebase;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -17,9 +18,9 @@ final class BackKeyListener
   @Override
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-    if (keyCode == 4)
+    if (keyCode == KeyEvent.KEYCODE_BACK)
     {
-      InputMethodManager inputMethodManager = (InputMethodManager)this.game.getSystemService("input_method");
+      InputMethodManager inputMethodManager = (InputMethodManager)this.game.getSystemService(Context.INPUT_METHOD_SERVICE);
       inputMethodManager.isActive();
       this.game.registerDialog.cancel();
       GameMIDletBase.startDialog.show();

@@ -14,7 +14,7 @@ final class BackKeyListener2 implements DialogInterface.OnKeyListener
 
   public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
   {
-	  if(keyCode == 4){
+	  if(keyCode == KeyEvent.KEYCODE_BACK){
       this.owner.loginDialog.cancel();
       GameMIDletBase.startDialog.show();
       System.out.println("cy99999====back==login===");

@@ -468,7 +468,7 @@ public final class RoomSelectScreen extends GameSurfaceView {
                                         // Only this touch path stores the entered room under
                                         // nowRoom in the user_record preferences. commit() writes
                                         // synchronously. The key path does not store it.
-                                        SharedPreferences sharedPreferences = midlet.getSharedPreferences("user_record", 0);
+                                        SharedPreferences sharedPreferences = midlet.getSharedPreferences("user_record", Context.MODE_PRIVATE);
                                         SharedPreferences.Editor edit = sharedPreferences.edit();
                                         edit.putString("nowRoom", room.name);
                                         edit.commit();
