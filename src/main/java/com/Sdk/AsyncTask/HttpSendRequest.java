@@ -23,10 +23,10 @@ public class HttpSendRequest {
      * body.
      */
     public String DoGet(String uri, Map params) {
-        String HttpRequestTimeOut = "HttpSendRequest";
+        String tag = "HttpSendRequest";
 
         try {
-            String string = null;
+            String body = null;
             // 设置参数
             if (params != null && params.size() > 0) {
                 // If the URI already has a query, the pairs are joined with "&"; otherwise a new
@@ -44,22 +44,22 @@ public class HttpSendRequest {
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
 
-            LogUtil.d(HttpRequestTimeOut, SysUtils.getLineInfo() + "  url.toString()  " + uri);
+            LogUtil.d(tag, SysUtils.getLineInfo() + "  url.toString()  " + uri);
 
             HttpResponse response = httpClient.execute(new HttpGet(uri));
 
             if (response != null && response.getStatusLine().getStatusCode() == 200) {
-                string = EntityUtils.toString(response.getEntity());
-                LogUtil.d(HttpRequestTimeOut + 1, SysUtils.getLineInfo() + string);
+                body = EntityUtils.toString(response.getEntity());
+                LogUtil.d(tag + 1, SysUtils.getLineInfo() + body);
             } else {
-                LogUtil.d(HttpRequestTimeOut + 2, SysUtils.getLineInfo() + "response返回空");
-                string = "";
+                LogUtil.d(tag + 2, SysUtils.getLineInfo() + "response返回空");
+                body = "";
             }
-            return string;
-        } catch (Exception ee) {
-            ee.printStackTrace();
-            LogUtil.e(HttpRequestTimeOut + 3, SysUtils.getLineInfo() + ee.getMessage());
-            ee.printStackTrace();
+            return body;
+        } catch (Exception e) {
+            e.printStackTrace();
+            LogUtil.e(tag + 3, SysUtils.getLineInfo() + e.getMessage());
+            e.printStackTrace();
         }
         return "";
     }
