@@ -50,14 +50,14 @@ final class ClockThread extends Thread {
 					else {
 						this.timeChanged = false;
 						Calendar calendar = Calendar.getInstance();
-						int i = calendar.get(11);
-						if (this.hour != i) {
-							this.hour = calendar.get(11);
+						int hourNow = calendar.get(Calendar.HOUR_OF_DAY);
+						if (this.hour != hourNow) {
+							this.hour = calendar.get(Calendar.HOUR_OF_DAY);
 							this.timeChanged = true;
 						}
-						int j = calendar.get(12);
-						if (this.minute != j) {
-							this.minute = calendar.get(12);
+						int minuteNow = calendar.get(Calendar.MINUTE);
+						if (this.minute != minuteNow) {
+							this.minute = calendar.get(Calendar.MINUTE);
 							this.timeChanged = true;
 						}
 						if (this.timeChanged)
