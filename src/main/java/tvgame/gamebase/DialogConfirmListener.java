@@ -1,5 +1,6 @@
 package tvgame.gamebase;
 
+import android.view.KeyEvent;
 import android.view.View;
 
 /**
@@ -14,6 +15,6 @@ final class DialogConfirmListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		owner.menuDialog.cancel();
-		owner.onKey(4);
+		owner.onKey(KeyEvent.KEYCODE_BACK);
 	}
 }

@@ -652,7 +652,7 @@ public final class HallView extends GameView {
             // inRoom false it opens group 0 and calls requestPayment(1). The null event works only
             // because that branch never reads it. If the lock is set, the server list is active or
             // help is visible, the key is taken elsewhere and the group is not opened.
-            onKey(23, null);
+            onKey(KeyEvent.KEYCODE_DPAD_CENTER, null);
         }
     }
 
@@ -1229,7 +1229,7 @@ public final class HallView extends GameView {
         // holding the key cannot supply both presses.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 检查是否是第一次按下（action=0）且没有重复 / Check if first press (action=0) and no repeat
-            if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                 handleBack();
             }
         } else if (!GameController.locked) {
@@ -1275,20 +1275,20 @@ public final class HallView extends GameView {
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_0:
                             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                                if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+                                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                                     handleBack();
                                 }
                                 return true;
                             }
                             break;
                         case KeyEvent.KEYCODE_DPAD_DOWN:
-                            if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+                            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                                 event.startTracking();
                             }
                             break;
                         case KeyEvent.KEYCODE_DPAD_LEFT: // 左方向键 / Left direction key
                             // 切换到上一个房间组 / Switch to previous room group
-                            if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+                            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                                 event.startTracking();
                                 // Changing group resets room paging to the first page, so the next
                                 // group opens at [0, pageSize) before being clamped to its size.
@@ -1349,7 +1349,7 @@ public final class HallView extends GameView {
                         // also grouped with Back in onKeyLongPress and onKeyUp.
                         case KeyEvent.KEYCODE_8:
                             // 检查是否是第一次按下（action=0）且没有重复 / Check if first press (action=0) and no repeat
-                            if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+                            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                                 handleBack();
                             }
                             break;
@@ -1393,7 +1393,7 @@ public final class HallView extends GameView {
                             break;
                         }
                         case KeyEvent.KEYCODE_DPAD_UP: // 上方向键 / Up direction key
-                            if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+                            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                                 event.startTracking();
                                 // Up and Down only move focus between the room slots and the top
                                 // buttons. focusArea then decides whether Left and Right change
@@ -1402,13 +1402,13 @@ public final class HallView extends GameView {
                             }
                             break;
                         case KeyEvent.KEYCODE_DPAD_DOWN: // 下方向键 / Down direction key
-                            if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+                            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                                 event.startTracking();
                                 focusArea = 0; // 切换到游戏区域 / Switch to game area
                             }
                             break;
                         case KeyEvent.KEYCODE_DPAD_LEFT: // 左方向键 / Left direction key
-                            if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+                            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                                 event.startTracking();
                                 if (focusArea == 0) {
                                     // 到达开头则跳到末尾 / Wrap to the end at the start
@@ -1432,7 +1432,7 @@ public final class HallView extends GameView {
                             }
                             break;
                         case KeyEvent.KEYCODE_DPAD_RIGHT: // 右方向键 / Right direction key
-                            if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+                            if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                                 event.startTracking();
                                 if (focusArea == 0) {
                                     this.selectedIndex++;
@@ -1460,7 +1460,7 @@ public final class HallView extends GameView {
 
                             if (currentRooms != null) {
 
-                                if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+                                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
                                     event.startTracking();
                                     if (focusArea == 0) {
                                         if (currentRooms != null) {

@@ -584,24 +584,20 @@ public final class RoomView extends GameView
     }
   }
 
-  /**
-   * Keycodes are Android's: 19 to 22 are the D-pad, 23 its centre, 66 enter, 82 menu and 12 the 5
-   * key.
-   */
   private void onKeyCode(int keyCode)
   {
     switch (keyCode) {
-    case 12:
-    case 82:
+    case KeyEvent.KEYCODE_5:
+    case KeyEvent.KEYCODE_MENU:
       showMenu();
       break;
-    case 19:
+    case KeyEvent.KEYCODE_DPAD_UP:
       scrollUp();
       break;
-    case 20:
+    case KeyEvent.KEYCODE_DPAD_DOWN:
       scrollDown();
       break;
-    case 21:
+    case KeyEvent.KEYCODE_DPAD_LEFT:
       // Left from column 0 wraps to the last column of the same row. On a short final row the
       // cursor is clamped to the last table.
       if (this.cursor % GameConfig.columns == 0)
@@ -615,7 +611,7 @@ public final class RoomView extends GameView
         this.cursor -= 1;
       }
       break;
-    case 22:
+    case KeyEvent.KEYCODE_DPAD_RIGHT:
       this.cursor += 1;
       // Right from the last column wraps to the start of the same row. On a short final row with 3
       // columns and viewEnd 20, cursor 19 becomes 20, and 20 - 20 % 3 = 18 is the first table of
@@ -629,8 +625,8 @@ public final class RoomView extends GameView
       }
       break;
     // Confirm starts seat selection at seat 0 and shows the info card.
-    case 23:
-    case 66:
+    case KeyEvent.KEYCODE_DPAD_CENTER:
+    case KeyEvent.KEYCODE_ENTER:
       this.selecting = true;
       this.seatIndex = 0;
       this.showInfo = true;
@@ -1388,7 +1384,7 @@ public final class RoomView extends GameView
   {
     // Back (keycode 4) or keycode 15 first closes an open info card; a second press leaves the
     // room.
-    if ((keyCode == 15) || (keyCode == 4)) {
+    if ((keyCode == KeyEvent.KEYCODE_8) || (keyCode == KeyEvent.KEYCODE_BACK)) {
       if (this.showInfo) {
         this.showInfo = false;
         render(true);
